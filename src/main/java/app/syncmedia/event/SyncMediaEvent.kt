@@ -1,0 +1,351 @@
+package app.syncmedia.event
+
+import app.bridge.envelope.NativeBridgeMessage
+import com.telnetro.readingsystem.base.c3
+import com.telnetro.readingsystem.base.e3
+import com.telnetro.readingsystem.base.m3
+import com.telnetro.readingsystem.base.n2
+import com.telnetro.readingsystem.base.p2
+import com.telnetro.readingsystem.base.z2
+import java.io.IOException
+import jsonutil.FieldWriter
+import p.c.a.c.o0.q_2
+
+/**
+ * Every notification carries playerId. Subclasses with a nested value require it to be a q_2 node
+ * and hand it to that value type's own parser.
+ */
+internal sealed class SyncMediaEvent(type: String) : NativeBridgeMessage(type) {
+
+    override fun writeFields(generator: p.c.a.b.g) {
+        super.writeFields(generator)
+    }
+
+    class ErrorNotification(val playerId: Int, val event: p2) : SyncMediaEvent("ISyncMediaErrorNotification") {
+        override fun writeFields(generator: p.c.a.b.g) {
+            super.writeFields(generator)
+            generator.H0("playerId")
+            // Here playerId goes to FieldWriter together with the "event" key instead of being
+            // written like the single-value fields. The payload follows, then the closing call.
+            // This three-step pattern is identical in every payload-carrying class here, so change
+            // it in all of them together.
+            FieldWriter.writeNumberAndObjectField(generator, playerId, "event")
+            event.b(generator)
+            generator.E0()
+        }
+
+        companion object {
+            @Throws(IOException::class)
+            fun parse(node: q_2): ErrorNotification {
+                val playerIdNode =
+                    node.A("playerId")
+                        ?: throw IOException("JsonParser: Property missing when parsing Error: 'playerId'")
+                val playerId = playerIdNode.r()
+                val eventNode =
+                    node.A("event")
+                        ?: throw IOException("JsonParser: Property missing when parsing Error: 'event'")
+                // A present event that is not a q_2 is rejected before p2's parser runs. The
+                // message embeds the offending value's string form.
+                if (eventNode !is q_2) {
+                    throw IOException("JsonParser: Expected an object when parsing SyncMediaErrorEngineEventData. Actual: $eventNode")
+                }
+                val eventData = p2.g.a(eventNode)
+                return ErrorNotification(playerId, eventData)
+            }
+        }
+    }
+
+    /**
+     * Paused and Play notifications have identical fields. Only the type tag passed to the base
+     * separates them, so the two tags must stay distinct.
+     */
+    class PausedEventNotification(val playerId: Int, val pausedStateCounter: Int) : SyncMediaEvent("ISyncMediaPausedEventNotification") {
+        override fun writeFields(generator: p.c.a.b.g) {
+            super.writeFields(generator)
+            generator.H0("playerId")
+            generator.M0(playerId)
+            generator.H0("pausedStateCounter")
+            generator.M0(pausedStateCounter)
+        }
+
+        companion object {
+            @Throws(IOException::class)
+            fun parse(node: q_2): PausedEventNotification {
+                val playerIdNode =
+                    node.A("playerId")
+                        ?: throw IOException("JsonParser: Property missing when parsing PausedEvent: 'playerId'")
+                val playerId = playerIdNode.r()
+                val pausedStateCounterNode =
+                    node.A("pausedStateCounter")
+                        ?: throw IOException("JsonParser: Property missing when parsing PausedEvent: 'pausedStateCounter'")
+                val pausedStateCounter = pausedStateCounterNode.r()
+                return PausedEventNotification(playerId, pausedStateCounter)
+            }
+        }
+    }
+
+    class PlayEventNotification(val playerId: Int, val pausedStateCounter: Int) : SyncMediaEvent("ISyncMediaPlayEventNotification") {
+        override fun writeFields(generator: p.c.a.b.g) {
+            super.writeFields(generator)
+            generator.H0("playerId")
+            generator.M0(playerId)
+            generator.H0("pausedStateCounter")
+            generator.M0(pausedStateCounter)
+        }
+
+        companion object {
+            @Throws(IOException::class)
+            fun parse(node: q_2): PlayEventNotification {
+                val playerIdNode =
+                    node.A("playerId")
+                        ?: throw IOException("JsonParser: Property missing when parsing PlayEvent: 'playerId'")
+                val playerId = playerIdNode.r()
+                val pausedStateCounterNode =
+                    node.A("pausedStateCounter")
+                        ?: throw IOException("JsonParser: Property missing when parsing PlayEvent: 'pausedStateCounter'")
+                val pausedStateCounter = pausedStateCounterNode.r()
+                return PlayEventNotification(playerId, pausedStateCounter)
+            }
+        }
+    }
+
+    /**
+     * The nested value here is written and read under "state", not "event", and is emitted through
+     * a rather than b. Any change must keep writeFields and parse on the same key.
+     */
+    class ReaderViewSynchronizationStateChangedNotification(val playerId: Int, val state: z2) : SyncMediaEvent("ISyncMediaReaderViewSynchronizationStateChangedNotification") {
+        override fun writeFields(generator: p.c.a.b.g) {
+            super.writeFields(generator)
+            generator.H0("playerId")
+            FieldWriter.writeNumberAndObjectField(generator, playerId, "state")
+            state.a(generator)
+            generator.E0()
+        }
+
+        companion object {
+            @Throws(IOException::class)
+            fun parse(node: q_2): ReaderViewSynchronizationStateChangedNotification {
+                val playerIdNode =
+                    node.A("playerId")
+                        ?: throw IOException("JsonParser: Property missing when parsing ReaderViewSynchronizationStateChanged: 'playerId'")
+                val playerId = playerIdNode.r()
+                val stateNode =
+                    node.A("state")
+                        ?: throw IOException("JsonParser: Property missing when parsing ReaderViewSynchronizationStateChanged: 'state'")
+                // The message names SyncMediaReaderViewSynchronizationStateData rather than an
+                // event type, so a failure shows it was the state object that was malformed.
+                if (stateNode !is q_2) {
+                    throw IOException("JsonParser: Expected an object when parsing SyncMediaReaderViewSynchronizationStateData. Actual: $stateNode")
+                }
+                val state = z2.a.a(stateNode)
+                return ReaderViewSynchronizationStateChangedNotification(playerId, state)
+            }
+        }
+    }
+
+    /**
+     * Carries only playerId and has no nested value, so parsing needs just the one property.
+     */
+    class ReadyNotification(val playerId: Int) : SyncMediaEvent("ISyncMediaReadyNotification") {
+        override fun writeFields(generator: p.c.a.b.g) {
+            super.writeFields(generator)
+            generator.H0("playerId")
+            generator.M0(playerId)
+        }
+
+        companion object {
+            @Throws(IOException::class)
+            fun parse(node: q_2): ReadyNotification {
+                val playerIdNode =
+                    node.A("playerId")
+                        ?: throw IOException("JsonParser: Property missing when parsing Ready: 'playerId'")
+                val playerId = playerIdNode.r()
+                return ReadyNotification(playerId)
+            }
+        }
+    }
+
+    /**
+     * Seeked, Seeking and TimelinePositionChanged all carry an n2 under "event" with the same keys
+     * and all parse it through n2.d. The type tag alone tells them apart.
+     */
+    class SeekedNotification(val playerId: Int, val event: n2) : SyncMediaEvent("ISyncMediaSeekedNotification") {
+        override fun writeFields(generator: p.c.a.b.g) {
+            super.writeFields(generator)
+            generator.H0("playerId")
+            FieldWriter.writeNumberAndObjectField(generator, playerId, "event")
+            event.b(generator)
+            generator.E0()
+        }
+
+        companion object {
+            @Throws(IOException::class)
+            fun parse(node: q_2): SeekedNotification {
+                val playerIdNode =
+                    node.A("playerId")
+                        ?: throw IOException("JsonParser: Property missing when parsing Seeked: 'playerId'")
+                val playerId = playerIdNode.r()
+                val eventNode =
+                    node.A("event")
+                        ?: throw IOException("JsonParser: Property missing when parsing Seeked: 'event'")
+                if (eventNode !is q_2) {
+                    throw IOException("JsonParser: Expected an object when parsing SyncMediaEngineEventData. Actual: $eventNode")
+                }
+                val event = n2.d.a(eventNode)
+                return SeekedNotification(playerId, event)
+            }
+        }
+    }
+
+    class SeekingNotification(val playerId: Int, val event: n2) : SyncMediaEvent("ISyncMediaSeekingNotification") {
+        override fun writeFields(generator: p.c.a.b.g) {
+            super.writeFields(generator)
+            generator.H0("playerId")
+            FieldWriter.writeNumberAndObjectField(generator, playerId, "event")
+            event.b(generator)
+            generator.E0()
+        }
+
+        companion object {
+            @Throws(IOException::class)
+            fun parse(node: q_2): SeekingNotification {
+                val playerIdNode =
+                    node.A("playerId")
+                        ?: throw IOException("JsonParser: Property missing when parsing Seeking: 'playerId'")
+                val playerId = playerIdNode.r()
+                val eventNode =
+                    node.A("event")
+                        ?: throw IOException("JsonParser: Property missing when parsing Seeking: 'event'")
+                if (eventNode !is q_2) {
+                    throw IOException("JsonParser: Expected an object when parsing SyncMediaEngineEventData. Actual: $eventNode")
+                }
+                val event = n2.d.a(eventNode)
+                return SeekingNotification(playerId, event)
+            }
+        }
+    }
+
+    /**
+     * c3, e3 and m3 payloads each go through their own parser. Each expected-object message names
+     * its data type, so a failure points to which payload was malformed.
+     */
+    class SegmentActiveNotification(val playerId: Int, val event: c3) : SyncMediaEvent("ISyncMediaSegmentActiveNotification") {
+        override fun writeFields(generator: p.c.a.b.g) {
+            super.writeFields(generator)
+            generator.H0("playerId")
+            FieldWriter.writeNumberAndObjectField(generator, playerId, "event")
+            event.b(generator)
+            generator.E0()
+        }
+
+        companion object {
+            @Throws(IOException::class)
+            fun parse(node: q_2): SegmentActiveNotification {
+                val playerIdNode =
+                    node.A("playerId")
+                        ?: throw IOException("JsonParser: Property missing when parsing SegmentActive: 'playerId'")
+                val playerId = playerIdNode.r()
+                val eventNode =
+                    node.A("event")
+                        ?: throw IOException("JsonParser: Property missing when parsing SegmentActive: 'event'")
+                if (eventNode !is q_2) {
+                    throw IOException("JsonParser: Expected an object when parsing SyncMediaSegmentActiveEngineEventData. Actual: $eventNode")
+                }
+                val event = c3.g.a(eventNode)
+                return SegmentActiveNotification(playerId, event)
+            }
+        }
+    }
+
+    /**
+     * Same shape as SegmentActiveNotification but with an e3 payload. Payload types are not
+     * interchangeable between tags, since each parse calls one fixed parser.
+     */
+    class SegmentDurationChangedNotification(val playerId: Int, val event: e3) : SyncMediaEvent("ISyncMediaSegmentDurationChangedNotification") {
+        override fun writeFields(generator: p.c.a.b.g) {
+            super.writeFields(generator)
+            generator.H0("playerId")
+            FieldWriter.writeNumberAndObjectField(generator, playerId, "event")
+            event.b(generator)
+            generator.E0()
+        }
+
+        companion object {
+            @Throws(IOException::class)
+            fun parse(node: q_2): SegmentDurationChangedNotification {
+                val playerIdNode =
+                    node.A("playerId")
+                        ?: throw IOException("JsonParser: Property missing when parsing SegmentDurationChanged: 'playerId'")
+                val playerId = playerIdNode.r()
+                val eventNode =
+                    node.A("event")
+                        ?: throw IOException("JsonParser: Property missing when parsing SegmentDurationChanged: 'event'")
+                if (eventNode !is q_2) {
+                    throw IOException("JsonParser: Expected an object when parsing SyncMediaSegmentDurationChangedEngineEventData. Actual: $eventNode")
+                }
+                val event = e3.g.a(eventNode)
+                return SegmentDurationChangedNotification(playerId, event)
+            }
+        }
+    }
+
+    class TimelinePositionChangedNotification(val playerId: Int, val event: n2) : SyncMediaEvent("ISyncMediaTimelinePositionChangedNotification") {
+        override fun writeFields(generator: p.c.a.b.g) {
+            super.writeFields(generator)
+            generator.H0("playerId")
+            FieldWriter.writeNumberAndObjectField(generator, playerId, "event")
+            event.b(generator)
+            generator.E0()
+        }
+
+        companion object {
+            @Throws(IOException::class)
+            fun parse(node: q_2): TimelinePositionChangedNotification {
+                val playerIdNode =
+                    node.A("playerId")
+                        ?: throw IOException("JsonParser: Property missing when parsing TimelinePositionChanged: 'playerId'")
+                val playerId = playerIdNode.r()
+                val eventNode =
+                    node.A("event")
+                        ?: throw IOException("JsonParser: Property missing when parsing TimelinePositionChanged: 'event'")
+                if (eventNode !is q_2) {
+                    throw IOException("JsonParser: Expected an object when parsing SyncMediaEngineEventData. Actual: $eventNode")
+                }
+                val event = n2.d.a(eventNode)
+                return TimelinePositionChangedNotification(playerId, event)
+            }
+        }
+    }
+
+    /**
+     * Waiting carries an m3 payload. Its missing-property messages use the label "Waiting" rather
+     * than the class name.
+     */
+    class WaitingNotification(val playerId: Int, val event: m3) : SyncMediaEvent("ISyncMediaWaitingNotification") {
+        override fun writeFields(generator: p.c.a.b.g) {
+            super.writeFields(generator)
+            generator.H0("playerId")
+            FieldWriter.writeNumberAndObjectField(generator, playerId, "event")
+            event.b(generator)
+            generator.E0()
+        }
+
+        companion object {
+            @Throws(IOException::class)
+            fun parse(node: q_2): WaitingNotification {
+                val playerIdNode =
+                    node.A("playerId")
+                        ?: throw IOException("JsonParser: Property missing when parsing Waiting: 'playerId'")
+                val playerId = playerIdNode.r()
+                val eventNode =
+                    node.A("event")
+                        ?: throw IOException("JsonParser: Property missing when parsing Waiting: 'event'")
+                if (eventNode !is q_2) {
+                    throw IOException("JsonParser: Expected an object when parsing SyncMediaWaitingEngineEventData. Actual: $eventNode")
+                }
+                val event = m3.g.a(eventNode)
+                return WaitingNotification(playerId, event)
+            }
+        }
+    }
+}
