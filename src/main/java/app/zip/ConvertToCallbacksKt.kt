@@ -15,7 +15,7 @@ internal fun <T> CoroutineScope.convertToCallbacks(
     launch {
         when (val result = block()) {
             is Result.Success -> onSuccess()
-            is Result.Error -> onError(result.exception)
+            is Result.Failure -> onError(result.exception)
         }
     }
 }
@@ -29,7 +29,7 @@ internal fun <T> CoroutineScope.convertToCallbacks(
     launch {
         when (val result = block()) {
             is Result.Success -> onSuccess(result.data)
-            is Result.Error -> onError(result.exception)
+            is Result.Failure -> onError(result.exception)
         }
     }
 }

@@ -3,9 +3,9 @@ package app.zip
 import app.error.ReadException
 
 /**
- * Error is Result<Nothing>, so with out variance it fits any Result<T>.
+ * Failure is Result<Nothing>, so with out variance it fits any Result<T>.
  */
 sealed class Result<out T> {
     data class Success<out T>(val data: T) : Result<T>()
-    data class Error(val exception: ReadException) : Result<Nothing>()
+    data class Failure(val exception: ReadException) : Result<Nothing>()
 }

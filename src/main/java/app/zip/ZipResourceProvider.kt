@@ -33,14 +33,14 @@ class ZipResourceProvider(
    */
   private val entriesByName = zipArchiveInformation.zipEntries.associateBy { it.path }
 
-  override val entries = zipArchiveInformation.zipEntries.map {
+  override val resources = zipArchiveInformation.zipEntries.map {
     ResourceMetadata(
       path = it.path,
       size = it.uncompressedSize,
-      isDirectory = it.compressionMethod == 0
+      supportsRangeRequests = it.compressionMethod == 0
     )
   }
-  private val metadataByName = entries.associateBy { it.path }
+  private val metadataByName = resources.associateBy { it.path }
 
   override fun openResource(path: String, options: ReadOptions): Resource {
     val entry = entriesByName[path] ?: throw ResourceException.NotFoundException()
@@ -57,14 +57,14 @@ class ZipResourceProvider(
       options = options,
       dataSource = dataSource,
       chunks = chunks,
-      metadata = getMetadata(path, options),
+      info = getResourceInfo(path, options),
       cache = cache
     )
   }
 
 
   @Throws(ResourceException.NotFoundException::class)
-  override fun getMetadata(path: String, options: ReadOptions): ResourceMetadata =
+  override fun getResourceInfo(path: String, options: ReadOptions): ResourceMetadata =
     metadataByName[path] ?: throw ResourceException.NotFoundException()
 
 

@@ -12,7 +12,7 @@ import java.util.zip.InflaterInputStream
 import kotlin.math.min
 
 /**
- * One-shot resource for a single zip entry: openStream may succeed only once, and compressed data
+ * One-shot resource for a single zip entry: inputStream may succeed only once, and compressed data
  * is raw-inflated.
  */
 class ZipResourceResponse(
@@ -20,7 +20,7 @@ class ZipResourceResponse(
   options: ReadOptions,
   private val dataSource: DataSource,
   private val chunks: List<Chunk>,
-  override val metadata: ResourceMetadata,
+  override val info: ResourceMetadata,
   private val cache: LruCache<String, ByteArray>
 ) : Resource {
   private val compressed = zipEntry.compressionMethod != 0
@@ -46,7 +46,7 @@ class ZipResourceResponse(
    */
   private var bytesServed: Int = 0
 
-  override fun openStream(): InputStream {
+  override val inputStream: InputStream get() {
     if (opened) {
       throw IllegalStateException("resource has already been read")
     }
@@ -107,9 +107,9 @@ class ZipResourceResponse(
     return s
   }
 
-  override fun readBytes(): ByteArray {
-    // Uses up the single allowed openStream call.
-    return openStream().use { it.readBytes() }
+  override val bytes: ByteArray get() {
+    // Uses up the single allowed inputStream read.
+    return inputStream.use { it.readBytes() }
   }
 
   /**

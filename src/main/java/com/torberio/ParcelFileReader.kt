@@ -18,7 +18,7 @@ class ParcelFileReader(
     private val job = Job()
 
     // Reads (end - start) bytes beginning at the given file offset.
-    override fun a(start: Long, end: Long): ByteArray {
+    override fun readRange(start: Long, end: Long): ByteArray {
         // A negative length makes allocate throw. A span over Int.MAX_VALUE bytes is truncated by
         // toInt().
         val byteBuffer = ByteBuffer.allocate((end - start).toInt())
@@ -28,7 +28,7 @@ class ParcelFileReader(
         return byteBuffer.array()
     }
 
-    override fun b(): Long {
+    override val size: Long get() {
         return parcelFileDescriptor.statSize
     }
 

@@ -194,7 +194,7 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
         bottomSheet = _view.bottomSheet
         searchBottomSheet = _view.searchBottomSheet
         configureReader()
-        readingSystemEngine.j(licenseListener)
+        readingSystemEngine.addListener(licenseListener)
 
         toolbar.visibility = View.GONE
         bottomSheet.bottomSheetLayout.visibility = View.GONE
@@ -230,7 +230,7 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
             dataSource, g1, userSettings,
             emptyList()
         )
-        h3.g(readerSource, { r: s_2 ->
+        h3.loadEpub(readerSource, { r: s_2 ->
             onPublicationOpened(r, a2)
         }) { e: p.b.c.b.a -> showError(e) }
     }
@@ -245,7 +245,7 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
         )
         val renderConfiguration = p.b.a.e.c.c(128000)
         val readerSource: p0 = p0(dataSource, g1, userSettings, renderConfiguration)
-        h3.c(readerSource, { r: q0 ->
+        h3.loadPdf(readerSource, { r: q0 ->
             onPublicationOpened(
                 r, null
             )
@@ -283,7 +283,7 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
         if (isEpub && r.f().contains(q2.EPUB_MEDIA_OVERLAY)) {
             (r as s_2).a(r.b(), { syncMediaTimeline: i3 ->
 
-                this.mediaPlayer = readingSystemEngine.a(syncMediaTimeline)
+                this.mediaPlayer = readingSystemEngine.createPlayer(syncMediaTimeline)
                 mediaPlayer?.let {
                     readerController.r(it)
 
@@ -356,24 +356,24 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
      * unchanged.
      */
     private val licenseListener: i = object : i {
-        override fun a(licenseEvent: z_2) {
-            licenseEvent.c()?.let { errorMessage.setValue(it) }
+        override fun onLicenseReadingSessionStarted(licenseEvent: z_2) {
+            licenseEvent.message?.let { errorMessage.setValue(it) }
         }
 
-        override fun b(licenseEvent: z_2) {
-            licenseEvent.c()?.let { errorMessage.setValue(it) }
+        override fun onLicenseReadingSessionPending(licenseEvent: z_2) {
+            licenseEvent.message?.let { errorMessage.setValue(it) }
         }
 
-        override fun c(licenseEvent: z_2) {
-            licenseEvent.c()?.let { errorMessage.setValue(it) }
+        override fun onLicenseReadingSessionOffline(licenseEvent: z_2) {
+            licenseEvent.message?.let { errorMessage.setValue(it) }
         }
 
-        override fun d(licenseEvent: z_2) {
-            licenseEvent.c()?.let { errorMessage.setValue(it) }
+        override fun onLicenseReadingSessionContinued(licenseEvent: z_2) {
+            licenseEvent.message?.let { errorMessage.setValue(it) }
         }
 
-        override fun e(licenseEvent: z_2) {
-            licenseEvent.c()?.let { errorMessage.setValue(it) }
+        override fun onLicenseReadingSessionBlocked(licenseEvent: z_2) {
+            licenseEvent.message?.let { errorMessage.setValue(it) }
         }
     }
 

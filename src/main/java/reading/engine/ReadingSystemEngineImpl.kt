@@ -4,12 +4,12 @@ import app.core.api.error.ReadException
 import app.core.api.error.toReadException
 import app.core.api.event.EngineEventBus
 import app.core.api.license.LicenseListener
-import app.engine.notification.CreateSyncMediaPlayerNotification
+import app.engine.notification.EngineNotification.CreateSyncMediaPlayerNotification
 import app.core.publication.document.epub.PublicationMetadataSource
 import app.zip.DataSource
 import app.zip.Result
 import app.zip.ZipResourceProvider
-import app.core.publication.resource.convertToCallbacks
+import app.zip.convertToCallbacks
 import app.epub.decryption.DecryptingResourceProvider
 import app.zip.archive.ZipResourceProviderOptions
 import channel.ChannelFactory
@@ -33,6 +33,7 @@ import com.telnetro.readingsystem.base.PlayerOptions
 import com.telnetro.readingsystem.base.ReadingSystemEngine
 import com.telnetro.readingsystem.base.ReadingSystemPublication
 import com.telnetro.readingsystem.base.Timeline
+import com.telnetro.readingsystem.base.o1
 import reading.engine.TimelinePlayer
 import events.VerifiedLicenseEvents
 import kotlinx.coroutines.CompletableJob
@@ -59,6 +60,8 @@ class ReadingSystemEngineImpl internal constructor(
     private val eventBus: EventBus
     private val playerFactory: PlayerFactory
     private val engineEventBus: EngineEventBus
+    private val readerView: o1 by lazy { ReaderViewImpl(this) }
+    private val searchEngine: p.b.c.f.a by lazy { SearchEngineImpl(this) }
 
     init {
         // Fails with ClassCastException at construction unless the channels are a
@@ -121,13 +124,16 @@ class ReadingSystemEngineImpl internal constructor(
         }
     }
 
+    override fun d(): o1 = readerView
+
+    override fun b(): p.b.c.f.a = searchEngine
+
     override fun getEventBus(): EngineEventBus {
         return engineEventBus
     }
 
     override fun loadPdf(config: PdfConfig, onSuccess: (PdfPublication) -> Unit, onError: (ReadException) -> Unit) {
         convertToCallbacks(
-            this,
             { loadPdf(config) },
             onSuccess,
             onError
@@ -167,7 +173,6 @@ class ReadingSystemEngineImpl internal constructor(
 
     override fun loadEpub(config: EpubConfig, onSuccess: (EpubPublication) -> Unit, onError: (ReadException) -> Unit) {
         convertToCallbacks(
-            this,
             { loadEpub(config) },
             onSuccess,
             onError
@@ -181,8 +186,6 @@ class ReadingSystemEngineImpl internal constructor(
         var id: Int = -1
         return try {
             id = storage.addDataSource(config.dataSource)
-
-            storage.addDataSource(config.dataSource)
 
             val currentDate = Calendar.getInstance()
             // The start time is taken just before the load call, so it covers only the channel
@@ -238,7 +241,7 @@ class ReadingSystemEngineImpl internal constructor(
                 ZipResourceProvider(
                     dataSource,
                     archiveResult.data,
-                    options.settings
+                    options.chunkCacheSize
                 )
             )
             is Result.Failure -> {
@@ -265,9 +268,8 @@ class ReadingSystemEngineImpl internal constructor(
             is Result.Failure -> return zipResourceProviderResult
         }
 
-        // The publication id is taken from the archive's source rather than from the storage
-        // counter.
-        val epubId = zipResourceProvider.archiveInformation.source.id
+        // The id storage just gave the zip's data source.
+        val epubId = storage.idCounter
 
         val metadataItems = config.metadataItems
 
@@ -276,7 +278,9 @@ class ReadingSystemEngineImpl internal constructor(
             config.availablePlayers,
             config.options,
             epubId,
-            metadataItems
+            metadataItems,
+            config.readingSessionOptions,
+            config.encryptionMethods,
         )
 
         return loadEpubFromPackage(epubConfig)
@@ -309,12 +313,11 @@ class ReadingSystemEngineImpl internal constructor(
                 )
             }
 
-            // Decryption wrapping happens only when there is at least one metadata item, including
-            // the title added above.
-            if (metadataItemList.isNotEmpty()) {
+            // Decryption wrapping happens only when the package has encryption.xml entries.
+            if (pkg.xmlEncryptionEntries.isNotEmpty()) {
                 val decryptingProvider = DecryptingResourceProvider(
-                    pkg.resourceProvider,
-                    metadataItemList,
+                    pkg.xmlEncryptionEntries,
+                    source.encryptionMethods,
                     source.resourceProvider,
                     id,
                 )
@@ -323,12 +326,11 @@ class ReadingSystemEngineImpl internal constructor(
                 storage.resourceProviders[id] = decryptingProvider
             }
 
-            // Metadata items went to the decrypting provider above, and the publication receives
-            // an empty list.
+            // The publication receives the metadata items with the title added above.
             val epub = EpubPublicationImpl(
                 pkg,
                 source.options,
-                emptyList(),
+                metadataItemList,
                 fileAccess,
                 this,
                 readingSystemChannels.messageChannel,

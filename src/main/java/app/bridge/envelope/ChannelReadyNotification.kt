@@ -4,11 +4,11 @@ import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.databind.node.ObjectNode
 
 /**
- * Carries only the type field; fromNode ignores the node's contents, so any object parses.
+ * Carries only the type field; parse ignores the node's contents, so any object parses.
  */
 class ChannelReadyNotification : NativeBridgeMessage(type = "IChannelReadyNotification") {
     companion object {
-        fun fromNode(node: ObjectNode): ChannelReadyNotification {
+        fun parse(node: ObjectNode): ChannelReadyNotification {
             return ChannelReadyNotification()
         }
     }

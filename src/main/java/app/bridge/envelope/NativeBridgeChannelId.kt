@@ -22,7 +22,7 @@ enum class NativeBridgeChannelId(val value: String) {
         generator.writeString(value)
     }
 
-    companion object {
+    companion object Parser {
         // Maps each serialized value to its constant.
         private val lookupMap: HashMap<String, NativeBridgeChannelId> by lazy {
             val map = hashMapOf<String, NativeBridgeChannelId>()
@@ -36,7 +36,7 @@ enum class NativeBridgeChannelId(val value: String) {
          * Matches the node's text exactly, case included; any unknown value throws IOException
          * instead of returning null.
          */
-        fun fromNode(node: JsonNode): NativeBridgeChannelId {
+        fun parse(node: JsonNode): NativeBridgeChannelId {
             return lookupMap[node.asText()]
                 ?: throw IOException("JsonParser: Unexpected enum value for NativeBridgeChannelId: '$node'")
         }

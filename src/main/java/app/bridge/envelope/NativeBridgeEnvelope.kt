@@ -2,10 +2,17 @@ package app.bridge.envelope
 
 import java.io.IOException
 import p.c.a.b.g
+import p.c.a.b.H0
+import p.c.a.b.M0
+import p.c.a.b.g1
+import p.c.a.b.E0
+import p.c.a.c.A
+import p.c.a.c.r
+import p.c.a.c.w
 import p.c.a.c.o0.q_2
-import app.bridge.messages.annotation.ViewAnnotationClickEventNotification
-import app.bridge.messages.annotation.ViewAnnotationContextMenuEventNotification
-import app.bridge.messages.annotation.ViewAnnotationInViewNotification
+import app.bridge.messages.annotation.AnnotationLayerNotification.ViewAnnotationClickEventNotification
+import app.bridge.messages.annotation.AnnotationLayerNotification.ViewAnnotationContextMenuEventNotification
+import app.bridge.messages.annotation.AnnotationLayerNotification.ViewAnnotationInViewNotification
 import app.reader.bridge.protocol.annotationlayer.notifications.AnnotationLayerCreateViewAnnotationsNotification
 import app.reader.bridge.protocol.annotationlayer.notifications.AnnotationLayerDestroyAllViewAnnotationsNotification
 import app.reader.bridge.protocol.annotationlayer.notifications.AnnotationLayerDestroyViewAnnotationNotification
@@ -16,17 +23,17 @@ import app.reader.bridge.protocol.annotationlayer.notifications.AnnotationLayerS
 import app.reader.bridge.protocol.console.ConsoleNotification
 import app.reader.bridge.protocol.datasource.requests.RandomAccessDataSourceFetchRequest
 import app.reader.bridge.protocol.datasource.responses.RandomAccessDataSourceFetchResponse
-import app.engine.notification.LicenseEventNotification
-import app.engine.notification.ConfigurationNotification
-import app.engine.notification.CreateSyncMediaPlayerNotification
-import app.engine.notification.DestroySyncMediaPlayerNotification
-import app.engine.notification.UnloadPublicationNotification
-import app.engine.notification.LoadEpubRequest
-import app.engine.notification.LoadEpubWithResourceProviderRequest
-import app.engine.notification.LoadPdfRequest
-import app.engine.notification.LoadEpubResponse
-import app.engine.notification.LoadEpubWithResourceProviderResponse
-import app.engine.notification.LoadPdfResponse
+import app.engine.notification.LicenseNotification.LicenseEventNotification
+import app.engine.notification.EngineNotification.ConfigurationNotification
+import app.engine.notification.EngineNotification.CreateSyncMediaPlayerNotification
+import app.engine.notification.EngineNotification.DestroySyncMediaPlayerNotification
+import app.engine.notification.EngineNotification.UnloadPublicationNotification
+import app.engine.notification.EngineLoadRequest.LoadEpubRequest
+import app.engine.notification.EngineLoadRequest.LoadEpubWithResourceProviderRequest
+import app.engine.notification.EngineLoadRequest.LoadPdfRequest
+import app.engine.notification.LoadResponse.LoadEpubResponse
+import app.engine.notification.LoadResponse.LoadEpubWithResourceProviderResponse
+import app.engine.notification.LoadResponse.LoadPdfResponse
 import app.reader.bridge.protocol.publication.decryptrequests.ReaderPublicationDecryptResourceRequest
 import app.reader.bridge.protocol.publication.decryptresponses.ReaderPublicationDecryptResourceResponse
 import app.reader.bridge.protocol.publication.notifications.ReaderPublicationDestroySyncMediaTimelineNotification
@@ -85,23 +92,23 @@ import app.reader.bridge.protocol.search.notifications.SearchDestroyAgentNotific
 import app.reader.bridge.protocol.search.notifications.SearchDestroyIteratorNotification
 import app.reader.bridge.protocol.search.notifications.SearchDestroyTextQueryNotification
 import app.reader.bridge.protocol.search.notifications.SearchExecuteQueryNotification
-import app.search.request.IteratorNextRequest
-import app.search.request.IteratorTakeRemainingRequest
-import app.search.request.IteratorTakeRequest
+import app.search.request.SearchRequest.IteratorNextRequest
+import app.search.request.SearchRequest.IteratorTakeRemainingRequest
+import app.search.request.SearchRequest.IteratorTakeRequest
 import app.reader.bridge.protocol.search.responses.SearchIteratorNextResponse
 import app.reader.bridge.protocol.search.responses.SearchIteratorTakeRemainingResponse
 import app.reader.bridge.protocol.search.responses.SearchIteratorTakeResponse
-import app.syncmedia.event.ErrorNotification
-import app.syncmedia.event.PausedEventNotification
-import app.syncmedia.event.PlayEventNotification
-import app.syncmedia.event.ReaderViewSynchronizationStateChangedNotification
-import app.syncmedia.event.ReadyNotification
-import app.syncmedia.event.SeekedNotification
-import app.syncmedia.event.SeekingNotification
-import app.syncmedia.event.SegmentActiveNotification
-import app.syncmedia.event.SegmentDurationChangedNotification
-import app.syncmedia.event.TimelinePositionChangedNotification
-import app.syncmedia.event.WaitingNotification
+import app.syncmedia.event.SyncMediaEvent.ErrorNotification
+import app.syncmedia.event.SyncMediaEvent.PausedEventNotification
+import app.syncmedia.event.SyncMediaEvent.PlayEventNotification
+import app.syncmedia.event.SyncMediaEvent.ReaderViewSynchronizationStateChangedNotification
+import app.syncmedia.event.SyncMediaEvent.ReadyNotification
+import app.syncmedia.event.SyncMediaEvent.SeekedNotification
+import app.syncmedia.event.SyncMediaEvent.SeekingNotification
+import app.syncmedia.event.SyncMediaEvent.SegmentActiveNotification
+import app.syncmedia.event.SyncMediaEvent.SegmentDurationChangedNotification
+import app.syncmedia.event.SyncMediaEvent.TimelinePositionChangedNotification
+import app.syncmedia.event.SyncMediaEvent.WaitingNotification
 import app.reader.bridge.protocol.syncmedia.notifications.SyncMediaAttemptReaderViewSynchronizationNotification
 import app.reader.bridge.protocol.syncmedia.notifications.SyncMediaPauseNotification
 import app.reader.bridge.protocol.syncmedia.notifications.SyncMediaPlayNotification
@@ -142,21 +149,21 @@ import app.reader.bridge.protocol.tts.notifications.TtsPlayNotification
 import app.reader.bridge.protocol.tts.notifications.TtsSetMutedNotification
 import app.reader.bridge.protocol.tts.notifications.TtsSetPlaybackRateNotification
 import app.reader.bridge.protocol.tts.notifications.TtsSetVolumeNotification
-import app.view.notification.ActiveGestureTypeChangedNotification
-import app.view.notification.KeyboardEngineEventNotification
-import app.view.notification.MediaElementEventNotification
-import app.view.notification.ModelStateDataChangedNotification
-import app.view.notification.MouseEngineEventNotification
-import app.view.notification.NavigationEndedNotification
-import app.view.notification.NavigationIntentNotification
-import app.view.notification.NavigationStartedNotification
-import app.view.notification.PageProgressionTimelineRecalculatedNotification
-import app.view.notification.PageProgressionTimelineRecalculatingNotification
-import app.view.notification.PageProgressionTimelineVisibleRangeChangedNotification
-import app.view.notification.PointerEngineEventNotification
-import app.view.notification.RendererScrollEndedNotification
-import app.view.notification.RendererScrollNotification
-import app.view.notification.SelectionChangedNotification
+import app.view.notification.ViewNotification.ActiveGestureTypeChangedNotification
+import app.view.notification.ViewNotification.KeyboardEngineEventNotification
+import app.view.notification.ViewNotification.MediaElementEventNotification
+import app.view.notification.ViewNotification.ModelStateDataChangedNotification
+import app.view.notification.ViewNotification.MouseEngineEventNotification
+import app.view.notification.ViewNotification.NavigationEndedNotification
+import app.view.notification.ViewNotification.NavigationIntentNotification
+import app.view.notification.ViewNotification.NavigationStartedNotification
+import app.view.notification.ViewNotification.PageProgressionTimelineRecalculatedNotification
+import app.view.notification.ViewNotification.PageProgressionTimelineRecalculatingNotification
+import app.view.notification.ViewNotification.PageProgressionTimelineVisibleRangeChangedNotification
+import app.view.notification.ViewNotification.PointerEngineEventNotification
+import app.view.notification.ViewNotification.RendererScrollEndedNotification
+import app.view.notification.ViewNotification.RendererScrollNotification
+import app.view.notification.ViewNotification.SelectionChangedNotification
 import app.reader.bridge.protocol.view.notifications.ViewAddCustomCssNotification
 import app.reader.bridge.protocol.view.notifications.ViewAddRendererNotification
 import app.reader.bridge.protocol.view.notifications.ViewClearContentSelectionNotification
@@ -301,7 +308,7 @@ data class NativeBridgeEnvelope(
                 // reaches a message parser.
                 throw IOException("JsonParser: Expected an object when parsing NativeBridgeMessage. Actual: $dataNode")
             }
-            val data: NativeBridgeMessage = when (dataNode.A("type").w()) {
+            val data: NativeBridgeMessage = when (dataNode.A("type")?.w()) {
                 "IViewSetAllowedGestureTypesNotification" -> ViewSetAllowedGestureTypesNotification.parse(dataNode)
                 "IReaderPublicationNavigationRequest" -> ReaderPublicationNavigationRequest.parse(dataNode)
                 "IViewSetActiveRendererNotification" -> ViewSetActiveRendererNotification.parse(dataNode)
@@ -516,7 +523,7 @@ data class NativeBridgeEnvelope(
                 "IViewRemoveActiveTransformResponse" -> ViewRemoveActiveTransformResponse.parse(dataNode)
                 "IReaderPublicationLocationIsBeforeResponse" -> ReaderPublicationLocationIsBeforeResponse.parse(dataNode)
                 "IResourceProviderFetchZipArchiveInformationRequest" -> ResourceProviderFetchZipArchiveInformationRequest.parse(dataNode)
-                else -> throw IOException("JsonParser: Unknown subtype value when parsing NativeBridgeMessage: '${dataNode.A("type").w()}'")
+                else -> throw IOException("JsonParser: Unknown subtype value when parsing NativeBridgeMessage: '${dataNode.A("type")?.w()}'")
             }
             // channel is the one optional property: an absent key gives null, which matches
             // writeTo omitting the key for a null channel. It is read last, so a problem with the

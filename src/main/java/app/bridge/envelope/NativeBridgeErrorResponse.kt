@@ -16,7 +16,7 @@ class NativeBridgeErrorResponse(
          * errorType and message are required and throw IOException when absent; namespace and
          * stack may be missing.
          */
-        fun fromNode(node: ObjectNode): NativeBridgeErrorResponse {
+        fun parse(node: ObjectNode): NativeBridgeErrorResponse {
             return NativeBridgeErrorResponse(
                 errorType = node.get("errorType")?.asText()
                     ?: throw IOException("JsonParser: Property missing when parsing NativeBridgeErrorResponse: 'errorType'"),

@@ -16,7 +16,7 @@ enum class NativeEnvelopeType(val value: String) {
         generator.writeString(value)
     }
 
-    companion object {
+    companion object Parser {
         // Maps each serialized value to its constant.
         private val lookupMap: HashMap<String, NativeEnvelopeType> by lazy {
             val map = hashMapOf<String, NativeEnvelopeType>()
@@ -30,7 +30,7 @@ enum class NativeEnvelopeType(val value: String) {
          * Exact, case-sensitive match on the node's text; unknown values throw IOException quoting
          * the raw node.
          */
-        fun fromNode(node: JsonNode): NativeEnvelopeType {
+        fun parse(node: JsonNode): NativeEnvelopeType {
             return lookupMap[node.asText()]
                 ?: throw IOException("JsonParser: Unexpected enum value for NativeEnvelopeType: '$node'")
         }

@@ -5,6 +5,12 @@ import java.io.IOException
 import p.c.a.b.g
 
 import p.c.a.c.o0.q_2
+import p.c.a.b.H0
+import p.c.a.b.k1
+import p.c.a.b.J0
+import p.c.a.c.A
+import p.c.a.c.E
+import p.c.a.c.w
 
 data class LocalizableString(
         val dir: TextDirection?,

@@ -1,6 +1,7 @@
 package app.document.node
 
 import p.c.a.b.g
+import p.c.a.b.H0
 
 open class NodeData(
         val nodeType: NodeType) {

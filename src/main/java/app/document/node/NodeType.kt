@@ -3,6 +3,7 @@ package app.document.node
 import java.util.HashMap
 
 import p.c.a.b.g
+import p.c.a.b.M0
 
 /**
  * XmlElementNodeData.parse matches these values as the strings "1" and "3". Renumbering a constant

@@ -5,6 +5,10 @@ import java.io.IOException
 import p.c.a.b.g
 
 import p.c.a.c.o0.q_2
+import p.c.a.b.H0
+import p.c.a.b.K0
+import p.c.a.c.A
+import p.c.a.c.l
 
 data class Rect(
         val x: Double,

@@ -5,12 +5,21 @@ import java.io.IOException
 import p.c.a.b.g
 
 import p.c.a.c.o0.q_2
+import p.c.a.b.H0
+import p.c.a.b.g1
+import p.c.a.b.E0
+import p.c.a.c.A
 
 data class RectMargins(
         val left: Length,
         val top: Length,
         val right: Length,
         val bottom: Length) {
+    fun a() = bottom
+    fun b() = left
+    fun c() = right
+    fun d() = top
+
     /**
      * Each side's writeTo is bracketed by g1 and E0. Keep that pairing on all four sides, since
      * parse rejects a side whose node is not a q_2.

@@ -6,6 +6,8 @@ import java.util.HashMap
 import p.c.a.b.g
 
 import p.c.a.c.n_2
+import p.c.a.b.k1
+import p.c.a.c.w
 
 enum class TextDirection constructor(val code: String) {
     LTR("LTR"),

@@ -5,6 +5,16 @@ import java.io.IOException
 import p.c.a.b.g
 
 import p.c.a.c.o0.q_2
+import p.c.a.b.H0
+import p.c.a.b.k1
+import p.c.a.b.J0
+import p.c.a.b.g1
+import p.c.a.b.E0
+import p.c.a.b.c1
+import p.c.a.b.D0
+import p.c.a.c.A
+import p.c.a.c.E
+import p.c.a.c.w
 
 class XmlElementNodeData(
         val attributes: List<AttributeData>,
@@ -81,7 +91,7 @@ class XmlElementNodeData(
                 // Dispatch compares nodeType as text, so "1" and "3" must track the NodeType
                 // values. Element children recurse into this parse, so recursion depth follows the
                 // document's nesting.
-                val nodeTypeValue = childNode.A("nodeType").w()
+                val nodeTypeValue = childNode.A("nodeType")?.w()
                 val childData: NodeData = when (nodeTypeValue) {
                     "1" -> // XML_ELEMENT
                         XmlElementNodeData.parse(childNode)

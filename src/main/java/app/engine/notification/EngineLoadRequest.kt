@@ -9,6 +9,20 @@ import com.telnetro.readingsystem.base.g2
 import p.c.a.b.g
 import p.c.a.c.o0.q_2
 import java.io.IOException
+import p.c.a.b.H0
+import p.c.a.b.M0
+import p.c.a.b.N0
+import p.c.a.b.k1
+import p.c.a.b.B0
+import p.c.a.b.g1
+import p.c.a.b.E0
+import p.c.a.b.c1
+import p.c.a.b.D0
+import p.c.a.c.A
+import p.c.a.c.j
+import p.c.a.c.r
+import p.c.a.c.u
+import p.c.a.c.w
 
 /**
  * Each variant passes its own type string to NativeBridgeMessage. Every writeFields override calls

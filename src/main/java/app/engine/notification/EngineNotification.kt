@@ -4,6 +4,9 @@ import app.bridge.envelope.NativeBridgeMessage
 import com.telnetro.readingsystem.base.SyncMediaPlayerInitOptions
 import java.io.IOException
 import com.fasterxml.jackson.databind.node.ObjectNode
+import p.c.a.c.A
+import p.c.a.c.j
+import p.c.a.c.r
 
 /**
  * Notifications sent to the engine. Each subclass passes its own type constant to

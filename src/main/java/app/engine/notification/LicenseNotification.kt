@@ -4,6 +4,7 @@ import app.bridge.envelope.NativeBridgeMessage
 import com.telnetro.readingsystem.base.LicenseEngineEventData
 import java.io.IOException
 import com.fasterxml.jackson.databind.node.ObjectNode
+import p.c.a.c.A
 
 /**
  * Each subclass passes its own type constant to NativeBridgeMessage, and its Parser reads back the

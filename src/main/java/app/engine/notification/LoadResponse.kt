@@ -7,6 +7,8 @@ import app.publication.pdf.PdfPublicationData
 import com.telnetro.readingsystem.base.ReaderPublicationData
 import java.io.IOException
 import com.fasterxml.jackson.databind.node.ObjectNode
+import p.c.a.c.A
+import p.c.a.c.r
 
 /**
  * Responses to the three load requests. Each subclass passes its own type constant to

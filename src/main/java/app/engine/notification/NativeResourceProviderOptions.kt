@@ -3,6 +3,10 @@ package app.engine.notification
 import app.zip.resource.ResourceMetadata
 import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.IOException
+import p.c.a.c.A
+import p.c.a.c.E
+import p.c.a.c.j
+import p.c.a.c.r
 
 /**
  * Options of a native resource provider, written to and read from JSON.

@@ -2,6 +2,8 @@ package app.engine.notification
 
 import java.io.IOException
 import com.fasterxml.jackson.databind.node.ObjectNode
+import p.c.a.c.A
+import p.c.a.c.w
 
 /**
  * License key and secret of the reading system engine, written to and read from JSON.

@@ -3,12 +3,16 @@ package app.engine.notification
 import p.c.a.b.g
 import p.c.a.c.o0.q_2
 import java.io.IOException
+import p.c.a.b.H0
+import p.c.a.b.B0
+import p.c.a.c.A
+import p.c.a.c.j
 
 /**
  * Both flags are required on read, so a new field added here also has to be handled in write and
  * parse.
  */
-internal data class WebClientOptions(
+data class WebClientOptions(
     private val enableNativeDataSourceRequests: Boolean,
     private val useCustomProtocolsForRequestInterception: Boolean,
 ) {
@@ -16,7 +20,7 @@ internal data class WebClientOptions(
     /**
      * Only the two keys are written, with nothing around them.
      */
-    internal fun write(generator: g) {
+    fun writeTo(generator: g) {
         generator.H0("enableNativeDataSourceRequests")
         generator.B0(enableNativeDataSourceRequests)
 
@@ -24,7 +28,7 @@ internal data class WebClientOptions(
         generator.B0(useCustomProtocolsForRequestInterception)
     }
 
-    companion object {
+    companion object Parser {
 
         /**
          * A missing flag throws IOException naming the key. Neither flag has a default value.

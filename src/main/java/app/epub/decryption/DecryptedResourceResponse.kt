@@ -36,5 +36,5 @@ class DecryptedResourceResponse(
         }
 
     override val coroutineContext: CoroutineContext
-        get() = d1.a()
+        get() = d1.IO
 }

@@ -74,7 +74,7 @@ class DecryptingResourceProvider(
         )
     }
 
-    @Throws(ResourceException.EncryptionMethodNotFoundException::class, ResourceException.ResourceNotFoundException::class)
+    @Throws(ResourceException.EncryptionMethodNotFoundException::class, ResourceException.NotFoundException::class)
     override fun getResourceInfo(path: String, options: ReadOptions): ResourceMetadata {
         val info = backingResourceProvider.getResourceInfo(path, options)
 

@@ -4,6 +4,14 @@ import app.document.node.LocalizableString
 import java.io.IOException
 import p.c.a.b.g
 import p.c.a.c.o0.q_2
+import p.c.a.b.H0
+import p.c.a.b.J0
+import p.c.a.b.g1
+import p.c.a.b.E0
+import p.c.a.b.c1
+import p.c.a.b.D0
+import p.c.a.c.A
+import p.c.a.c.E
 
 /**
  * Holds one metadata entry and its refinements. Each refinement is itself an item, so the tree can

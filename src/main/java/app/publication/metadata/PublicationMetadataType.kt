@@ -1,6 +1,7 @@
 package app.publication.metadata
 
 import p.c.a.b.g
+import p.c.a.b.k1
 
 /**
  * Each value string equals its constant's name. Keep the strings unique, since the lookup map

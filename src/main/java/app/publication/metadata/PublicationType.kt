@@ -1,6 +1,7 @@
 package app.publication.metadata
 
 import p.c.a.b.g
+import p.c.a.b.k1
 
 /**
  * Value strings mirror the constant names. They must stay unique so the lookup map holds one

@@ -3,6 +3,8 @@ package app.publication.metadata
 import java.io.IOException
 import p.c.a.b.g
 import p.c.a.c.n_2
+import p.c.a.b.k1
+import p.c.a.c.w
 
 public enum class SyntheticSpreadBehavior(private val value: String) {
   NONE("NONE"),

@@ -3,6 +3,10 @@ package app.search.request
 import app.bridge.envelope.NativeBridgeMessage
 import java.io.IOException
 import p.c.a.c.o0.q_2
+import p.c.a.b.H0
+import p.c.a.b.M0
+import p.c.a.c.A
+import p.c.a.c.r
 
 /**
  * Base for the search iterator requests. It adds no fields of its own, so each subclass writes the

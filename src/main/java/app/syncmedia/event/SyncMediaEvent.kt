@@ -10,6 +10,11 @@ import com.telnetro.readingsystem.base.z2
 import java.io.IOException
 import jsonutil.FieldWriter
 import p.c.a.c.o0.q_2
+import p.c.a.b.H0
+import p.c.a.b.M0
+import p.c.a.b.E0
+import p.c.a.c.A
+import p.c.a.c.r
 
 /**
  * Every notification carries playerId. Subclasses with a nested value require it to be a q_2 node
@@ -234,7 +239,7 @@ internal sealed class SyncMediaEvent(type: String) : NativeBridgeMessage(type) {
             super.writeFields(generator)
             generator.H0("playerId")
             FieldWriter.writeNumberAndObjectField(generator, playerId, "event")
-            event.b(generator)
+            event.writeTo(generator)
             generator.E0()
         }
 
@@ -251,7 +256,7 @@ internal sealed class SyncMediaEvent(type: String) : NativeBridgeMessage(type) {
                 if (eventNode !is q_2) {
                     throw IOException("JsonParser: Expected an object when parsing SyncMediaSegmentActiveEngineEventData. Actual: $eventNode")
                 }
-                val event = c3.g.a(eventNode)
+                val event = c3.parse(eventNode)
                 return SegmentActiveNotification(playerId, event)
             }
         }

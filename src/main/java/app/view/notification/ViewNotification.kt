@@ -17,6 +17,18 @@ import com.telnetro.readingsystem.base.SelectionChangedEngineEventData
 import java.io.IOException
 import p.c.a.b.g
 import p.c.a.c.o0.q
+import p.c.a.b.H0
+import p.c.a.b.M0
+import p.c.a.b.K0
+import p.c.a.b.B0
+import p.c.a.b.J0
+import p.c.a.b.g1
+import p.c.a.b.E0
+import p.c.a.c.A
+import p.c.a.c.E
+import p.c.a.c.j
+import p.c.a.c.r
+import p.c.a.c.l
 
 /**
  * Base for the view notifications carried as NativeBridgeMessage. Each subclass fixes its type
@@ -108,16 +120,16 @@ sealed class ViewNotification(type: String) : NativeBridgeMessage(type) {
         companion object {
             @Throws(IOException::class)
             fun parse(node: q) : ModelStateDataChangedNotification {
-                // viewData must be present and must be a q before ReaderViewState.a sees it. Each
+                // viewData must be present and must be a q before ReaderViewState.parse sees it. Each
                 // failure throws IOException, and the message names the property or the expected
                 // type.
                 val viewData = node.A("viewData") ?: throw IOException("JsonParser: Property missing when parsing ModelStateDataChanged: 'viewData'")
 
                 // Rejects a present viewData that is not a q, so a scalar or array never reaches
-                // ReaderViewState.a.
+                // ReaderViewState.parse.
                 if (viewData !is q) throw IOException("JsonParser: Expected an object when parsing ReaderViewStateData. Actual: $viewData")
 
-                val decodedViewData = ReaderViewState.a(viewData)
+                val decodedViewData = ReaderViewState.parse(viewData)
 
                 // A missing key fails the whole parse instead of defaulting to null, just like the
                 // non-nullable fields.
@@ -324,7 +336,7 @@ sealed class ViewNotification(type: String) : NativeBridgeMessage(type) {
 
             generator.H0("mouseEngineEvent")
             generator.g1()
-            mouseEngineEvent.b(generator)
+            mouseEngineEvent.writeTo(generator)
             generator.E0()
         }
 
@@ -335,7 +347,7 @@ sealed class ViewNotification(type: String) : NativeBridgeMessage(type) {
 
                 if (mouseEngineEvent !is q) throw IOException("JsonParser: Expected an object when parsing MouseEngineEventData. Actual: $mouseEngineEvent")
 
-                val decodedMouseEngineEvent = MouseEngineEventData.a(mouseEngineEvent)
+                val decodedMouseEngineEvent = MouseEngineEventData.fromNode(mouseEngineEvent)
 
                 return MouseEngineEventNotification(decodedMouseEngineEvent)
             }

@@ -4,6 +4,12 @@ import app.zip.model.Chunk
 import java.io.IOException
 import p.c.a.b.g
 import p.c.a.c.o0.q_2
+import p.c.a.b.H0
+import p.c.a.b.g1
+import p.c.a.b.E0
+import p.c.a.b.c1
+import p.c.a.b.D0
+import p.c.a.c.A
 
 /**
  * Describes the data chunks, the signature and the ZIP entries of a ZIP archive.

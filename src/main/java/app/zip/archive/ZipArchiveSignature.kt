@@ -4,6 +4,14 @@ import app.zip.model.Chunk
 import java.io.IOException
 import p.c.a.b.g
 import p.c.a.c.o0.q_2
+import p.c.a.b.H0
+import p.c.a.b.M0
+import p.c.a.b.k1
+import p.c.a.b.g1
+import p.c.a.b.E0
+import p.c.a.c.A
+import p.c.a.c.r
+import p.c.a.c.w
 
 /**
  * Metadata describing where the SHA1 hash signature of the ZIP archive is found.

@@ -3,6 +3,14 @@ package app.zip.archive
 import java.io.IOException
 import p.c.a.b.g
 import p.c.a.c.o0.q_2
+import p.c.a.b.H0
+import p.c.a.b.M0
+import p.c.a.b.N0
+import p.c.a.b.k1
+import p.c.a.c.A
+import p.c.a.c.r
+import p.c.a.c.u
+import p.c.a.c.w
 
 /**
  * Metadata describing a ZIP entry in an archive according to the ZIP specification.

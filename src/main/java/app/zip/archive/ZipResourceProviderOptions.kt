@@ -2,6 +2,10 @@ package app.zip.archive
 
 import p.c.a.b.g
 import p.c.a.c.o0.q_2
+import p.c.a.b.H0
+import p.c.a.b.M0
+import p.c.a.c.A
+import p.c.a.c.r
 
 /**
  * Nothing enforces preferredChunkSize ≤ maxChunkSize ≤ chunkCacheSize. The defaults keep that

@@ -23,7 +23,7 @@ sealed class AnnotationLayerNotification private constructor(type: String) : Nat
         val clickEvent: MouseEngineEventData
     ) : AnnotationLayerNotification(type = "IAnnotationLayerViewAnnotationClickEventNotification") {
         companion object {
-            fun fromNode(node: ObjectNode): ViewAnnotationClickEventNotification {
+            fun parse(node: ObjectNode): ViewAnnotationClickEventNotification {
                 return ViewAnnotationClickEventNotification(
                     layerId = node.get("layerId")?.asInt() ?: throw IOException(
                         "JsonParser: Property missing when parsing ViewAnnotationClickEvent: 'layerId'"
@@ -55,7 +55,8 @@ sealed class AnnotationLayerNotification private constructor(type: String) : Nat
                 writeFieldName("viewAnnotationId")
                 writeNumber(viewAnnotationId)
                 writeFieldName("clickEvent")
-                // The event writes itself through the same generator, right after its field name.
+                writeStartObject()
+                // The event writes its fields through the same generator, inside the object opened above.
                 clickEvent.writeTo(this)
 
                 writeEndObject()
@@ -69,7 +70,7 @@ sealed class AnnotationLayerNotification private constructor(type: String) : Nat
         val contextMenuEvent: MouseEngineEventData
     ) : AnnotationLayerNotification(type = "IAnnotationLayerViewAnnotationContextMenuEventNotification") {
         companion object {
-            fun fromNode(node: ObjectNode): ViewAnnotationContextMenuEventNotification {
+            fun parse(node: ObjectNode): ViewAnnotationContextMenuEventNotification {
                 return ViewAnnotationContextMenuEventNotification(
                     layerId = node.get("layerId")?.asInt() ?: throw IOException(
                         "JsonParser: Property missing when parsing ViewAnnotationContextMenuEvent: 'layerId'"
@@ -100,6 +101,7 @@ sealed class AnnotationLayerNotification private constructor(type: String) : Nat
                 writeFieldName("viewAnnotationId")
                 writeNumber(viewAnnotationId)
                 writeFieldName("contextMenuEvent")
+                writeStartObject()
                 contextMenuEvent.writeTo(this)
 
                 writeEndObject()
@@ -116,7 +118,7 @@ sealed class AnnotationLayerNotification private constructor(type: String) : Nat
         val inView: Boolean
     ) : AnnotationLayerNotification(type = "IAnnotationLayerViewAnnotationInViewNotification") {
         companion object {
-            fun fromNode(node: ObjectNode): ViewAnnotationInViewNotification {
+            fun parse(node: ObjectNode): ViewAnnotationInViewNotification {
                 return ViewAnnotationInViewNotification(
                     layerId = node.get("layerId")?.asInt() ?: throw IOException(
                         "JsonParser: Property missing when parsing ViewAnnotationInView: 'layerId'"

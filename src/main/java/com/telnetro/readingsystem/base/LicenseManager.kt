@@ -17,6 +17,11 @@ object LicenseManager {
 
     private var enabled = true
 
+    /**
+     * Picks the EPUB load path: the zip resource provider (the default) or the plain data source.
+     */
+    private var zipResourceProvider = true
+
     private val getApiKey: String
         @Throws(LicenseNotSetException::class)
         get() = apiKey ?: throw LicenseNotSetException()
@@ -32,6 +37,12 @@ object LicenseManager {
     fun isEnabled(): Boolean = enabled
 
     fun currentStatus(): LicenseStatus = status
+
+    fun useZipResourceProvider(): Boolean = zipResourceProvider
+
+    fun setUseZipResourceProvider(use: Boolean) {
+        zipResourceProvider = use
+    }
 
     /**
      * Blank and format checks run before the once-only guard, so a malformed second call fails

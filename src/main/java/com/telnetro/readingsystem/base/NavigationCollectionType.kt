@@ -3,6 +3,8 @@ package com.telnetro.readingsystem.base
 import java.io.IOException
 import p.c.a.b.g
 import p.c.a.c.n_2
+import p.c.a.b.k1
+import p.c.a.c.w
 
 public enum class NavigationCollectionType(
     public val value: String,
@@ -44,3 +46,5 @@ public enum class NavigationCollectionType(
         generator.k1(value)
     }
 }
+
+typealias d0_2 = NavigationCollectionType

@@ -63,3 +63,5 @@ data class PublicationStylePalette(
         }
     }
 }
+
+typealias c1 = PublicationStylePalette

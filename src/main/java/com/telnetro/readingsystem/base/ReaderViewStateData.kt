@@ -4,6 +4,16 @@ import java.io.IOException
 import p.c.a.b.g
 import p.c.a.c.o0.q_2
 import shared.core.model.locator.SimpleLocator
+import p.c.a.b.H0
+import p.c.a.b.B0
+import p.c.a.b.J0
+import p.c.a.b.g1
+import p.c.a.b.E0
+import p.c.a.b.c1
+import p.c.a.b.D0
+import p.c.a.c.A
+import p.c.a.c.E
+import p.c.a.c.j
 
 /**
  * Reader view state that parse builds from a q_2 node and writeTo writes back out. Every property

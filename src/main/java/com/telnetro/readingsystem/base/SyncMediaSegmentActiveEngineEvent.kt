@@ -3,6 +3,14 @@ package com.telnetro.readingsystem.base
 import java.io.IOException
 import p.c.a.b.g
 import p.c.a.c.o0.q_2
+import p.c.a.b.H0
+import p.c.a.b.M0
+import p.c.a.b.g1
+import p.c.a.b.E0
+import p.c.a.b.c1
+import p.c.a.b.D0
+import p.c.a.c.A
+import p.c.a.c.r
 
 /**
  * Event carrying a segment index and its targets on top of the ReaderEvent base fields.

@@ -1,0 +1,3 @@
+package app.encryption
+
+typealias XmlEncryptionEntry = app.epub.XmlEncryptionEntry

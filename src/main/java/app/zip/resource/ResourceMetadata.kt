@@ -1,0 +1,3 @@
+package app.zip.resource
+
+typealias ResourceMetadata = app.zip.model.ResourceMetadata

@@ -1,0 +1,5 @@
+package com.telnetro.readingsystem.base
+
+enum class LicenseStatus {
+    ERROR
+}

@@ -1,0 +1,76 @@
+package com.telnetro.readingsystem.base
+
+import app.error.ReadException
+import java.io.IOException
+import p.c.a.b.B0
+import p.c.a.b.D0
+import p.c.a.b.H0
+import p.c.a.b.M0
+import p.c.a.b.c1
+import p.c.a.b.g
+import p.c.a.c.A
+import p.c.a.c.j
+import p.c.a.c.r
+import p.c.a.c.o0.q_2
+
+/** A location in a publication; a(options) fetches the navigation items that refer to it. */
+interface ReaderPublicationLocation {
+    fun a(options: u_2, ok: (v_2) -> Unit, err: (ReadException) -> Unit)
+}
+
+/**
+ * Which navigation items to fetch: those of the given collections whose document holds the
+ * location, with their parent items too when includeParents is set.
+ */
+data class u_2(val collectionTypes: List<d0_2>, val includeParents: Boolean) {
+    fun writeTo(generator: g) {
+        generator.H0("collectionTypes")
+        generator.c1()
+        collectionTypes.forEach { it.writeTo(generator) }
+        generator.D0()
+        generator.H0("includeParents")
+        generator.B0(includeParents)
+    }
+
+    companion object {
+        @Throws(IOException::class)
+        fun parse(node: q_2): u_2 {
+            val collectionTypes = node.A("collectionTypes")
+                ?: throw IOException("JsonParser: Property missing when parsing NavigationItemReferencesOptions: 'collectionTypes'")
+            val includeParents = node.A("includeParents")
+                ?: throw IOException("JsonParser: Property missing when parsing NavigationItemReferencesOptions: 'includeParents'")
+            return u_2(collectionTypes.map { NavigationCollectionType.parse(it) }, includeParents.j())
+        }
+    }
+}
+
+/** The navigation items fetched for a location; a() lists them. */
+class v_2(private val references: List<NavigationItemReference>) {
+    fun a(): List<NavigationItemReference> = references
+}
+
+/**
+ * A navigation item that refers to a location: a() is its index among the items of its collection,
+ * counted in document order (nested items after their parent).
+ */
+data class NavigationItemReference(val collectionType: d0_2, val index: Int) {
+    fun a(): Int = index
+
+    fun writeTo(generator: g) {
+        generator.H0("collectionType")
+        collectionType.writeTo(generator)
+        generator.H0("index")
+        generator.M0(index)
+    }
+
+    companion object {
+        @Throws(IOException::class)
+        fun parse(node: q_2): NavigationItemReference {
+            val collectionType = node.A("collectionType")
+                ?: throw IOException("JsonParser: Property missing when parsing NavigationItemReference: 'collectionType'")
+            val index = node.A("index")
+                ?: throw IOException("JsonParser: Property missing when parsing NavigationItemReference: 'index'")
+            return NavigationItemReference(NavigationCollectionType.parse(collectionType), index.r())
+        }
+    }
+}

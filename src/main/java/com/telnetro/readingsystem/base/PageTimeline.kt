@@ -1,0 +1,36 @@
+package com.telnetro.readingsystem.base
+
+import app.error.ReadException
+
+/**
+ * The page progression timeline of the reader view: b() pages in all, c() what kind of pages they
+ * are, d() the range of pages in view, and a(index) the locator of a page.
+ */
+interface h0 {
+    fun a(index: Int, ok: (p.b.a.d.a) -> Unit, err: (ReadException) -> Unit)
+
+    fun b(): Int
+
+    fun c(): n0
+
+    fun d(): PageProgressionTimelineRange
+}
+
+/** The kind of pages of a page progression timeline. */
+enum class n0 {
+    /** Pages as the renderer lays them out. */
+    PAGES,
+
+    /** Pages estimated from the length of the content, as for scrolling renderers. */
+    ESTIMATED_PAGES,
+}
+
+/** A range of pages of a timeline; a() is its first page. */
+class PageProgressionTimelineRange(private val start: PageProgressionTimelinePosition, val end: PageProgressionTimelinePosition) {
+    fun a(): PageProgressionTimelinePosition = start
+}
+
+/** A page of a timeline; a() is its index. */
+class PageProgressionTimelinePosition(private val pageIndex: Int) {
+    fun a(): Int = pageIndex
+}

@@ -1,0 +1,17 @@
+package com.telnetro.readingsystem.base
+
+import app.pdf.publication.PdfPublicationOptions
+import app.reader.pdf.PdfReaderPublicationOptions
+import app.zip.DataSource
+
+/**
+ * What a PDF is loaded from and with.
+ */
+class PdfConfig(
+    val dataSource: DataSource,
+    val readingSessionOptions: g2,
+    val options: PdfReaderPublicationOptions,
+    val pdfPublicationOptions: PdfPublicationOptions,
+)
+
+typealias p0 = PdfConfig

@@ -1,0 +1,3 @@
+package com.telnetro.readingsystem.base
+
+typealias PlayerOptions = SyncMediaPlayerInitOptions

@@ -1,0 +1,92 @@
+package com.telnetro.readingsystem.base
+
+import java.io.IOException
+import p.c.a.b.B0
+import p.c.a.b.H0
+import p.c.a.b.M0
+import p.c.a.b.g
+import p.c.a.b.k1
+import p.c.a.c.A
+import p.c.a.c.j
+import p.c.a.c.r
+import p.c.a.c.w
+import p.c.a.c.o0.q_2
+
+/** The state of the reader view, as ModelStateDataChangedNotification reports it. */
+typealias l1 = ReaderViewStateData
+
+/** A navigation intent, such as a tapped link; the app may then focus the reading position. */
+typealias e0_2 = NavigationIntentEngineEventData
+
+/** The end of a navigation. */
+typealias g0 = NavigationEndedEngineEventData
+
+/**
+ * A reader document: one document of a publication's reading order, by its path.
+ */
+data class ReaderDocument(val publicationId: Int, val path: String) {
+    fun writeTo(generator: g) {
+        generator.H0("publicationId")
+        generator.M0(publicationId)
+        generator.H0("path")
+        generator.k1(path)
+    }
+
+    companion object {
+        @Throws(IOException::class)
+        fun parse(node: q_2): ReaderDocument {
+            val publicationId = node.A("publicationId")
+                ?: throw IOException("JsonParser: Property missing when parsing ReaderDocument: 'publicationId'")
+            val path = node.A("path")
+                ?: throw IOException("JsonParser: Property missing when parsing ReaderDocument: 'path'")
+            return ReaderDocument(publicationId.r(), path.w())
+        }
+    }
+}
+
+/**
+ * What focusing the reading position does: move the focus to the content, scroll the position into
+ * view, and select the content there.
+ */
+data class w_2(val focusContent: Boolean, val scrollIntoView: Boolean, val selectContent: Boolean) {
+    fun writeTo(generator: g) {
+        generator.H0("focusContent")
+        generator.B0(focusContent)
+        generator.H0("scrollIntoView")
+        generator.B0(scrollIntoView)
+        generator.H0("selectContent")
+        generator.B0(selectContent)
+    }
+
+    companion object {
+        @Throws(IOException::class)
+        fun parse(node: q_2): w_2 {
+            val focusContent = node.A("focusContent")
+                ?: throw IOException("JsonParser: Property missing when parsing FocusOnReadingPositionOptions: 'focusContent'")
+            val scrollIntoView = node.A("scrollIntoView")
+                ?: throw IOException("JsonParser: Property missing when parsing FocusOnReadingPositionOptions: 'scrollIntoView'")
+            val selectContent = node.A("selectContent")
+                ?: throw IOException("JsonParser: Property missing when parsing FocusOnReadingPositionOptions: 'selectContent'")
+            return w_2(focusContent.j(), scrollIntoView.j(), selectContent.j())
+        }
+    }
+}
+
+/** A content selection changed: c() is the selected range, d() its text (null or blank when cleared). */
+class m2(private val locator: p.b.a.d.a?, private val text: String?) {
+    fun c(): p.b.a.d.a? = locator
+
+    fun d(): String? = text
+}
+
+/** A click on the reader; c() is the content element clicked, if any. */
+class b0_2(private val element: ContentElement?) {
+    fun c(): ContentElement? = element
+}
+
+/** A content element: a() is its kind, b() its source (an image's src, relative to the publication). */
+class ContentElement(private val type: p.b.a.c.k.d, private val src: String?) {
+    fun a(): p.b.a.c.k.d = type
+
+    fun b(): String? = src
+}

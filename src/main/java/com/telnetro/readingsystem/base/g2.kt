@@ -1,0 +1,35 @@
+package com.telnetro.readingsystem.base
+
+import java.io.IOException
+import p.c.a.b.g
+import p.c.a.b.H0
+import p.c.a.b.k1
+import p.c.a.c.A
+import p.c.a.c.w
+import p.c.a.c.o0.q_2
+
+/**
+ * Reading session options: the tokens naming the publication and the user to the license server.
+ */
+class g2(
+    val publicationToken: String,
+    val userToken: String,
+) {
+    fun a(generator: g) {
+        generator.H0("publicationToken")
+        generator.k1(publicationToken)
+        generator.H0("userToken")
+        generator.k1(userToken)
+    }
+
+    companion object a {
+        @Throws(IOException::class)
+        fun a(node: q_2): g2 {
+            val publicationToken = node.A("publicationToken")
+                ?: throw IOException("JsonParser: Property missing when parsing ReadingSessionOptions: 'publicationToken'")
+            val userToken = node.A("userToken")
+                ?: throw IOException("JsonParser: Property missing when parsing ReadingSessionOptions: 'userToken'")
+            return g2(publicationToken.w(), userToken.w())
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.torberio
+
+/** The publication formats ReaderViewModel.openPublication opens. */
+enum class PublicationFormat {
+    EPUB,
+    PDF
+}

@@ -1,0 +1,6 @@
+package metadata
+
+/**
+ * The title of a publication, kept with its metadata items.
+ */
+class PublicationTitle(val title: String)

@@ -1,0 +1,15 @@
+package p.b.a.c.k
+
+/**
+ * The kind of a content element that an event targets.
+ */
+enum class d {
+    IMAGE,
+    OTHER;
+
+    companion object {
+        /** An img or svg image element is an IMAGE, anything else OTHER. */
+        fun fromElementName(name: String?): d =
+            if (name.equals("img", true) || name.equals("image", true)) IMAGE else OTHER
+    }
+}

@@ -1,0 +1,3 @@
+package p.b.a.e.c
+
+typealias c = app.pdf.publication.PdfPublicationOptions

@@ -1,0 +1,3 @@
+package p.b.c.b
+
+typealias a = app.error.ReadException

@@ -1,0 +1,3 @@
+package p.b.c.c.a
+
+typealias u_2 = app.reader.epub.EpubReaderPublicationOptions

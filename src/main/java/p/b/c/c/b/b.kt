@@ -1,0 +1,3 @@
+package p.b.c.c.b
+
+typealias b = app.reader.pdf.PdfReaderPublicationOptions

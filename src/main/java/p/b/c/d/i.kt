@@ -1,0 +1,3 @@
+package p.b.c.d
+
+typealias i = app.core.api.license.LicenseListener

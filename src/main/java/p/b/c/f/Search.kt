@@ -1,0 +1,71 @@
+package p.b.c.f
+
+import app.error.ReadException
+import com.telnetro.readingsystem.base.ReaderDocument
+import com.telnetro.readingsystem.base.q1
+import java.io.IOException
+import p.c.a.b.E0
+import p.c.a.b.H0
+import p.c.a.b.g
+import p.c.a.b.g1
+import p.c.a.b.k1
+import p.c.a.c.A
+import p.c.a.c.w
+import p.c.a.c.o0.q_2
+import shared.core.model.locator.SimpleLocator
+
+/**
+ * The search engine: a(query) makes a text query, a(layer) a search agent that highlights the
+ * hits of its query in that annotation layer.
+ */
+interface a {
+    fun a(query: String): SearchTextQuery
+
+    fun a(layer: q1): SearchAgent
+}
+
+/** A case-insensitive text query; a(documents) runs it over reader documents. */
+interface SearchTextQuery {
+    fun a(documents: List<ReaderDocument>): d
+}
+
+/** Highlights the hits of its query, set with a(query), in its annotation layer. */
+interface SearchAgent {
+    fun a(query: SearchTextQuery)
+}
+
+/** The results of a run of a query, taken in document order. */
+interface d {
+    /** The next result, or null after the last. */
+    fun next(ok: (SearchResult?) -> Unit, err: (ReadException) -> Unit)
+
+    /** Up to amount next results. */
+    fun take(amount: Int, ok: (List<SearchResult>) -> Unit, err: (ReadException) -> Unit)
+
+    /** All the results not taken yet. */
+    fun takeRemaining(ok: (List<SearchResult>) -> Unit, err: (ReadException) -> Unit)
+}
+
+/** A hit of a search: where it is and the text around it. */
+data class SearchResult(val locator: SimpleLocator, val context: String) {
+    fun writeTo(generator: g) {
+        generator.H0("locator")
+        generator.g1()
+        locator.writeTo(generator)
+        generator.E0()
+        generator.H0("context")
+        generator.k1(context)
+    }
+
+    companion object {
+        @Throws(IOException::class)
+        fun parse(node: q_2): SearchResult {
+            val locator = node.A("locator")
+                ?: throw IOException("JsonParser: Property missing when parsing SearchResult: 'locator'")
+            if (locator !is q_2) throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: $locator")
+            val context = node.A("context")
+                ?: throw IOException("JsonParser: Property missing when parsing SearchResult: 'context'")
+            return SearchResult(SimpleLocator.parse(locator), context.w())
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package reading.engine
+
+import app.core.api.error.ReadException
+import app.reader.pdf.PdfReaderPublicationOptions
+import app.zip.ResourceProvider
+import channel.BridgeChannel
+import channel.FileAccess
+import channel.PdfPackage
+import com.telnetro.readingsystem.base.PdfPublication
+
+/**
+ * A PDF the engine loaded. A PDF has pages, not resources, so c(src) fails.
+ */
+class PdfPublicationImpl(
+    val pdfSource: PdfPackage,
+    val options: PdfReaderPublicationOptions,
+    private val fileAccess: FileAccess,
+    private val rendererChannel: BridgeChannel,
+    private val messageChannel: BridgeChannel,
+    engine: ReadingSystemEngineImpl,
+    imageDecoderChannel: BridgeChannel,
+) : Publication(pdfSource.publicationId, pdfSource.readerPublication, engine, imageDecoderChannel), PdfPublication {
+
+    override suspend fun resourceProvider(): ResourceProvider = throw ReadException("A PDF publication has no resources")
+}

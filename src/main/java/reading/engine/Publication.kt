@@ -1,0 +1,67 @@
+package reading.engine
+
+import app.core.api.error.ReadException
+import app.reader.bridge.protocol.publication.requests.ReaderPublicationFetchNavigationItemReferencesRequest
+import app.reader.bridge.protocol.publication.responses.ReaderPublicationFetchNavigationItemReferencesResponse
+import app.zip.ReadOptions
+import app.zip.ResourceProvider
+import channel.BridgeChannel
+import com.telnetro.readingsystem.base.ReaderDocument
+import com.telnetro.readingsystem.base.ReaderPublicationData
+import com.telnetro.readingsystem.base.ReaderPublicationLocation
+import com.telnetro.readingsystem.base.ReadingSystemPublication
+import com.telnetro.readingsystem.base.l1
+import com.telnetro.readingsystem.base.q2
+import com.telnetro.readingsystem.base.u_2
+import com.telnetro.readingsystem.base.v_2
+
+/**
+ * A publication the engine loaded, under the id the reading engine gave it. Requests about it go
+ * over the READER_PUBLICATION channel.
+ */
+abstract class Publication(
+    val id: Int,
+    private val readerPublication: ReaderPublicationData,
+    protected val engine: ReadingSystemEngineImpl,
+    protected val publicationChannel: BridgeChannel,
+) : ReadingSystemPublication {
+
+    /**
+     * The provider the publication's resources are read from.
+     */
+    protected abstract suspend fun resourceProvider(): ResourceProvider
+
+    /**
+     * The view reports no errors of its own; onState gets each state of the reader view while it
+     * shows this publication's documents.
+     */
+    override fun a(onState: (l1) -> Unit, onError: (ReadException) -> Unit) {
+        (engine.d() as ReaderViewImpl).observeState(id, onState)
+    }
+
+    override fun b(): List<ReaderDocument> = readerPublication.readerDocuments.map { ReaderDocument(id, it) }
+
+    override fun c(src: String, ok: (ByteArray) -> Unit, err: (ReadException) -> Unit) = engine.callBridge(
+        { resourceProvider().openResource(src, ReadOptions()).bytes },
+        ok, err,
+    )
+
+    override fun d(): ReaderPublicationData = readerPublication
+
+    override fun e(): String = readerPublication.identifier
+
+    override fun f(): List<q2> = readerPublication.syncMediaTypes
+
+    override fun h(locator: p.b.a.d.a): ReaderPublicationLocation? =
+        if (locator.b() == e()) Location(locator) else null
+
+    private inner class Location(private val locator: p.b.a.d.a) : ReaderPublicationLocation {
+        override fun a(options: u_2, ok: (v_2) -> Unit, err: (ReadException) -> Unit) = engine.callBridge(
+            {
+                val request = ReaderPublicationFetchNavigationItemReferencesRequest(id, locator, options)
+                v_2((publicationChannel.request(request) as ReaderPublicationFetchNavigationItemReferencesResponse).references)
+            },
+            ok, err,
+        )
+    }
+}

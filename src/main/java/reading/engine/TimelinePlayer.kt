@@ -1,0 +1,22 @@
+package reading.engine
+
+import p.b.c.d.t_2
+
+/**
+ * A player of a sync media timeline: d() plays, pause() pauses, g() plays from the start, e()
+ * stops (pauses and goes back to the start), h() tells whether it is paused, and f(listener)
+ * adds a listener of its events.
+ */
+interface TimelinePlayer {
+    fun d()
+
+    fun e()
+
+    fun f(listener: t_2)
+
+    fun g()
+
+    fun h(): Boolean
+
+    fun pause()
+}

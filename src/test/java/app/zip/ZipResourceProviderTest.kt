@@ -1,0 +1,112 @@
+package app.zip
+
+import app.zip.archive.ZipArchiveInformation
+import app.zip.archive.ZipArchiveSignature
+import app.zip.archive.ZipEntry
+import app.zip.model.ByteRange
+import app.zip.model.Chunk
+import java.io.ByteArrayOutputStream
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.util.zip.CRC32
+import java.util.zip.ZipOutputStream
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Job 15: a real zip, described the way its central directory tells, served through ZipResourceProvider. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class ZipResourceProviderTest {
+    private val stored = ByteArray(350) { ('a' + it % 26).code.toByte() }
+    private val deflated = "deflated text ".repeat(40).toByteArray()
+    private val zip = ByteArrayOutputStream().also { out ->
+        ZipOutputStream(out).use { z ->
+            z.putNextEntry(java.util.zip.ZipEntry("s.txt").apply {
+                method = java.util.zip.ZipEntry.STORED; size = 350; compressedSize = 350
+                crc = CRC32().apply { update(stored) }.value
+            })
+            z.write(stored)
+            z.putNextEntry(java.util.zip.ZipEntry("d.txt"))
+            z.write(deflated)
+        }
+    }.toByteArray()
+    private var reads = 0
+    private val source = object : DataSource {
+        override val size = zip.size.toLong()
+        override fun readRange(start: Long, end: Long): ByteArray {
+            reads++
+            return zip.copyOfRange(start.toInt(), end.toInt())
+        }
+    }
+
+    /** Entries from the central directory; each entry's data cut into 100-byte chunks after its header. */
+    private fun describe(): ZipArchiveInformation {
+        val b = ByteBuffer.wrap(zip).order(ByteOrder.LITTLE_ENDIAN)
+        val eocd = zip.size - 22
+        var p = b.getInt(eocd + 16)
+        val chunks = mutableListOf<Chunk>()
+        val entries = (0 until b.getShort(eocd + 10).toInt()).map {
+            val nameLength = b.getShort(p + 28).toInt()
+            val name = String(zip, p + 46, nameLength)
+            val compressed = b.getInt(p + 20).toLong()
+            val header = b.getInt(p + 42).toLong()
+            val dataStart = header + 30 + b.getShort(header.toInt() + 26) + b.getShort(header.toInt() + 28)
+            val first = chunks.size
+            var start = header
+            while (start < dataStart + compressed) {
+                val end = minOf(dataStart + compressed, maxOf(start, dataStart) + 100)
+                chunks.add(Chunk(start, end)); start = end
+            }
+            val entry = ZipEntry(compressed, b.getShort(p + 10).toInt(), b.getInt(p + 24), chunks.size - first,
+                name, first, 0, b.getInt(p + 24).toLong())
+            p += 46 + nameLength + b.getShort(p + 30) + b.getShort(p + 32)
+            entry
+        }
+        return ZipArchiveInformation(chunks, ZipArchiveSignature(0, Chunk(0, 0), ""), entries)
+    }
+
+    private val provider = ZipResourceProvider(source, describe(), 1_000_000)
+
+    private fun read(path: String, range: ByteRange? = null) = provider.openResource(path, ReadOptions(range = range)).bytes
+
+    @Test
+    fun servesStoredAndDeflatedEntriesAndRanges() {
+        assertArrayEquals(stored, read("s.txt"))
+        assertArrayEquals(deflated, read("d.txt"))
+        assertArrayEquals(stored.copyOfRange(5, 15), read("s.txt", ByteRange(5, 15)))
+        assertArrayEquals(stored.copyOfRange(150, 260), read("s.txt", ByteRange(150, 260)))
+        assertArrayEquals(stored.copyOfRange(340, 350), read("s.txt", ByteRange(340)))
+        assertTrue(provider.getResourceInfo("s.txt", ReadOptions()).supportsRangeRequests)
+        assertFalse(provider.getResourceInfo("d.txt", ReadOptions()).supportsRangeRequests)
+        assertEquals(listOf(350L, deflated.size.toLong()), provider.resources.map { it.size })
+    }
+
+    @Test
+    fun refusesBadRangesAndUnknownPaths() {
+        for (range in listOf(ByteRange(0, 351), ByteRange(10, 10), ByteRange(-1, 5), ByteRange(350))) {
+            assertThrows(IllegalArgumentException::class.java) { read("s.txt", range) }
+        }
+        assertThrows(IllegalArgumentException::class.java) { read("d.txt", ByteRange(0, 5)) }
+        assertThrows(ResourceException.NotFoundException::class.java) { read("none.txt") }
+        assertThrows(ResourceException.NotFoundException::class.java) { provider.getResourceInfo("none.txt", ReadOptions()) }
+        val resource = provider.openResource("s.txt", ReadOptions())
+        resource.bytes
+        assertThrows(IllegalStateException::class.java) { resource.inputStream }
+    }
+
+    @Test
+    fun chunkCacheServesRepeatedReads() {
+        read("s.txt")
+        val afterFirst = reads
+        assertArrayEquals(stored, read("s.txt"))
+        assertEquals(afterFirst, reads)
+        assertTrue(provider.cache.size() > 0)
+    }
+}

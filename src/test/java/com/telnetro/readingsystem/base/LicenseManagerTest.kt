@@ -1,0 +1,28 @@
+package com.telnetro.readingsystem.base
+
+import exceptions.LicenseAlreadySetException
+import exceptions.LicenseNotSetException
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Test
+
+/** Job 13: credentials checked (blank, key format, set once); toCredentials throws until set. */
+class LicenseManagerTest {
+    @Test
+    fun checksAndKeepsCredentialsOnce() {
+        // LicenseManager is a process-wide object: clear what another test may have set.
+        for (name in listOf("apiKey", "apiSecret")) {
+            LicenseManager::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
+        val key = "123e4567-e89b-42d3-a456-426614174000"
+        assertThrows(LicenseNotSetException::class.java) { LicenseManager.toCredentials() }
+        for ((k, s) in listOf(" " to "s", key.uppercase() to "s", "$key-0" to "s", "123e4567-e89b-62d3-a456-426614174000" to "s", key to " ")) {
+            assertThrows(IllegalArgumentException::class.java) { LicenseManager.setLicenseCredentials(k, s) }
+        }
+        assertThrows(LicenseNotSetException::class.java) { LicenseManager.toCredentials() }
+        LicenseManager.setLicenseCredentials(key, "secret")
+        assertThrows(LicenseAlreadySetException::class.java) { LicenseManager.setLicenseCredentials(key, "other") }
+        assertEquals(key, LicenseManager.toCredentials().licenseApiKey)
+        assertEquals("secret", LicenseManager.toCredentials().licenseApiSecret)
+    }
+}

@@ -1,0 +1,167 @@
+package reading.engine
+
+import android.os.Looper
+import app.core.api.error.ReadException
+import app.core.api.license.LicenseListener
+import app.epub.XmlEncryptionEntry
+import app.pdf.publication.PdfPublicationOptions
+import app.reader.epub.EpubReaderPublicationOptions
+import app.reader.pdf.PdfReaderPublicationOptions
+import app.zip.DataSource
+import app.zip.archive.ZipResourceProviderOptions
+import app.zip.model.ResourceMetadata
+import com.telnetro.readingsystem.base.EpubConfig
+import com.telnetro.readingsystem.base.LicenseEngineEventData
+import com.telnetro.readingsystem.base.LicenseEngineEventType
+import com.telnetro.readingsystem.base.LicenseManager
+import com.telnetro.readingsystem.base.PdfConfig
+import com.telnetro.readingsystem.base.PdfPublication
+import com.telnetro.readingsystem.base.Timeline
+import com.telnetro.readingsystem.base.f
+import com.telnetro.readingsystem.base.g2
+import com.telnetro.readingsystem.base.i1
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.util.zip.ZipOutputStream
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.StandInEngine
+
+/** Job 14: ReadingSystemEngineImpl on the stand-in of the reading engine. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class ReadingSystemEngineImplTest {
+    private val standIn = StandInEngine()
+    private val engine = ReadingSystemEngineFactory.create(standIn)
+    private val sampleEpub = File("stubs/samples/sample.epub").readBytes()
+
+    init {
+        // A format-valid test credential; the license server's stand-in refuses it anyway.
+        runCatching { LicenseManager.setLicenseCredentials("00000000-0000-4000-8000-000000000000", "test") }
+        LicenseManager.setUseZipResourceProvider(true)
+    }
+
+    private class Bytes(private val data: ByteArray) : DataSource {
+        override val size: Long get() = data.size.toLong()
+        override fun readRange(start: Long, end: Long) = data.copyOfRange(start.toInt(), end.toInt())
+    }
+
+    /** XOR with 0x5A, its own inverse. */
+    private val xor = object : f {
+        override val name = "urn:test:xor"
+        override fun a(data: ByteArray, info: ResourceMetadata, entry: XmlEncryptionEntry) =
+            ByteArray(data.size) { (data[it].toInt() xor 0x5A).toByte() }
+    }
+
+    private fun epubConfig(data: ByteArray, methods: List<f> = emptyList()) =
+        EpubConfig(Bytes(data), g2("pub", "user"), EpubReaderPublicationOptions(i1(false, "", ""), true), methods)
+
+    private fun pdfConfig(data: ByteArray) = PdfConfig(
+        Bytes(data), g2("pub", "user"), PdfReaderPublicationOptions(i1(false, "", ""), true), PdfPublicationOptions(500)
+    )
+
+    /** Starts a load, runs the main looper, and returns what reached onSuccess or onError. */
+    private fun <T> load(start: (onSuccess: (T) -> Unit, onError: (ReadException) -> Unit) -> Unit): Any? {
+        var result: Any? = null
+        start({ result = it }, { result = it })
+        shadowOf(Looper.getMainLooper()).idle()
+        return result
+    }
+
+    @Test
+    fun loadEpubByBothPaths() {
+        for (useZipResourceProvider in listOf(true, false)) {
+            LicenseManager.setUseZipResourceProvider(useZipResourceProvider)
+            val epub = load { ok, err -> engine.loadEpub(epubConfig(sampleEpub), ok, err) } as Publication
+            assertSame(epub, engine.getPublication(epub.id))
+            val book = standIn.publications.getValue(epub.id)
+            assertEquals("A Small Sample Book", book.title)
+            assertEquals(listOf("OEBPS/chapter1.xhtml", "OEBPS/chapter2.xhtml"), book.documents.map { it.path })
+            assertTrue(book.documents[0].text.contains("quiet harbour"))
+            assertEquals(listOf("OEBPS/images/square.png"), book.documents[0].images)
+            assertEquals(listOf("Chapter One", "Chapter Two"), book.toc.map { it.title })
+            assertEquals("garden", book.toc[1].children.single().fragment)
+            assertEquals(0.5, book.mediaOverlays.single().clips.last().clipEnd, 1e-9)
+        }
+    }
+
+    @Test
+    fun loadEpubDecryptsTheResourcesEncryptionXmlNames() {
+        val chapter = "<html><body><p>Secret text</p></body></html>".toByteArray()
+        val book = ByteArrayOutputStream().also { out ->
+            ZipOutputStream(out).use { zip ->
+                fun put(path: String, data: ByteArray) { zip.putNextEntry(java.util.zip.ZipEntry(path)); zip.write(data) }
+                put("META-INF/container.xml", """<container xmlns="urn:oasis:names:tc:opendocument:xmlns:container"><rootfiles>
+                    <rootfile full-path="OEBPS/c.opf"/></rootfiles></container>""".toByteArray())
+                put("META-INF/encryption.xml", """<encryption xmlns="urn:oasis:names:tc:opendocument:xmlns:container"
+                    xmlns:enc="http://www.w3.org/2001/04/xmlenc#"><enc:EncryptedData><enc:EncryptionMethod Algorithm="urn:test:xor"/>
+                    <enc:CipherData><enc:CipherReference URI="OEBPS/c.xhtml"/></enc:CipherData></enc:EncryptedData></encryption>""".toByteArray())
+                put("OEBPS/c.opf", """<package xmlns="http://www.idpf.org/2007/opf" xmlns:dc="http://purl.org/dc/elements/1.1/"><metadata>
+                    <dc:identifier>id</dc:identifier></metadata><manifest><item id="c" href="c.xhtml"/></manifest>
+                    <spine><itemref idref="c"/></spine></package>""".toByteArray())
+                put("OEBPS/c.xhtml", xor.a(chapter, ResourceMetadata("", null, false), XmlEncryptionEntry("", "", "")))
+            }
+        }.toByteArray()
+        for (useZipResourceProvider in listOf(true, false)) {
+            LicenseManager.setUseZipResourceProvider(useZipResourceProvider)
+            val epub = load { ok, err -> engine.loadEpub(epubConfig(book, listOf(xor)), ok, err) } as Publication
+            assertEquals("Secret text", standIn.publications.getValue(epub.id).documents.single().text)
+        }
+    }
+
+    @Test
+    fun loadPdf() {
+        val pdf = load { ok, err -> engine.loadPdf(pdfConfig(File("stubs/samples/sample.pdf").readBytes()), ok, err) }
+        assertTrue(pdf is PdfPublication)
+        assertEquals(3, standIn.publications.getValue((pdf as Publication).id).pageCount)
+    }
+
+    @Test
+    fun createPlayerRefusesATimelineItDidNotMake() {
+        assertThrows(IllegalArgumentException::class.java) { engine.createPlayer(object : Timeline {}) }
+    }
+
+    @Test
+    fun licenseEventsReachListenersByType() {
+        val calls = mutableListOf<String>()
+        engine.addListener(object : LicenseListener {
+            override fun onLicenseReadingSessionStarted(licenseEngineEventData: LicenseEngineEventData) { calls += "started" }
+            override fun onLicenseReadingSessionPending(licenseEngineEventData: LicenseEngineEventData) { calls += "pending" }
+            override fun onLicenseReadingSessionOffline(licenseEngineEventData: LicenseEngineEventData) { calls += "offline" }
+            override fun onLicenseReadingSessionContinued(licenseEngineEventData: LicenseEngineEventData) { calls += "continued" }
+            override fun onLicenseReadingSessionBlocked(licenseEngineEventData: LicenseEngineEventData) {
+                calls += "blocked: ${licenseEngineEventData.message}"
+            }
+        })
+        load { ok, err -> engine.loadEpub(epubConfig(sampleEpub), ok, err) }
+        engine.onLicenseEvent(LicenseEngineEventData(LicenseEngineEventType.LICENSE_READING_SESSION_OFFLINE, null))
+        assertEquals(listOf("blocked: The license server refused the reading session.", "offline"), calls)
+    }
+
+    @Test
+    fun aFileThatIsNoBookReachesOnErrorAndLeavesNoDataSource() {
+        val junk = "not a book".repeat(10).toByteArray()
+        for (useZipResourceProvider in listOf(true, false)) {
+            LicenseManager.setUseZipResourceProvider(useZipResourceProvider)
+            assertTrue(load { ok, err -> engine.loadEpub(epubConfig(junk), ok, err) } is ReadException)
+        }
+        assertTrue(load { ok, err -> engine.loadPdf(pdfConfig(junk), ok, err) } is ReadException)
+        assertTrue(engine.storage.dataSources.isEmpty())
+    }
+
+    @Test
+    fun aFailedRequestReachesItsCallerAsReadException() {
+        val error = assertThrows(ReadException::class.java) {
+            runBlocking { engine.readingSystemChannels.zipChannel.openZipArchive(99, 100, ZipResourceProviderOptions()) }
+        }
+        assertTrue(error.message!!.contains("No data source with id 99"))
+    }
+}
