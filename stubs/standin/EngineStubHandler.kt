@@ -130,14 +130,15 @@ object EngineStubHandler : StubHandler {
             read = { path -> throw IOException("A PDF has no resource $path") },
         )
         standIn.publications[publication.id] = publication
-        standIn.respond(envelope, LoadPdfResponse(readerPublication(publication), PdfPublicationData(pageCount), publication.id))
+        standIn.respond(envelope, LoadPdfResponse(readerPublication(publication, p.b.a.e.a.c.PRE_PAGINATED), PdfPublicationData(pageCount), publication.id))
         refuseLicense(standIn)
     }
 
-    private fun readerPublication(publication: StandInPublication) = ReaderPublicationData(
+    private fun readerPublication(publication: StandInPublication, layout: p.b.a.e.a.c = p.b.a.e.a.c.REFLOWABLE) = ReaderPublicationData(
         publication.identifier,
         publication.documents.map { it.path },
         if (publication.mediaOverlays.isEmpty()) emptyList() else listOf(SyncMediaType.EPUB_MEDIA_OVERLAY),
+        layout,
     )
 
     /**

@@ -17,6 +17,8 @@ import app.reader.bridge.protocol.view.notifications.ViewCreateAnnotationLayerNo
 import app.reader.bridge.protocol.view.notifications.ViewDestroyAnnotationLayerNotification
 import app.reader.bridge.protocol.view.notifications.ViewSetActiveRendererNotification
 import app.reader.bridge.protocol.view.notifications.ViewSetReaderDocumentsNotification
+import android.os.Handler
+import android.os.Looper
 import app.reader.bridge.protocol.view.notifications.ViewSetResponsiveNotification
 import app.reader.bridge.protocol.view.notifications.ViewSetSyncMediaPlayerNotification
 import app.reader.bridge.protocol.view.notifications.ViewSetViewOptionsNotification
@@ -108,6 +110,9 @@ class StandInView : StubHandler {
                 documents = message.documents
                 position = null
                 layout(standIn)
+                // Like the JavaScript engine, the view shows the first page once it has rendered,
+                // after the caller's own navigation requests of this turn.
+                Handler(Looper.getMainLooper()).post { if (position == null && pages.isNotEmpty()) moveTo(standIn, 0) }
             }
             is ViewAddRendererNotification -> {
                 renderers[message.rendererId] = message.rendererType
