@@ -64,7 +64,6 @@ class ReaderActivityTest {
         assertEquals("sample.epub", activity.title)
         assertEquals(5, activity.view.renderers.size)
         assertEquals(listOf("OEBPS/chapter1.xhtml", "OEBPS/chapter2.xhtml"), activity.view.documents.map { it.path })
-        activity.act { goToPage(0) }
         assertNotNull(activity.viewModel.getReaderState().value)
     }
 

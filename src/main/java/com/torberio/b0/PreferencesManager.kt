@@ -1,0 +1,4 @@
+package com.torberio.b0
+
+/** ReaderModule's name for the app's PreferencesManager. */
+typealias PreferencesManager = com.torberio.preferences.PreferencesManager
