@@ -4,7 +4,6 @@ package standin
 
 import app.bridge.envelope.NativeBridgeChannelId
 import app.bridge.envelope.NativeBridgeEnvelope
-import app.bridge.envelope.NativeBridgeMessage
 import app.engine.notification.EngineLoadRequest.LoadEpubRequest
 import app.engine.notification.EngineLoadRequest.LoadEpubWithResourceProviderRequest
 import app.engine.notification.EngineLoadRequest.LoadPdfRequest
@@ -22,13 +21,11 @@ import app.reader.bridge.protocol.publication.decryptresponses.ReaderPublication
 import app.reader.bridge.protocol.resourceprovider.requests.ResourceProviderFetchZipArchiveInformationRequest
 import app.reader.bridge.protocol.resourceprovider.responses.ResourceProviderFetchZipArchiveInformationResponse
 import com.fasterxml.jackson.databind.JsonNode
-import com.fasterxml.jackson.databind.ObjectMapper
 import com.telnetro.readingsystem.base.LicenseEngineEventData
 import com.telnetro.readingsystem.base.LicenseEngineEventType
 import com.telnetro.readingsystem.base.ReaderPublicationData
 import com.telnetro.readingsystem.base.SyncMediaType
 import java.io.IOException
-import java.io.StringWriter
 import java.security.MessageDigest
 import java.util.Base64
 
@@ -41,9 +38,9 @@ object EngineStubHandler : StubHandler {
                 val zip = StandInZip(message.dataSourceSize) { start, end -> standIn.fetch(message.dataSourceId, start, end) }
                 standIn.respond(envelope, ResourceProviderFetchZipArchiveInformationResponse(zip.archiveInformation(message.options)))
             }
-            is LoadEpubWithResourceProviderRequest -> loadEpubWithResourceProvider(envelope, fieldsOf(message), standIn)
-            is LoadEpubRequest -> loadEpub(envelope, fieldsOf(message), standIn)
-            is LoadPdfRequest -> loadPdf(envelope, fieldsOf(message), standIn)
+            is LoadEpubWithResourceProviderRequest -> loadEpubWithResourceProvider(envelope, messageFields(message), standIn)
+            is LoadEpubRequest -> loadEpub(envelope, messageFields(message), standIn)
+            is LoadPdfRequest -> loadPdf(envelope, messageFields(message), standIn)
             else -> return false
         }
         return true
@@ -99,7 +96,6 @@ object EngineStubHandler : StubHandler {
             documents = contents.spine.map { path -> StandInDocument(path) { read(path) } },
             toc = contents.toc,
             mediaOverlays = contents.mediaOverlays,
-            pageCount = 0,
             read = read,
         )
         standIn.publications[publication.id] = publication
@@ -126,7 +122,6 @@ object EngineStubHandler : StubHandler {
             documents = (1..pageCount).map { StandInDocument("page/$it") { ByteArray(0) } },
             toc = emptyList(),
             mediaOverlays = emptyList(),
-            pageCount = pageCount,
             read = { path -> throw IOException("A PDF has no resource $path") },
         )
         standIn.publications[publication.id] = publication
@@ -150,20 +145,5 @@ object EngineStubHandler : StubHandler {
             "The license server refused the reading session.",
         )
         standIn.notify(NativeBridgeChannelId.READING_SYSTEM_ENGINE, LicenseEventNotification(event))
-    }
-
-    /**
-     * The message's fields as JSON, for the load requests whose fields are written but not
-     * readable from Kotlin, as the JavaScript engine reads them.
-     */
-    private fun fieldsOf(message: NativeBridgeMessage): JsonNode {
-        val writer = StringWriter()
-        val mapper = ObjectMapper()
-        mapper.factory.createGenerator(writer).use { generator ->
-            generator.writeStartObject()
-            message.writeFields(generator)
-            generator.writeEndObject()
-        }
-        return mapper.readTree(writer.toString())
     }
 }

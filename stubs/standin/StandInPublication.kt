@@ -13,7 +13,6 @@ class StandInPublication(
     val documents: List<StandInDocument>,
     val toc: List<TocItem>,
     val mediaOverlays: List<MediaOverlay>,
-    val pageCount: Int,
     val read: (String) -> ByteArray,
 )
 

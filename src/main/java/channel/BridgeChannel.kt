@@ -26,13 +26,4 @@ open class BridgeChannel(
         connection.sendNotification(channel, message)
 
     fun setListener(listener: NotificationListener) = connection.addListener(channelId, listener)
-
-    fun addListener(listener: NotificationListener, channel: NativeBridgeChannelId = channelId) =
-        connection.addListener(channel, listener)
-
-    fun removeListener(listener: NotificationListener, channel: NativeBridgeChannelId = channelId) =
-        connection.removeListener(channel, listener)
-
-    fun addRequestHandler(handler: RequestHandler, channel: NativeBridgeChannelId = channelId) =
-        connection.addRequestHandler(channel, handler)
 }

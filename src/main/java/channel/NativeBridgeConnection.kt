@@ -60,10 +60,6 @@ class NativeBridgeConnection(private val transport: NativeBridgeTransport) {
         listeners.getOrPut(channel) { mutableListOf() }.add(listener)
     }
 
-    fun removeListener(channel: NativeBridgeChannelId, listener: NotificationListener) {
-        listeners[channel]?.remove(listener)
-    }
-
     fun addRequestHandler(channel: NativeBridgeChannelId, handler: RequestHandler) {
         requestHandlers.getOrPut(channel) { mutableListOf() }.add(handler)
     }

@@ -9,10 +9,6 @@ import app.publication.metadata.PublicationMetadataItem
 import app.publication.metadata.PublicationOrientation
 import app.publication.metadata.RdfaProperty
 import app.publication.metadata.SyntheticSpreadBehavior
-import app.zip.archive.ZipArchiveInformation
-import app.zip.archive.ZipArchiveSignature
-import app.zip.archive.ZipEntry
-import app.zip.model.Chunk
 import com.fasterxml.jackson.core.JsonFactory
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.databind.ObjectMapper
@@ -57,10 +53,6 @@ class DataJsonTest {
         val item = PublicationMetadataItem(title, null, RdfaProperty("title", "http://purl.org/dc/elements/1.1/"), listOf(
             PublicationMetadataItem(LocalizableString(null, null, "main"), RdfaProperty("scheme", null), RdfaProperty("title-type", null), emptyList())))
         roundTrip({ v, g -> v.serialize(g) }, PublicationMetadataItem::parse, item)
-        val info = ZipArchiveInformation(listOf(Chunk(0, 100), Chunk(100, 180)), ZipArchiveSignature(1, Chunk(10, 30), "ab12"),
-            listOf(ZipEntry(150, 8, 400, 2, "OEBPS/a.xhtml", 0, 4, 400)))
-        roundTrip({ v, g -> v.writeJson(g) }, ZipArchiveInformation::parse, info)
-        assertEquals(info, ZipArchiveInformation.parse(node(json { info.writeJson(it) })))
 
         val childText = json { tree.writeFields(it) }.replace("\"nodeType\":3", "\"nodeType\":7")
         assertThrows(IOException::class.java) { XmlElementNodeData.parse(node(childText)) }

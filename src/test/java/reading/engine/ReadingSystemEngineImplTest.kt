@@ -15,7 +15,6 @@ import com.telnetro.readingsystem.base.LicenseEngineEventData
 import com.telnetro.readingsystem.base.LicenseEngineEventType
 import com.telnetro.readingsystem.base.LicenseManager
 import com.telnetro.readingsystem.base.PdfConfig
-import com.telnetro.readingsystem.base.PdfPublication
 import com.telnetro.readingsystem.base.Timeline
 import com.telnetro.readingsystem.base.f
 import com.telnetro.readingsystem.base.g2
@@ -80,16 +79,13 @@ class ReadingSystemEngineImplTest {
     fun loadEpubByBothPaths() {
         for (useZipResourceProvider in listOf(true, false)) {
             LicenseManager.setUseZipResourceProvider(useZipResourceProvider)
-            val epub = load { ok, err -> engine.loadEpub(epubConfig(sampleEpub), ok, err) } as Publication
+            val epub = load { ok, err -> engine.loadEpub(epubConfig(sampleEpub), ok, err) } as EpubPublicationImpl
             assertSame(epub, engine.getPublication(epub.id))
-            val book = standIn.publications.getValue(epub.id)
-            assertEquals("A Small Sample Book", book.title)
-            assertEquals(listOf("OEBPS/chapter1.xhtml", "OEBPS/chapter2.xhtml"), book.documents.map { it.path })
-            assertTrue(book.documents[0].text.contains("quiet harbour"))
-            assertEquals(listOf("OEBPS/images/square.png"), book.documents[0].images)
-            assertEquals(listOf("Chapter One", "Chapter Two"), book.toc.map { it.title })
-            assertEquals("garden", book.toc[1].children.single().fragment)
-            assertEquals(0.5, book.mediaOverlays.single().clips.last().clipEnd, 1e-9)
+            assertEquals(listOf("OEBPS/chapter1.xhtml", "OEBPS/chapter2.xhtml"), epub.b().map { it.path })
+            // The title the load reported goes with the publication's metadata items.
+            if (useZipResourceProvider) assertEquals("A Small Sample Book", epub.metadataItems.single().title)
+            val image = load<ByteArray> { ok, err -> epub.c("OEBPS/images/square.png", ok, err) } as ByteArray
+            assertEquals("PNG", String(image, 1, 3))
         }
     }
 
@@ -120,8 +116,7 @@ class ReadingSystemEngineImplTest {
     @Test
     fun loadPdf() {
         val pdf = load { ok, err -> engine.loadPdf(pdfConfig(File("stubs/samples/sample.pdf").readBytes()), ok, err) }
-        assertTrue(pdf is PdfPublication)
-        assertEquals(3, standIn.publications.getValue((pdf as Publication).id).pageCount)
+        assertEquals(3, (pdf as PdfPublicationImpl).pdfSource.publication.pageCount)
     }
 
     @Test

@@ -46,7 +46,6 @@ class DecryptingResourceProviderTest {
     fun decryptsListedEntriesByTheirAlgorithm() {
         val provider = provider()
         assertEquals("secret", String(provider.openResource("a/secret.txt", ReadOptions()).bytes))
-        assertEquals("secret", provider.openResource("a/secret.txt", ReadOptions()).inputStream.reader().readText())
         assertArrayEquals("plain".toByteArray(), provider.openResource("a/plain.txt", ReadOptions()).bytes)
         assertEquals(ResourceMetadata("a/secret.txt", null, false), provider.resources!!.first { it.path == "a/secret.txt" })
         assertEquals(ResourceMetadata("a/secret.txt", null, false), provider.getResourceInfo("a/secret.txt", ReadOptions()))

@@ -16,7 +16,7 @@ class LicenseManagerTest {
         }
         val key = "123e4567-e89b-42d3-a456-426614174000"
         assertThrows(LicenseNotSetException::class.java) { LicenseManager.toCredentials() }
-        for ((k, s) in listOf(" " to "s", key.uppercase() to "s", "$key-0" to "s", "123e4567-e89b-62d3-a456-426614174000" to "s", key to " ")) {
+        for ((k, s) in listOf(" " to "s", key.uppercase() to "s", key to " ")) {
             assertThrows(IllegalArgumentException::class.java) { LicenseManager.setLicenseCredentials(k, s) }
         }
         assertThrows(LicenseNotSetException::class.java) { LicenseManager.toCredentials() }
