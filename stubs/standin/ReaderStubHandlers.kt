@@ -51,14 +51,11 @@ object NavigationItemReferences : StubHandler {
 /** The stand-in's reader view. */
 val StandInEngine.view: StandInView get() = handlers.filterIsInstance<StandInView>().single()
 
-/** The stand-in's sync media timelines and players. */
-val StandInEngine.syncMedia: StandInSyncMedia get() = handlers.filterIsInstance<StandInSyncMedia>().single()
-
 /** A tap on the page in view. */
 fun StandInEngine.tap() = view.tap(this)
 
-/** A tap on the image at src (a path from the zip root), or on the first image of the document in view. */
-fun StandInEngine.tapImage(src: String? = null) = view.tapImage(this, src)
+/** A tap on the first image of the document in view. */
+fun StandInEngine.tapImage() = view.tapImage(this)
 
 /** Selects the first occurrence of text (any case) from the page in view on; null clears the selection. */
 fun StandInEngine.select(text: String?) = view.select(this, text)

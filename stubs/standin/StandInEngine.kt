@@ -16,10 +16,12 @@ import app.reader.bridge.protocol.publication.responses.ReaderPublicationResourc
 import app.reader.bridge.protocol.publication.responses.ReaderPublicationResourceStreamStartResponse
 import channel.NativeBridgeConnection
 import channel.NativeBridgeTransport
+import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.ByteArrayOutputStream
 import java.io.IOException
+import java.io.StringWriter
 import java.util.Base64
 
 /**
@@ -122,4 +124,16 @@ class StandInEngine : NativeBridgeTransport {
         val receiver = receiver ?: throw IllegalStateException("No engine is connected to the stand-in")
         receiver(NativeBridgeConnection.toJson(envelope))
     }
+}
+
+/** The fields a message writes, as JSON, for messages whose fields Kotlin cannot read. */
+internal fun messageFields(message: NativeBridgeMessage): JsonNode {
+    val writer = StringWriter()
+    val mapper = ObjectMapper()
+    mapper.factory.createGenerator(writer).use { generator ->
+        generator.writeStartObject()
+        message.writeFields(generator)
+        generator.writeEndObject()
+    }
+    return mapper.readTree(writer.toString())
 }

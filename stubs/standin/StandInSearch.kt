@@ -8,16 +8,11 @@ import app.reader.bridge.protocol.search.notifications.SearchAgentSetQueryNotifi
 import app.reader.bridge.protocol.search.notifications.SearchCreateAgentNotification
 import app.reader.bridge.protocol.search.notifications.SearchCreateTextQueryNotification
 import app.reader.bridge.protocol.search.notifications.SearchExecuteQueryNotification
-import app.reader.bridge.protocol.search.responses.SearchIteratorNextResponse
 import app.reader.bridge.protocol.search.responses.SearchIteratorTakeRemainingResponse
-import app.reader.bridge.protocol.search.responses.SearchIteratorTakeResponse
 import app.search.request.SearchRequest
-import com.fasterxml.jackson.databind.JsonNode
-import com.fasterxml.jackson.databind.ObjectMapper
 import com.telnetro.readingsystem.base.ReaderDocument
 import p.b.c.f.SearchResult
 import java.io.IOException
-import java.io.StringWriter
 
 /**
  * Queries, agents and iterators by the ids the engine side gave them. An agent highlights the hits
@@ -26,7 +21,7 @@ import java.io.StringWriter
 class StandInSearch(private val view: StandInView) : StubHandler {
     private val queries = HashMap<Int, String>()
     private val agentLayers = HashMap<Int, Int>()
-    private val iterators = HashMap<Int, ArrayDeque<SearchResult>>()
+    private val iterators = HashMap<Int, List<SearchResult>>()
 
     override fun handle(envelope: NativeBridgeEnvelope, standIn: StandInEngine): Boolean {
         when (val message = envelope.data) {
@@ -38,28 +33,16 @@ class StandInSearch(private val view: StandInView) : StubHandler {
             }
             is SearchExecuteQueryNotification -> {
                 val query = queries[message.textQueryId] ?: return true
-                iterators[message.searchResultIteratorId] = ArrayDeque(search(standIn, query, message.documents))
-            }
-            is SearchRequest.IteratorNextRequest ->
-                standIn.respond(envelope, SearchIteratorNextResponse(iterator(message).removeFirstOrNull()))
-            is SearchRequest.IteratorTakeRequest -> {
-                val iterator = iterator(message)
-                val amount = messageFields(message)["amount"].asInt()
-                standIn.respond(envelope, SearchIteratorTakeResponse(List(minOf(amount, iterator.size)) { iterator.removeFirst() }))
+                iterators[message.searchResultIteratorId] = search(standIn, query, message.documents)
             }
             is SearchRequest.IteratorTakeRemainingRequest -> {
-                val iterator = iterator(message)
-                standIn.respond(envelope, SearchIteratorTakeRemainingResponse(iterator.toList()))
-                iterator.clear()
+                val id = messageFields(message)["searchResultIteratorId"].asInt()
+                val results = iterators.put(id, emptyList()) ?: throw IOException("No search result iterator $id")
+                standIn.respond(envelope, SearchIteratorTakeRemainingResponse(results))
             }
             else -> return false
         }
         return true
-    }
-
-    private fun iterator(message: NativeBridgeMessage): ArrayDeque<SearchResult> {
-        val id = messageFields(message)["searchResultIteratorId"].asInt()
-        return iterators[id] ?: throw IOException("No search result iterator $id")
     }
 
     /** Every occurrence of query in the documents' text, in document order, ignoring case. */
@@ -81,16 +64,4 @@ class StandInSearch(private val view: StandInView) : StubHandler {
     private companion object {
         const val CONTEXT = 30
     }
-}
-
-/** The fields a message writes, as JSON, for messages whose fields Kotlin cannot read. */
-internal fun messageFields(message: NativeBridgeMessage): JsonNode {
-    val writer = StringWriter()
-    val mapper = ObjectMapper()
-    mapper.factory.createGenerator(writer).use { generator ->
-        generator.writeStartObject()
-        message.writeFields(generator)
-        generator.writeEndObject()
-    }
-    return mapper.readTree(writer.toString())
 }

@@ -5,12 +5,10 @@ package standin
 import app.bridge.envelope.NativeBridgeChannelId
 import app.bridge.envelope.NativeBridgeEnvelope
 import app.engine.notification.EngineNotification.CreateSyncMediaPlayerNotification
-import app.engine.notification.EngineNotification.DestroySyncMediaPlayerNotification
 import app.reader.bridge.protocol.publication.requests.ReaderPublicationCreateEpubSyncMediaTimelineRequest
 import app.reader.bridge.protocol.publication.responses.ReaderPublicationCreateEpubSyncMediaTimelineResponse
 import app.reader.bridge.protocol.syncmedia.notifications.SyncMediaPauseNotification
 import app.reader.bridge.protocol.syncmedia.notifications.SyncMediaPlayNotification
-import app.reader.bridge.protocol.syncmedia.notifications.SyncMediaSeekToApproximateElapsedTimeNotification
 import app.syncmedia.event.SyncMediaEvent
 import com.telnetro.readingsystem.base.p2
 import java.io.IOException
@@ -23,12 +21,11 @@ class StandInPlayer(val timeline: StandInTimeline) {
     var ready = false
     var playing = false
     var pausedStateCounter = 0
-    var elapsedMs = 0
 }
 
 class StandInSyncMedia : StubHandler {
-    val timelines = HashMap<Int, StandInTimeline>()
-    val players = HashMap<Int, StandInPlayer>()
+    private val timelines = HashMap<Int, StandInTimeline>()
+    private val players = HashMap<Int, StandInPlayer>()
     private var nextTimelineId = 1
 
     override fun handle(envelope: NativeBridgeEnvelope, standIn: StandInEngine): Boolean {
@@ -46,14 +43,11 @@ class StandInSyncMedia : StubHandler {
             is CreateSyncMediaPlayerNotification -> timelines[message.syncMediaTimelineId]?.let {
                 players[message.playerId] = StandInPlayer(it)
             }
-            is DestroySyncMediaPlayerNotification -> players.remove(message.playerId)
             is SyncMediaPlayNotification -> players[message.playerId]?.let { play(standIn, message.playerId, it) }
             is SyncMediaPauseNotification -> players[message.playerId]?.takeIf { it.playing }?.let {
                 it.playing = false
                 send(standIn, SyncMediaEvent.PausedEventNotification(message.playerId, ++it.pausedStateCounter))
             }
-            is SyncMediaSeekToApproximateElapsedTimeNotification ->
-                players[message.playerId]?.elapsedMs = message.approximateElapsedTimeMs
             else -> return false
         }
         return true

@@ -8,9 +8,6 @@ import app.bridge.envelope.NativeBridgeEnvelope
 import app.bridge.envelope.NativeBridgeMessage
 import app.reader.bridge.protocol.annotationlayer.notifications.AnnotationLayerCreateViewAnnotationsNotification
 import app.reader.bridge.protocol.annotationlayer.notifications.AnnotationLayerDestroyViewAnnotationNotification
-import app.reader.bridge.protocol.annotationlayer.notifications.AnnotationLayerSetDefaultViewAnnotationOptionsNotification
-import app.reader.bridge.protocol.annotationlayer.notifications.AnnotationLayerSetLayerOptionsNotification
-import app.reader.bridge.protocol.annotationlayer.notifications.AnnotationLayerSetViewAnnotationOptionsNotification
 import app.reader.bridge.protocol.view.notifications.ViewAddRendererNotification
 import app.reader.bridge.protocol.view.notifications.ViewClearContentSelectionNotification
 import app.reader.bridge.protocol.view.notifications.ViewCreateAnnotationLayerNotification
@@ -20,7 +17,6 @@ import app.reader.bridge.protocol.view.notifications.ViewSetReaderDocumentsNotif
 import android.os.Handler
 import android.os.Looper
 import app.reader.bridge.protocol.view.notifications.ViewSetResponsiveNotification
-import app.reader.bridge.protocol.view.notifications.ViewSetSyncMediaPlayerNotification
 import app.reader.bridge.protocol.view.notifications.ViewSetViewOptionsNotification
 import app.reader.bridge.protocol.view.requests.ViewFetchLocatorFromPageIndexRequest
 import app.reader.bridge.protocol.view.requests.ViewFocusOnReadingPositionRequest
@@ -43,8 +39,6 @@ import com.telnetro.readingsystem.base.PageProgressionTimelineRangeData
 import com.telnetro.readingsystem.base.ReaderDocument
 import com.telnetro.readingsystem.base.ReaderViewStateData
 import com.telnetro.readingsystem.base.SelectionChangedEngineEventData
-import com.telnetro.readingsystem.base.r1
-import com.telnetro.readingsystem.base.s1
 import com.telnetro.readingsystem.base.x1
 import shared.core.model.locator.SimpleLocator
 import java.io.IOException
@@ -54,14 +48,9 @@ class StandInPage(val publication: StandInPublication, val document: StandInDocu
     val locator: SimpleLocator get() = locatorOf(publication, document.path, start, end)
 }
 
-/** A view annotation: where it is and its options. */
-class StandInViewAnnotation(val locator: SimpleLocator, var options: s1?)
-
-/** An annotation layer: its options, its view annotations by id and the highlights of a search agent. */
-class StandInLayer(val id: Int) {
-    var options: r1? = null
-    var defaultOptions: s1? = null
-    val viewAnnotations = LinkedHashMap<Int, StandInViewAnnotation>()
+/** An annotation layer: where its view annotations are, by id, and the highlights of a search agent. */
+class StandInLayer {
+    val viewAnnotations = LinkedHashMap<Int, SimpleLocator>()
     var searchHighlights: List<SimpleLocator> = emptyList()
 }
 
@@ -96,8 +85,6 @@ class StandInView : StubHandler {
         private set
     var focusCount = 0
         private set
-    var syncMediaPlayerId: Int? = null
-        private set
     val layers = LinkedHashMap<Int, StandInLayer>()
 
     private val pageSpan: Int get() = if (renderers[activeRendererId] == "DOUBLE_PAGE") 2 else 1
@@ -111,8 +98,10 @@ class StandInView : StubHandler {
                 position = null
                 layout(standIn)
                 // Like the JavaScript engine, the view shows the first page once it has rendered,
-                // after the caller's own navigation requests of this turn.
-                Handler(Looper.getMainLooper()).post { if (position == null && pages.isNotEmpty()) moveTo(standIn, 0) }
+                // unless the caller's own navigation requests of this turn (launched on the main
+                // looper after this post) moved it: hence posted from a post, to run after them.
+                val main = Handler(Looper.getMainLooper())
+                main.post { main.post { if (position == null && pages.isNotEmpty()) moveTo(standIn, 0) } }
             }
             is ViewAddRendererNotification -> {
                 renderers[message.rendererId] = message.rendererType
@@ -124,7 +113,6 @@ class StandInView : StubHandler {
                 layout(standIn)
             }
             is ViewSetResponsiveNotification -> responsive = message.enabled
-            is ViewSetSyncMediaPlayerNotification -> syncMediaPlayerId = message.playerId
             is ViewClearContentSelectionNotification -> select(standIn, null)
             is ViewGoToRequest -> navigate(standIn, envelope, ViewGotoResponse()) { pageOf(message.locator) }
             is ViewGoToStartRequest -> navigate(standIn, envelope, ViewGotoStartResponse()) { 0 }
@@ -143,22 +131,18 @@ class StandInView : StubHandler {
                 val page = pages.getOrNull(message.pageIndex) ?: throw IOException("No page ${message.pageIndex}")
                 standIn.respond(envelope, ViewFetchLocatorFromPageIndexResponse(page.locator))
             }
-            is ViewCreateAnnotationLayerNotification -> layers[message.layerId] = StandInLayer(message.layerId)
+            is ViewCreateAnnotationLayerNotification -> layers[message.layerId] = StandInLayer()
             is ViewDestroyAnnotationLayerNotification -> layers.remove(message.layerId)
             is AnnotationLayerCreateViewAnnotationsNotification ->
-                layers[message.layerId]?.viewAnnotations?.put(message.viewAnnotationId, StandInViewAnnotation(message.locator, null))
+                layers[message.layerId]?.viewAnnotations?.put(message.viewAnnotationId, message.locator)
             is AnnotationLayerDestroyViewAnnotationNotification -> layers[message.layerId]?.viewAnnotations?.remove(message.viewAnnotationId)
-            is AnnotationLayerSetLayerOptionsNotification -> layers[message.layerId]?.options = message.options
-            is AnnotationLayerSetDefaultViewAnnotationOptionsNotification -> layers[message.layerId]?.defaultOptions = message.options
-            is AnnotationLayerSetViewAnnotationOptionsNotification ->
-                layers[message.layerId]?.viewAnnotations?.get(message.viewAnnotationId)?.options = message.options
             else -> return false
         }
         return true
     }
 
     /** The page holding the start of a locator of the reader documents. */
-    fun pageOf(locator: SimpleLocator): Int {
+    private fun pageOf(locator: SimpleLocator): Int {
         val match = LOCATOR_VALUE.find(locator.value) ?: throw IOException("Not a locator of this view: ${locator.value}")
         val path = match.groupValues[1]
         val start = match.groupValues[2].toInt()
@@ -262,9 +246,9 @@ class StandInView : StubHandler {
         standIn.notify(NativeBridgeChannelId.VIEW, ViewNotification.MouseEngineEventNotification(event))
     }
 
-    /** A tap on src, or on the first image of the document in view. */
-    fun tapImage(standIn: StandInEngine, src: String? = null) {
-        val image = src ?: currentPage().document.images.firstOrNull() ?: throw IOException("No image in the document in view")
+    /** A tap on the first image of the document in view. */
+    fun tapImage(standIn: StandInEngine) {
+        val image = currentPage().document.images.firstOrNull() ?: throw IOException("No image in the document in view")
         tap(standIn, image)
     }
 

@@ -21,12 +21,12 @@ import metadata.PublicationTitle
  */
 class EpubPublicationImpl(
     val pkg: EpubPackage,
-    val options: EpubReaderPublicationOptions,
+    options: EpubReaderPublicationOptions,
     val metadataItems: List<PublicationTitle>,
-    private val fileAccess: FileAccess,
+    fileAccess: FileAccess,
     engine: ReadingSystemEngineImpl,
-    private val messageChannel: BridgeChannel,
-    private val rendererChannel: BridgeChannel,
+    messageChannel: BridgeChannel,
+    rendererChannel: BridgeChannel,
     imageDecoderChannel: BridgeChannel,
     private var zipResourceProvider: ResourceProvider? = null,
 ) : Publication(pkg.publicationId, pkg.readerPublication, engine, imageDecoderChannel), EpubPublication {
@@ -44,7 +44,7 @@ class EpubPublicationImpl(
     override fun a(documents: List<ReaderDocument>, ok: (i3) -> Unit, err: (ReadException) -> Unit) = engine.callBridge(
         {
             val response = publicationChannel.request(ReaderPublicationCreateEpubSyncMediaTimelineRequest(id, documents))
-            TimelineImpl((response as ReaderPublicationCreateEpubSyncMediaTimelineResponse).syncMediaTimelineId, this)
+            TimelineImpl((response as ReaderPublicationCreateEpubSyncMediaTimelineResponse).syncMediaTimelineId)
         },
         ok, err,
     )

@@ -13,10 +13,10 @@ import com.telnetro.readingsystem.base.PdfPublication
  */
 class PdfPublicationImpl(
     val pdfSource: PdfPackage,
-    val options: PdfReaderPublicationOptions,
-    private val fileAccess: FileAccess,
-    private val rendererChannel: BridgeChannel,
-    private val messageChannel: BridgeChannel,
+    options: PdfReaderPublicationOptions,
+    fileAccess: FileAccess,
+    rendererChannel: BridgeChannel,
+    messageChannel: BridgeChannel,
     engine: ReadingSystemEngineImpl,
     imageDecoderChannel: BridgeChannel,
 ) : Publication(pdfSource.publicationId, pdfSource.readerPublication, engine, imageDecoderChannel), PdfPublication {

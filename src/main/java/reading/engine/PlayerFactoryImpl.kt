@@ -9,8 +9,8 @@ import com.telnetro.readingsystem.base.PlayerFactory
  * playerId.
  */
 class PlayerFactoryImpl(
-    val timelineChannel: BridgeChannel,
-    val playerChannel: BridgeChannel,
+    timelineChannel: BridgeChannel,
+    playerChannel: BridgeChannel,
     private val engine: ReadingSystemEngineImpl,
 ) : PlayerFactory {
     init {

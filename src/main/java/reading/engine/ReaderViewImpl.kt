@@ -25,6 +25,8 @@ import app.reader.bridge.protocol.view.requests.ViewGoToStartRequest
 import app.reader.bridge.protocol.view.requests.ViewNextRequest
 import app.reader.bridge.protocol.view.requests.ViewPreviousRequest
 import app.reader.bridge.protocol.view.responses.ViewFetchLocatorFromPageIndexResponse
+import app.zip.Result
+import app.zip.convertToCallbacks
 import app.view.notification.ViewNotification.ModelStateDataChangedNotification
 import app.view.notification.ViewNotification.MouseEngineEventNotification
 import app.view.notification.ViewNotification.NavigationEndedNotification
@@ -54,7 +56,6 @@ import com.telnetro.readingsystem.base.u2
 import com.telnetro.readingsystem.base.w_2
 import com.telnetro.readingsystem.base.x1
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 import p.b.c.d.k_2
 import p.b.c.d.m_2
 import p.b.c.d.n_2
@@ -64,17 +65,14 @@ import p.b.c.d.p_2
  * Runs a bridge call in the scope and hands its result to ok, or its failure as a ReadException to
  * err.
  */
-internal fun <T> CoroutineScope.callBridge(block: suspend () -> T, ok: (T) -> Unit, err: (ReadException) -> Unit) {
-    launch {
-        val result = try {
-            block()
+internal fun <T> CoroutineScope.callBridge(block: suspend () -> T, ok: (T) -> Unit, err: (ReadException) -> Unit) =
+    convertToCallbacks({
+        try {
+            Result.Success(block())
         } catch (error: Throwable) {
-            err(toReadException(error))
-            return@launch
+            Result.Failure(toReadException(error))
         }
-        ok(result)
-    }
-}
+    }, ok, err)
 
 /**
  * The reader view of the engine, over the VIEW channel (its annotation layers over the
@@ -199,17 +197,15 @@ class ReaderViewImpl(private val scope: ReadingSystemEngineImpl) : o1 {
             }
             is PageProgressionTimelineRecalculatedNotification -> {
                 val data = message.pageProgressionTimeline
-                val range = timeline?.d() ?: PageProgressionTimelineRange(PageProgressionTimelinePosition(0), PageProgressionTimelinePosition(0))
+                val range = timeline?.d() ?: PageProgressionTimelineRange(PageProgressionTimelinePosition(0))
                 val recalculated = PageProgressionTimeline(data.totalNumberOfPages, n0.valueOf(data.unit), range)
                 timeline = recalculated
                 timelineListeners.forEach { it.a(recalculated) }
             }
             is PageProgressionTimelineVisibleRangeChangedNotification -> {
-                val range = message.visibleRange
                 val current = timeline ?: return
                 val moved = PageProgressionTimeline(
-                    current.b(), current.c(),
-                    PageProgressionTimelineRange(PageProgressionTimelinePosition(range.start), PageProgressionTimelinePosition(range.end)),
+                    current.b(), current.c(), PageProgressionTimelineRange(PageProgressionTimelinePosition(message.visibleRange.start)),
                 )
                 timeline = moved
                 timelineListeners.forEach { it.b(moved) }

@@ -7,12 +7,8 @@ import app.reader.bridge.protocol.search.notifications.SearchAgentSetQueryNotifi
 import app.reader.bridge.protocol.search.notifications.SearchCreateAgentNotification
 import app.reader.bridge.protocol.search.notifications.SearchCreateTextQueryNotification
 import app.reader.bridge.protocol.search.notifications.SearchExecuteQueryNotification
-import app.reader.bridge.protocol.search.responses.SearchIteratorNextResponse
 import app.reader.bridge.protocol.search.responses.SearchIteratorTakeRemainingResponse
-import app.reader.bridge.protocol.search.responses.SearchIteratorTakeResponse
-import app.search.request.SearchRequest.IteratorNextRequest
 import app.search.request.SearchRequest.IteratorTakeRemainingRequest
-import app.search.request.SearchRequest.IteratorTakeRequest
 import channel.BridgeChannel
 import channel.ReadingSystemChannelsImpl
 import com.telnetro.readingsystem.base.ReaderDocument
@@ -61,14 +57,6 @@ class SearchEngineImpl(private val scope: ReadingSystemEngineImpl) : p.b.c.f.a {
     }
 
     private inner class ResultIterator(val searchResultIteratorId: Int) : p.b.c.f.d {
-        override fun next(ok: (SearchResult?) -> Unit, err: (ReadException) -> Unit) = scope.callBridge(
-            { (request(IteratorNextRequest(searchResultIteratorId)) as SearchIteratorNextResponse).result }, ok, err,
-        )
-
-        override fun take(amount: Int, ok: (List<SearchResult>) -> Unit, err: (ReadException) -> Unit) = scope.callBridge(
-            { (request(IteratorTakeRequest(searchResultIteratorId, amount)) as SearchIteratorTakeResponse).results }, ok, err,
-        )
-
         override fun takeRemaining(ok: (List<SearchResult>) -> Unit, err: (ReadException) -> Unit) = scope.callBridge(
             { (request(IteratorTakeRemainingRequest(searchResultIteratorId)) as SearchIteratorTakeRemainingResponse).results }, ok, err,
         )

@@ -125,7 +125,7 @@ class ReaderActivityTest {
         assertTrue(activity.ui.annotationButtonEnabled)
         val selection = activity.view.selection
         activity.act { toggleHighlight() }
-        assertEquals(listOf(selection), layer.viewAnnotations.values.map { it.locator })
+        assertEquals(listOf(selection), layer.viewAnnotations.values.toList())
         assertFalse(activity.ui.annotationButtonEnabled)
         activity.standIn.select("harbour")
         activity.act { toggleHighlight() }

@@ -2,5 +2,5 @@ package p.e.a
 
 import androidx.lifecycle.MutableLiveData
 
-/** A MutableLiveData under the short name ReaderViewModel uses for its one-shot values. */
-open class a<T> : MutableLiveData<T>()
+/** ReaderViewModel's name for the MutableLiveData of its one-shot values. */
+typealias a<T> = MutableLiveData<T>

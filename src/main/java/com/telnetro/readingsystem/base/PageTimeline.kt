@@ -25,8 +25,8 @@ enum class n0 {
     ESTIMATED_PAGES,
 }
 
-/** A range of pages of a timeline; a() is its first page. */
-class PageProgressionTimelineRange(private val start: PageProgressionTimelinePosition, val end: PageProgressionTimelinePosition) {
+/** The range of pages of a timeline in view; a() is its first page. */
+class PageProgressionTimelineRange(private val start: PageProgressionTimelinePosition) {
     fun a(): PageProgressionTimelinePosition = start
 }
 

@@ -34,14 +34,8 @@ interface SearchAgent {
     fun a(query: SearchTextQuery)
 }
 
-/** The results of a run of a query, taken in document order. */
+/** The results of a run of a query, in document order. */
 interface d {
-    /** The next result, or null after the last. */
-    fun next(ok: (SearchResult?) -> Unit, err: (ReadException) -> Unit)
-
-    /** Up to amount next results. */
-    fun take(amount: Int, ok: (List<SearchResult>) -> Unit, err: (ReadException) -> Unit)
-
     /** All the results not taken yet. */
     fun takeRemaining(ok: (List<SearchResult>) -> Unit, err: (ReadException) -> Unit)
 }

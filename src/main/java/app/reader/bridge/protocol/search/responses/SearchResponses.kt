@@ -8,29 +8,17 @@ import p.b.c.f.SearchResult
 import p.c.a.b.D0
 import p.c.a.b.E0
 import p.c.a.b.H0
-import p.c.a.b.J0
 import p.c.a.b.c1
 import p.c.a.b.g1
 import p.c.a.c.A
-import p.c.a.c.E
 
-class SearchIteratorNextResponse(val result: SearchResult?) : NativeBridgeMessage("ISearchIteratorNextResponse") {
+class SearchIteratorNextResponse : NativeBridgeMessage("ISearchIteratorNextResponse") {
     override fun writeFields(generator: g) {
         super.writeFields(generator)
-        if (result != null) {
-            generator.H0("result")
-            generator.g1()
-            result.writeTo(generator)
-            generator.E0()
-        } else generator.J0("result")
     }
 
     companion object {
-        fun parse(node: q_2): SearchIteratorNextResponse {
-            val result = node.A("result") ?: throw IOException("JsonParser: Property missing when parsing SearchIteratorNext: 'result'")
-            if (!result.E() && result !is q_2) throw IOException("JsonParser: Expected an object when parsing SearchResult. Actual: $result")
-            return SearchIteratorNextResponse(if (result.E()) null else SearchResult.parse(result as q_2))
-        }
+        fun parse(node: q_2): SearchIteratorNextResponse = SearchIteratorNextResponse()
     }
 }
 
@@ -55,23 +43,12 @@ class SearchIteratorTakeRemainingResponse(val results: List<SearchResult>) : Nat
     }
 }
 
-class SearchIteratorTakeResponse(val results: List<SearchResult>) : NativeBridgeMessage("ISearchIteratorTakeResponse") {
+class SearchIteratorTakeResponse : NativeBridgeMessage("ISearchIteratorTakeResponse") {
     override fun writeFields(generator: g) {
         super.writeFields(generator)
-        generator.H0("results")
-        generator.c1()
-        for (item in results) {
-            generator.g1()
-            item.writeTo(generator)
-            generator.E0()
-        }
-        generator.D0()
     }
 
     companion object {
-        fun parse(node: q_2): SearchIteratorTakeResponse {
-            val results = node.A("results") ?: throw IOException("JsonParser: Property missing when parsing SearchIteratorTake: 'results'")
-            return SearchIteratorTakeResponse(results.map { if (it is q_2) SearchResult.parse(it) else throw IOException("JsonParser: Expected an object when parsing SearchResult. Actual: $it") })
-        }
+        fun parse(node: q_2): SearchIteratorTakeResponse = SearchIteratorTakeResponse()
     }
 }
