@@ -1,13 +1,15 @@
 package com.torberio
 
 import android.app.Application
+import android.util.Log
 import com.telnetro.readingsystem.base.LicenseManager
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 
 /**
  * Starts Koin with [ReaderModule] and passes the license credentials of the "settings"
- * preferences to [LicenseManager] when both are set. None are shipped.
+ * preferences to [LicenseManager] when both are set. None are shipped. A key that LicenseManager
+ * refuses is logged, and the app starts without credentials.
  */
 open class ReaderApplication : Application() {
 
@@ -21,7 +23,11 @@ open class ReaderApplication : Application() {
         val apiKey = settings.getString(LICENSE_API_KEY, null)
         val apiSecret = settings.getString(LICENSE_API_SECRET, null)
         if (!apiKey.isNullOrEmpty() && !apiSecret.isNullOrEmpty()) {
-            LicenseManager.setLicenseCredentials(apiKey, apiSecret)
+            try {
+                LicenseManager.setLicenseCredentials(apiKey, apiSecret)
+            } catch (e: IllegalArgumentException) {
+                Log.e("ReaderApplication", "License credentials refused: ${e.message}")
+            }
         }
     }
 

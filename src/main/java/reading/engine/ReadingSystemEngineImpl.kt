@@ -336,7 +336,9 @@ class ReadingSystemEngineImpl internal constructor(
                 readingSystemChannels.messageChannel,
                 readingSystemChannels.rendererChannel,
                 readingSystemChannels.imageDecoderChannel,
-                source.resourceProvider,
+                // The provider stored under id: the decrypting one when the package has
+                // encryption.xml entries, so c(src) reads what the resource requests read.
+                storage.resourceProviders.getValue(id),
             )
             storage.addPublication(epub)
 

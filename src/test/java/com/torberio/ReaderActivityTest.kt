@@ -9,6 +9,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.telnetro.readingsystem.base.LicenseManager
 import com.telnetro.readingsystem.base.b1
 import com.torberio.preferences.PreferencesManager
+import exceptions.LicenseNotSetException
 import java.io.File
 import java.util.zip.ZipFile
 import java.util.zip.ZipOutputStream
@@ -25,6 +26,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import shared.core.model.locator.SimpleLocator
 import standin.select
 import standin.tap
@@ -65,6 +67,25 @@ class ReaderActivityTest {
         assertEquals(5, activity.view.renderers.size)
         assertEquals(listOf("OEBPS/chapter1.xhtml", "OEBPS/chapter2.xhtml"), activity.view.documents.map { it.path })
         assertNotNull(activity.viewModel.getReaderState().value)
+    }
+
+    /** Writes a key of the wrong form into the app's settings before it starts. */
+    class MalformedKeyApplication : ReaderApplication() {
+        override fun onCreate() {
+            getSharedPreferences(SETTINGS, MODE_PRIVATE).edit()
+                .putString(LICENSE_API_KEY, "abc").putString(LICENSE_API_SECRET, "def").commit()
+            super.onCreate()
+        }
+    }
+
+    @Test
+    @Config(application = MalformedKeyApplication::class)
+    fun startWithAMalformedKeyShowsTheLicenseError() {
+        // The refused key leaves the app without credentials; clear those this class's init set.
+        for (name in listOf("apiKey", "apiSecret")) {
+            LicenseManager::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
+        assertEquals(LicenseNotSetException().message, start(epub).error)
     }
 
     @Test

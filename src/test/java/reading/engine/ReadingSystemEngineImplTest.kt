@@ -110,6 +110,11 @@ class ReadingSystemEngineImplTest {
             LicenseManager.setUseZipResourceProvider(useZipResourceProvider)
             val epub = load { ok, err -> engine.loadEpub(epubConfig(book, listOf(xor)), ok, err) } as Publication
             assertEquals("Secret text", standIn.publications.getValue(epub.id).documents.single().text)
+            // A tap on an image reads through the same decrypting provider as the reader view.
+            if (useZipResourceProvider) {
+                val bytes = load<ByteArray> { ok, err -> epub.c("OEBPS/c.xhtml", ok, err) }
+                assertEquals(String(chapter), String(bytes as ByteArray))
+            }
         }
     }
 
