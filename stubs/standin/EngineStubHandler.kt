@@ -26,7 +26,7 @@ import com.telnetro.readingsystem.base.LicenseEngineEventType
 import com.telnetro.readingsystem.base.ReaderPublicationData
 import com.telnetro.readingsystem.base.SyncMediaType
 import java.io.IOException
-import java.security.MessageDigest
+import java.io.ByteArrayOutputStream
 import java.util.Base64
 
 object EngineStubHandler : StubHandler {
@@ -38,9 +38,9 @@ object EngineStubHandler : StubHandler {
                 val zip = StandInZip(message.dataSourceSize) { start, end -> standIn.fetch(message.dataSourceId, start, end) }
                 standIn.respond(envelope, ResourceProviderFetchZipArchiveInformationResponse(zip.archiveInformation(message.options)))
             }
-            is LoadEpubWithResourceProviderRequest -> loadEpubWithResourceProvider(envelope, messageFields(message), standIn)
-            is LoadEpubRequest -> loadEpub(envelope, messageFields(message), standIn)
-            is LoadPdfRequest -> loadPdf(envelope, messageFields(message), standIn)
+            is LoadEpubWithResourceProviderRequest -> loadEpubWithResourceProvider(envelope, messageFields(envelope), standIn)
+            is LoadEpubRequest -> loadEpub(envelope, messageFields(envelope), standIn)
+            is LoadPdfRequest -> loadPdf(envelope, messageFields(envelope), standIn)
             else -> return false
         }
         return true
@@ -109,15 +109,16 @@ object EngineStubHandler : StubHandler {
         val dataSourceId = fields["dataSourceId"].asInt()
         val size = fields["dataSourceSize"].asLong()
         val chunkSize = maxOf(1, fields["pdfPublicationOptions"]["dataChunkSize"].asInt())
-        val bytes = (0 until size step chunkSize.toLong()).map { standIn.fetch(dataSourceId, it, minOf(size, it + chunkSize)) }
-            .fold(ByteArray(0)) { all, chunk -> all + chunk }
+        val bytes = ByteArrayOutputStream().apply {
+            for (at in 0 until size step chunkSize.toLong()) write(standIn.fetch(dataSourceId, at, minOf(size, at + chunkSize)))
+        }.toByteArray()
         val text = String(bytes, Charsets.ISO_8859_1)
         if (!text.startsWith("%PDF-")) throw IOException("Not a PDF document")
         val pageCount = Regex("/Type\\s*/Page(?![A-Za-z])").findAll(text).count()
         if (pageCount == 0) throw IOException("The PDF document has no pages")
         val publication = StandInPublication(
             id = standIn.newPublicationId(),
-            identifier = MessageDigest.getInstance("SHA-1").digest(bytes).joinToString("") { "%02x".format(it) },
+            identifier = sha1Hex(bytes),
             title = null,
             documents = (1..pageCount).map { StandInDocument("page/$it") { ByteArray(0) } },
             toc = emptyList(),

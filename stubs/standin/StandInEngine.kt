@@ -21,7 +21,6 @@ import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.ByteArrayOutputStream
 import java.io.IOException
-import java.io.StringWriter
 import java.util.Base64
 
 /**
@@ -47,7 +46,7 @@ class StandInEngine : NativeBridgeTransport {
     /**
      * Tried in order for each envelope; the first that returns true has handled it.
      */
-    val handlers: MutableList<StubHandler> = (listOf(EngineStubHandler) + readerStubHandlers()).toMutableList()
+    val handlers: List<StubHandler> = listOf(EngineStubHandler) + readerStubHandlers()
 
     /**
      * The loaded books by publication id, for the view's handlers.
@@ -126,14 +125,6 @@ class StandInEngine : NativeBridgeTransport {
     }
 }
 
-/** The fields a message writes, as JSON, for messages whose fields Kotlin cannot read. */
-internal fun messageFields(message: NativeBridgeMessage): JsonNode {
-    val writer = StringWriter()
-    val mapper = ObjectMapper()
-    mapper.factory.createGenerator(writer).use { generator ->
-        generator.writeStartObject()
-        message.writeFields(generator)
-        generator.writeEndObject()
-    }
-    return mapper.readTree(writer.toString())
-}
+/** The fields an envelope's message writes, as JSON, for messages whose fields Kotlin cannot read. */
+internal fun messageFields(envelope: NativeBridgeEnvelope): JsonNode =
+    ObjectMapper().readTree(NativeBridgeConnection.toJson(envelope))["data"]

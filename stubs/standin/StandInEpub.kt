@@ -73,9 +73,7 @@ object StandInEpub {
         val label = children(item, "a").firstOrNull() ?: children(item, "span").firstOrNull() ?: return@mapNotNull null
         val href = label.getAttribute("href")
         TocItem(
-            title = label.textContent.replace(Regex("\\s+"), " ").trim(),
             path = if (href.isEmpty()) "" else resolvePath(navPath, href),
-            fragment = href.substringAfter('#', "").ifEmpty { null },
             children = children(item, "ol").firstOrNull()?.let { tocItems(it, navPath) } ?: emptyList(),
         )
     }
@@ -84,32 +82,12 @@ object StandInEpub {
         val clips = elements(parseXml(read(smilPath)).documentElement, "par").mapNotNull { par ->
             val text = elements(par, "text").firstOrNull() ?: return@mapNotNull null
             val audio = elements(par, "audio").firstOrNull() ?: return@mapNotNull null
-            val src = text.getAttribute("src")
             MediaClip(
-                textPath = resolvePath(smilPath, src),
-                fragment = src.substringAfter('#', "").ifEmpty { null },
+                textPath = resolvePath(smilPath, text.getAttribute("src")),
                 audioPath = resolvePath(smilPath, audio.getAttribute("src")),
-                clipBegin = clockValue(audio.getAttribute("clipBegin")),
-                clipEnd = clockValue(audio.getAttribute("clipEnd")),
             )
         }
         return MediaOverlay(documentPath ?: clips.firstOrNull()?.textPath ?: "", clips)
-    }
-
-    /**
-     * A SMIL clock value in seconds: "0:00:01.5", "00:01.5", "1.5s", "1500ms", "2min", "1h" or "1.5".
-     */
-    fun clockValue(value: String): Double {
-        val text = value.trim()
-        return when {
-            text.isEmpty() -> 0.0
-            ':' in text -> text.split(':').fold(0.0) { total, part -> total * 60 + part.toDouble() }
-            text.endsWith("ms") -> text.dropLast(2).toDouble() / 1000
-            text.endsWith("min") -> text.dropLast(3).toDouble() * 60
-            text.endsWith("h") -> text.dropLast(1).toDouble() * 3600
-            text.endsWith("s") -> text.dropLast(1).toDouble()
-            else -> text.toDouble()
-        }
     }
 
     private fun parseXml(bytes: ByteArray) = DocumentBuilderFactory.newInstance().apply {

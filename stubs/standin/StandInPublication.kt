@@ -39,14 +39,14 @@ class StandInDocument(val path: String, private val load: () -> ByteArray) {
     }
 }
 
-class TocItem(val title: String, val path: String, val fragment: String?, val children: List<TocItem>)
+class TocItem(val path: String, val children: List<TocItem>)
 
 class MediaOverlay(val documentPath: String, val clips: List<MediaClip>)
 
 /**
- * One par of a media overlay: the text it reads and the audio clip, in seconds.
+ * One par of a media overlay: the document it reads and its audio file.
  */
-class MediaClip(val textPath: String, val fragment: String?, val audioPath: String, val clipBegin: Double, val clipEnd: Double)
+class MediaClip(val textPath: String, val audioPath: String)
 
 /**
  * Resolves href against the folder of base; both are paths from the zip root.
@@ -57,7 +57,7 @@ fun resolvePath(base: String, href: String): String {
         when (part) {
             "", "." -> {}
             ".." -> if (parts.isNotEmpty()) parts.removeAt(parts.size - 1)
-            else -> parts.add(java.net.URLDecoder.decode(part, "UTF-8"))
+            else -> parts.add(java.net.URLDecoder.decode(part.replace("+", "%2B"), "UTF-8"))
         }
     }
     return parts.joinToString("/")

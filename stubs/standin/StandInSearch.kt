@@ -36,7 +36,7 @@ class StandInSearch(private val view: StandInView) : StubHandler {
                 iterators[message.searchResultIteratorId] = search(standIn, query, message.documents)
             }
             is SearchRequest.IteratorTakeRemainingRequest -> {
-                val id = messageFields(message)["searchResultIteratorId"].asInt()
+                val id = messageFields(envelope)["searchResultIteratorId"].asInt()
                 val results = iterators.put(id, emptyList()) ?: throw IOException("No search result iterator $id")
                 standIn.respond(envelope, SearchIteratorTakeRemainingResponse(results))
             }

@@ -22,6 +22,7 @@ class CentralEntry(val path: String, val method: Int, val compressedSize: Long, 
 class StandInZip(private val size: Long, private val fetch: (Long, Long) -> ByteArray) {
     private var centralDirectoryStart = 0L
     private var centralDirectoryEnd = 0L
+    private var directory = ByteArray(0)
 
     /**
      * The file entries of the central directory (folders left out).
@@ -36,7 +37,7 @@ class StandInZip(private val size: Long, private val fetch: (Long, Long) -> Byte
         centralDirectoryStart = int(tail, eocd + 16)
         centralDirectoryEnd = centralDirectoryStart + int(tail, eocd + 12)
         if (centralDirectoryEnd > size) throw IOException("Not a zip archive: central directory out of bounds")
-        val directory = fetch(centralDirectoryStart, centralDirectoryEnd)
+        directory = fetch(centralDirectoryStart, centralDirectoryEnd)
         val result = mutableListOf<CentralEntry>()
         var at = 0
         while (at + 46 <= directory.size && int(directory, at) == 0x02014b50L) {
@@ -68,7 +69,11 @@ class StandInZip(private val size: Long, private val fetch: (Long, Long) -> Byte
                 setInput(stored)
                 val out = ByteArray(entry.uncompressedSize.toInt())
                 var done = 0
-                while (done < out.size && !finished()) done += inflate(out, done, out.size - done)
+                while (done < out.size && !finished()) {
+                    val count = inflate(out, done, out.size - done)
+                    if (count == 0 && needsInput()) throw IOException("Truncated data of ${entry.path}")
+                    done += count
+                }
                 end()
                 out
             }
@@ -106,11 +111,10 @@ class StandInZip(private val size: Long, private val fetch: (Long, Long) -> Byte
             )
         }
         chunks.add(Chunk(centralDirectoryStart, centralDirectoryEnd))
-        val sha1 = MessageDigest.getInstance("SHA-1").digest(fetch(centralDirectoryStart, centralDirectoryEnd))
         val signature = ZipArchiveSignature(
             dataChunkIndex = chunks.size - 1,
             rangeWithinDataChunk = Chunk(0, centralDirectoryEnd - centralDirectoryStart),
-            sha1Hash = sha1.joinToString("") { "%02x".format(it) },
+            sha1Hash = sha1Hex(directory),
         )
         return ZipArchiveInformation(chunks, signature, zipEntries)
     }
@@ -119,3 +123,5 @@ class StandInZip(private val size: Long, private val fetch: (Long, Long) -> Byte
 
     private fun int(data: ByteArray, at: Int): Long = short(data, at).toLong() or (short(data, at + 2).toLong() shl 16)
 }
+
+internal fun sha1Hex(data: ByteArray): String = MessageDigest.getInstance("SHA-1").digest(data).joinToString("") { "%02x".format(it) }

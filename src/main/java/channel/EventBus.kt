@@ -18,7 +18,7 @@ import com.telnetro.readingsystem.base.PdfConfig
 /**
  * The reading system engine's channel: loads publications and sends the engine's notifications.
  * Each load first sends the license credentials, so a load without credentials fails with
- * LicenseNotSetException before anything reaches the engine.
+ * LicenseNotSetException before the load request reaches the engine.
  */
 class EventBus(connection: NativeBridgeConnection) : BridgeChannel(connection, NativeBridgeChannelId.READING_SYSTEM_ENGINE) {
 

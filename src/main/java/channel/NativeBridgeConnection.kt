@@ -20,7 +20,6 @@ import java.io.StringWriter
  * requests of the reading engine with the handler of their channel.
  */
 class NativeBridgeConnection(private val transport: NativeBridgeTransport) {
-    private val mapper = ObjectMapper()
     private var nextId = 1
     private val pending = HashMap<Int, CompletableDeferred<NativeBridgeMessage>>()
     private val listeners = HashMap<NativeBridgeChannelId, MutableList<NotificationListener>>()
@@ -106,12 +105,14 @@ class NativeBridgeConnection(private val transport: NativeBridgeTransport) {
         }
 
     companion object {
+        private val mapper = ObjectMapper()
+
         /**
          * Writes one envelope as a JSON object.
          */
         fun toJson(envelope: NativeBridgeEnvelope): String {
             val writer = StringWriter()
-            ObjectMapper().factory.createGenerator(writer).use { generator ->
+            mapper.factory.createGenerator(writer).use { generator ->
                 generator.g1()
                 envelope.writeTo(generator)
                 generator.E0()

@@ -10,6 +10,7 @@ import app.reader.bridge.protocol.publication.responses.ReaderPublicationResourc
 import app.zip.ReadOptions
 import app.zip.ResourceException
 import app.zip.model.ResourceMetadata
+import common.ResourceUri
 import java.io.InputStream
 import java.util.Base64
 
@@ -61,7 +62,7 @@ class PublicationChannel(connection: NativeBridgeConnection) : BridgeChannel(con
         val encryptionMethod = engine?.storage?.encryptionMethods?.get(request.dataSourceId)?.lastOrNull { it.name == entry.algorithm }
             ?: throw ResourceException.EncryptionMethodNotFoundException(entry.algorithm)
         val data = Base64.getDecoder().decode(request.data)
-        val decrypted = encryptionMethod.a(data, ResourceMetadata(entry.resourcePath, data.size.toLong(), false), entry)
+        val decrypted = encryptionMethod.a(data, ResourceMetadata(ResourceUri.parse(entry.resourcePath)?.path ?: entry.resourcePath, data.size.toLong(), false), entry)
         return ReaderPublicationDecryptResourceResponse(Base64.getEncoder().encodeToString(decrypted))
     }
 

@@ -6,8 +6,6 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
 import com.torberio.databinding.ActivityReaderBinding
 import org.koin.android.ext.android.get
 import reading.engine.ReadingSystemEngineFactory
@@ -20,12 +18,8 @@ import standin.StandInEngine
  */
 class ReaderActivity : AppCompatActivity() {
 
-    /** Made by Koin and kept in this activity's ViewModelStore. */
-    val viewModel: ReaderViewModel by lazy {
-        ViewModelProvider(this, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.cast(get<ReaderViewModel>())!!
-        }).get(ReaderViewModel::class.java)
-    }
+    /** Made by Koin for this activity, like its engine. */
+    val viewModel: ReaderViewModel by lazy { get<ReaderViewModel>() }
 
     /** The stand-in of the reading engine, which renders the book (a web view in the real engine). */
     val standIn = StandInEngine()
@@ -50,8 +44,9 @@ class ReaderActivity : AppCompatActivity() {
 
     private fun openBook(uri: Uri) {
         title = uri.lastPathSegment
+        val format = formatOf(uri) ?: return
         val descriptor = contentResolver.openFileDescriptor(uri, "r") ?: return
-        viewModel.openPublication(ParcelFileReader(descriptor), formatOf(uri), null)
+        viewModel.openPublication(ParcelFileReader(descriptor), format, null)
     }
 
     /** By the intent's type, else by the file extension; null for anything else. */

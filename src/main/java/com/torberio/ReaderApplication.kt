@@ -22,7 +22,7 @@ open class ReaderApplication : Application() {
         val settings = getSharedPreferences(SETTINGS, MODE_PRIVATE)
         val apiKey = settings.getString(LICENSE_API_KEY, null)
         val apiSecret = settings.getString(LICENSE_API_SECRET, null)
-        if (!apiKey.isNullOrEmpty() && !apiSecret.isNullOrEmpty()) {
+        if (apiKey != null && apiSecret != null) {
             try {
                 LicenseManager.setLicenseCredentials(apiKey, apiSecret)
             } catch (e: IllegalArgumentException) {

@@ -451,7 +451,7 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
             val srcValue = html5Image.b()
             if (srcValue != null)
             publication?.c(srcValue, { data: ByteArray -> coverBytes.setValue(data) }
-            ) { e: p.b.c.b.a -> errorMessage.getValue() }
+            ) { e: p.b.c.b.a -> showError(e) }
         }
     }
 

@@ -16,8 +16,9 @@ import com.telnetro.readingsystem.base.i3
 import metadata.PublicationTitle
 
 /**
- * An EPUB the engine loaded. Its resources are read from the zip resource provider it was loaded
- * through, or else from a zip resource provider opened on the data source it was loaded from.
+ * An EPUB the engine loaded. Its resources are read from the provider the engine stored for its
+ * load (decrypting where encryption.xml names entries), or else from a zip resource provider opened
+ * on the data source it was loaded from.
  */
 class EpubPublicationImpl(
     val pkg: EpubPackage,
@@ -28,17 +29,17 @@ class EpubPublicationImpl(
     messageChannel: BridgeChannel,
     rendererChannel: BridgeChannel,
     imageDecoderChannel: BridgeChannel,
-    private var zipResourceProvider: ResourceProvider? = null,
+    private var loadedResourceProvider: ResourceProvider? = null,
 ) : Publication(pkg.publicationId, pkg.readerPublication, engine, imageDecoderChannel), EpubPublication {
 
     override suspend fun resourceProvider(): ResourceProvider {
-        zipResourceProvider?.let { return it }
+        loadedResourceProvider?.let { return it }
         val dataSourceId = pkg.dataSourceId
         val dataSource = engine.getResourceProvider(dataSourceId)
             ?: throw ReadException("No data source with id $dataSourceId")
         val options = ZipResourceProviderOptions()
         val archive = engine.readingSystemChannels.zipChannel.openZipArchive(dataSourceId, dataSource.size, options)
-        return ZipResourceProvider(dataSource, archive, options.chunkCacheSize).also { zipResourceProvider = it }
+        return ZipResourceProvider(dataSource, archive, options.chunkCacheSize).also { loadedResourceProvider = it }
     }
 
     override fun a(documents: List<ReaderDocument>, ok: (i3) -> Unit, err: (ReadException) -> Unit) = engine.callBridge(

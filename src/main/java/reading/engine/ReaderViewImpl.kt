@@ -36,7 +36,6 @@ import app.view.notification.ViewNotification.PageProgressionTimelineRecalculati
 import app.view.notification.ViewNotification.PageProgressionTimelineVisibleRangeChangedNotification
 import app.view.notification.ViewNotification.SelectionChangedNotification
 import channel.BridgeChannel
-import channel.ReadingSystemChannelsImpl
 import com.telnetro.readingsystem.base.ContentElement
 import com.telnetro.readingsystem.base.PageProgressionTimelinePosition
 import com.telnetro.readingsystem.base.PageProgressionTimelineRange
@@ -80,7 +79,7 @@ internal fun <T> CoroutineScope.callBridge(block: suspend () -> T, ok: (T) -> Un
  * and hands the view's notifications to its listeners.
  */
 class ReaderViewImpl(private val scope: ReadingSystemEngineImpl) : o1 {
-    private val channel: BridgeChannel = (scope.readingSystemChannels as ReadingSystemChannelsImpl).rendererChannel
+    private val channel: BridgeChannel = scope.readingSystemChannels.rendererChannel
     private var documents: List<ReaderDocument> = emptyList()
     private var options = x1()
     private val rendererIds = HashMap<i2, Int>()

@@ -10,7 +10,6 @@ import app.reader.bridge.protocol.search.notifications.SearchExecuteQueryNotific
 import app.reader.bridge.protocol.search.responses.SearchIteratorTakeRemainingResponse
 import app.search.request.SearchRequest.IteratorTakeRemainingRequest
 import channel.BridgeChannel
-import channel.ReadingSystemChannelsImpl
 import com.telnetro.readingsystem.base.ReaderDocument
 import com.telnetro.readingsystem.base.q1
 import p.b.c.f.SearchAgent
@@ -22,7 +21,7 @@ import p.b.c.f.SearchTextQuery
  * iterators live in the reading engine under the ids given here.
  */
 class SearchEngineImpl(private val scope: ReadingSystemEngineImpl) : p.b.c.f.a {
-    private val channel: BridgeChannel = (scope.readingSystemChannels as ReadingSystemChannelsImpl).rendererChannel
+    private val channel: BridgeChannel = scope.readingSystemChannels.rendererChannel
     private var nextId = 1
 
     override fun a(query: String): SearchTextQuery {

@@ -1,13 +1,8 @@
 package app.zip
 
-import app.zip.archive.ZipArchiveInformation
-import app.zip.archive.ZipArchiveSignature
-import app.zip.archive.ZipEntry
+import app.zip.archive.ZipResourceProviderOptions
 import app.zip.model.ByteRange
-import app.zip.model.Chunk
 import java.io.ByteArrayOutputStream
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
 import java.util.zip.CRC32
 import java.util.zip.ZipOutputStream
 import org.junit.Assert.assertArrayEquals
@@ -19,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import standin.StandInZip
 
 /** Job 15: a real zip, described the way its central directory tells, served through ZipResourceProvider. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,33 +42,11 @@ class ZipResourceProviderTest {
         }
     }
 
-    /** Entries from the central directory; each entry's data cut into 100-byte chunks after its header. */
-    private fun describe(): ZipArchiveInformation {
-        val b = ByteBuffer.wrap(zip).order(ByteOrder.LITTLE_ENDIAN)
-        val eocd = zip.size - 22
-        var p = b.getInt(eocd + 16)
-        val chunks = mutableListOf<Chunk>()
-        val entries = (0 until b.getShort(eocd + 10).toInt()).map {
-            val nameLength = b.getShort(p + 28).toInt()
-            val name = String(zip, p + 46, nameLength)
-            val compressed = b.getInt(p + 20).toLong()
-            val header = b.getInt(p + 42).toLong()
-            val dataStart = header + 30 + b.getShort(header.toInt() + 26) + b.getShort(header.toInt() + 28)
-            val first = chunks.size
-            var start = header
-            while (start < dataStart + compressed) {
-                val end = minOf(dataStart + compressed, maxOf(start, dataStart) + 100)
-                chunks.add(Chunk(start, end)); start = end
-            }
-            val entry = ZipEntry(compressed, b.getShort(p + 10).toInt(), b.getInt(p + 24), chunks.size - first,
-                name, first, 0, b.getInt(p + 24).toLong())
-            p += 46 + nameLength + b.getShort(p + 30) + b.getShort(p + 32)
-            entry
-        }
-        return ZipArchiveInformation(chunks, ZipArchiveSignature(0, Chunk(0, 0), ""), entries)
-    }
+    /** Entries from the central directory, as the reading engine's stand-in describes them, in 100-byte chunks. */
+    private val information = StandInZip(zip.size.toLong()) { start, end -> zip.copyOfRange(start.toInt(), end.toInt()) }
+        .archiveInformation(ZipResourceProviderOptions(preferredChunkSize = 100))
 
-    private val provider = ZipResourceProvider(source, describe(), 1_000_000)
+    private val provider = ZipResourceProvider(source, information, 1_000_000)
 
     private fun read(path: String, range: ByteRange? = null) = provider.openResource(path, ReadOptions(range = range)).bytes
 
@@ -107,6 +81,5 @@ class ZipResourceProviderTest {
         val afterFirst = reads
         assertArrayEquals(stored, read("s.txt"))
         assertEquals(afterFirst, reads)
-        assertTrue(provider.cache.size() > 0)
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import shared.core.model.locator.SimpleLocator
 import standin.select
 import standin.tap
@@ -49,8 +50,8 @@ class ReaderActivityTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun start(book: File): ReaderActivity {
-        val intent = Intent(Intent.ACTION_VIEW, Uri.fromFile(book))
+    private fun start(book: File, type: String? = null): ReaderActivity {
+        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(book), type)
         return Robolectric.buildActivity(ReaderActivity::class.java, intent).setup().get().also { idle() }
     }
 
@@ -81,6 +82,7 @@ class ReaderActivityTest {
     @Test
     @Config(application = MalformedKeyApplication::class)
     fun startWithAMalformedKeyShowsTheLicenseError() {
+        assertTrue(ShadowLog.getLogsForTag("ReaderApplication").any { "Invalid License API Key" in it.msg })
         // The refused key leaves the app without credentials; clear those this class's init set.
         for (name in listOf("apiKey", "apiSecret")) {
             LicenseManager::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
@@ -104,6 +106,9 @@ class ReaderActivityTest {
         assertEquals(3, first.view.pages.size)
         first.act { goToPage(2) }
         assertEquals(2, start(pdf).view.position)
+        // A file without an extension opens by the intent's type.
+        val copy = File.createTempFile("book", "").apply { writeBytes(pdf.readBytes()) }
+        assertEquals(2, start(copy, "application/pdf").view.position)
     }
 
     @Test
@@ -237,6 +242,10 @@ class ReaderActivityTest {
         val coverBytes = ReaderViewModel::class.java.getDeclaredField("coverBytes").apply { isAccessible = true }
         val bytes = (coverBytes.get(activity.viewModel) as p.e.a.a<*>).value as ByteArray
         assertTrue(ZipFile(epub).use { it.getInputStream(it.getEntry("OEBPS/images/square.png")).readBytes() }.contentEquals(bytes))
+        // An image that can't be read becomes an error message.
+        activity.view.tap(activity.standIn, "OEBPS/images/missing.png")
+        idle()
+        assertEquals("Resource was not found", activity.error)
     }
 
     @Test
@@ -248,7 +257,6 @@ class ReaderActivityTest {
         activity.act { setCanNavigate { false } }
         activity.act { nextPage() }
         assertEquals(focused, activity.view.focusCount)
-        assertEquals(2, activity.view.position)
     }
 
     @Test

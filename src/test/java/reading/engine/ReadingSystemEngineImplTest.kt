@@ -23,6 +23,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
@@ -48,16 +49,23 @@ class ReadingSystemEngineImplTest {
         LicenseManager.setUseZipResourceProvider(true)
     }
 
+    /** The load path is process-wide: leave it at the default for the other tests. */
+    @After
+    fun resetLoadPath() = LicenseManager.setUseZipResourceProvider(true)
+
     private class Bytes(private val data: ByteArray) : DataSource {
         override val size: Long get() = data.size.toLong()
         override fun readRange(start: Long, end: Long) = data.copyOfRange(start.toInt(), end.toInt())
     }
 
+    /** The resource paths the encryption method was given. */
+    private val decryptedPaths = mutableSetOf<String>()
+
     /** XOR with 0x5A, its own inverse. */
     private val xor = object : f {
         override val name = "urn:test:xor"
         override fun a(data: ByteArray, info: ResourceMetadata, entry: XmlEncryptionEntry) =
-            ByteArray(data.size) { (data[it].toInt() xor 0x5A).toByte() }
+            ByteArray(data.size) { (data[it].toInt() xor 0x5A).toByte() }.also { decryptedPaths += info.path }
     }
 
     private fun epubConfig(data: ByteArray, methods: List<f> = emptyList()) =
@@ -108,8 +116,11 @@ class ReadingSystemEngineImplTest {
         }.toByteArray()
         for (useZipResourceProvider in listOf(true, false)) {
             LicenseManager.setUseZipResourceProvider(useZipResourceProvider)
+            decryptedPaths.clear()
             val epub = load { ok, err -> engine.loadEpub(epubConfig(book, listOf(xor)), ok, err) } as Publication
             assertEquals("Secret text", standIn.publications.getValue(epub.id).documents.single().text)
+            // Both paths give the method the resource's path from the zip root.
+            assertEquals(setOf("OEBPS/c.xhtml"), decryptedPaths)
             // A tap on an image reads through the same decrypting provider as the reader view.
             if (useZipResourceProvider) {
                 val bytes = load<ByteArray> { ok, err -> epub.c("OEBPS/c.xhtml", ok, err) }

@@ -1,12 +1,11 @@
 package app.bridge.envelope
 
-import com.fasterxml.jackson.core.JsonFactory
+import channel.NativeBridgeConnection
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.ArrayNode
 import com.fasterxml.jackson.databind.node.ObjectNode
 import java.io.File
 import java.io.IOException
-import java.io.StringWriter
 import java.lang.reflect.Modifier
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
@@ -20,15 +19,7 @@ import org.junit.Test
 class NativeBridgeEnvelopeTest {
     private val mapper = ObjectMapper()
 
-    private fun write(envelope: NativeBridgeEnvelope): String {
-        val out = StringWriter()
-        JsonFactory().createGenerator(out).use {
-            it.writeStartObject()
-            envelope.writeTo(it)
-            it.writeEndObject()
-        }
-        return out.toString()
-    }
+    private fun write(envelope: NativeBridgeEnvelope) = NativeBridgeConnection.toJson(envelope)
 
     private fun parse(json: String) = NativeBridgeEnvelope.parse(mapper.readTree(json) as ObjectNode)
 

@@ -10,10 +10,6 @@ import org.junit.Test
 class LicenseManagerTest {
     @Test
     fun checksAndKeepsCredentialsOnce() {
-        // LicenseManager is a process-wide object: clear what another test may have set.
-        for (name in listOf("apiKey", "apiSecret")) {
-            LicenseManager::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-        }
         val key = "123e4567-e89b-42d3-a456-426614174000"
         assertThrows(LicenseNotSetException::class.java) { LicenseManager.toCredentials() }
         for ((k, s) in listOf(" " to "s", key.uppercase() to "s", key to " ")) {
