@@ -96,6 +96,7 @@ object EngineStubHandler : StubHandler {
             documents = contents.spine.map { path -> StandInDocument(path) { read(path) } },
             toc = contents.toc,
             mediaOverlays = contents.mediaOverlays,
+            hasMediaOverlays = contents.hasMediaOverlays,
             read = read,
         )
         standIn.publications[publication.id] = publication
@@ -121,8 +122,9 @@ object EngineStubHandler : StubHandler {
             identifier = sha1Hex(bytes),
             title = null,
             documents = (1..pageCount).map { StandInDocument("page/$it") { ByteArray(0) } },
-            toc = emptyList(),
-            mediaOverlays = emptyList(),
+            toc = lazyOf(emptyList()),
+            mediaOverlays = lazyOf(emptyList()),
+            hasMediaOverlays = false,
             read = { path -> throw IOException("A PDF has no resource $path") },
         )
         standIn.publications[publication.id] = publication
@@ -133,7 +135,7 @@ object EngineStubHandler : StubHandler {
     private fun readerPublication(publication: StandInPublication, layout: p.b.a.e.a.c = p.b.a.e.a.c.REFLOWABLE) = ReaderPublicationData(
         publication.identifier,
         publication.documents.map { it.path },
-        if (publication.mediaOverlays.isEmpty()) emptyList() else listOf(SyncMediaType.EPUB_MEDIA_OVERLAY),
+        if (!publication.hasMediaOverlays) emptyList() else listOf(SyncMediaType.EPUB_MEDIA_OVERLAY),
         layout,
     )
 

@@ -9,14 +9,16 @@ import javax.xml.parsers.DocumentBuilderFactory
 
 /**
  * What the package tells: the identifier, the title, the spine's document paths, the TOC and the
- * media overlays. Paths are from the zip root.
+ * media overlays. Paths are from the zip root. The TOC and the media overlays are read on first
+ * use, as the engine side may serve their files only once the load is answered.
  */
 class EpubContents(
     val identifier: String,
     val title: String?,
     val spine: List<String>,
-    val toc: List<TocItem>,
-    val mediaOverlays: List<MediaOverlay>,
+    val toc: Lazy<List<TocItem>>,
+    val mediaOverlays: Lazy<List<MediaOverlay>>,
+    val hasMediaOverlays: Boolean,
 )
 
 /**
@@ -53,14 +55,19 @@ object StandInEpub {
         fun pathOf(item: Element) = resolvePath(opfPath, item.getAttribute("href"))
         val spine = elements(opf, "itemref").mapNotNull { items[it.getAttribute("idref")] }.map(::pathOf)
 
-        val toc = items.values.firstOrNull { "nav" in it.getAttribute("properties").split(' ') }
-            ?.let { nav -> readToc(pathOf(nav), read) } ?: emptyList()
-
-        val mediaOverlays = items.values.filter { it.getAttribute("media-type") == "application/smil+xml" }.map { smil ->
-            val document = items.values.firstOrNull { it.getAttribute("media-overlay") == smil.getAttribute("id") }
-            readMediaOverlay(pathOf(smil), document?.let(::pathOf), read)
+        val toc = lazy {
+            items.values.firstOrNull { "nav" in it.getAttribute("properties").split(' ') }
+                ?.let { nav -> readToc(pathOf(nav), read) } ?: emptyList()
         }
-        return EpubContents(identifier ?: title ?: opfPath, title, spine, toc, mediaOverlays)
+
+        val smils = items.values.filter { it.getAttribute("media-type") == "application/smil+xml" }
+        val mediaOverlays = lazy {
+            smils.map { smil ->
+                val document = items.values.firstOrNull { it.getAttribute("media-overlay") == smil.getAttribute("id") }
+                readMediaOverlay(pathOf(smil), document?.let(::pathOf), read)
+            }
+        }
+        return EpubContents(identifier ?: title ?: opfPath, title, spine, toc, mediaOverlays, smils.isNotEmpty())
     }
 
     private fun readToc(navPath: String, read: (String) -> ByteArray): List<TocItem> {

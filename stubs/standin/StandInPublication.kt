@@ -4,17 +4,22 @@ package standin
 
 /**
  * A loaded book. read gives the bytes of a resource by its path from the zip root, as the engine
- * side serves them (decrypted where the engine side decrypts).
+ * side serves them (decrypted where the engine side decrypts). The TOC and the media overlays are
+ * read on first use.
  */
 class StandInPublication(
     val id: Int,
     val identifier: String,
     val title: String?,
     val documents: List<StandInDocument>,
-    val toc: List<TocItem>,
-    val mediaOverlays: List<MediaOverlay>,
+    toc: Lazy<List<TocItem>>,
+    mediaOverlays: Lazy<List<MediaOverlay>>,
+    val hasMediaOverlays: Boolean,
     val read: (String) -> ByteArray,
-)
+) {
+    val toc by toc
+    val mediaOverlays by mediaOverlays
+}
 
 /**
  * A reader document; its content is read on first use.

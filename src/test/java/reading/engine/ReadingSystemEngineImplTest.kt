@@ -14,11 +14,14 @@ import com.telnetro.readingsystem.base.EpubConfig
 import com.telnetro.readingsystem.base.LicenseEngineEventData
 import com.telnetro.readingsystem.base.LicenseEngineEventType
 import com.telnetro.readingsystem.base.LicenseManager
+import com.telnetro.readingsystem.base.NavigationCollectionType
 import com.telnetro.readingsystem.base.PdfConfig
 import com.telnetro.readingsystem.base.Timeline
 import com.telnetro.readingsystem.base.f
 import com.telnetro.readingsystem.base.g2
 import com.telnetro.readingsystem.base.i1
+import com.telnetro.readingsystem.base.u_2
+import com.telnetro.readingsystem.base.v_2
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.zip.ZipOutputStream
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import shared.core.model.locator.SimpleLocator
 import standin.StandInEngine
 
 /** Job 14: ReadingSystemEngineImpl on the stand-in of the reading engine. */
@@ -107,11 +111,16 @@ class ReadingSystemEngineImplTest {
                     <rootfile full-path="OEBPS/c.opf"/></rootfiles></container>""".toByteArray())
                 put("META-INF/encryption.xml", """<encryption xmlns="urn:oasis:names:tc:opendocument:xmlns:container"
                     xmlns:enc="http://www.w3.org/2001/04/xmlenc#"><enc:EncryptedData><enc:EncryptionMethod Algorithm="urn:test:xor"/>
-                    <enc:CipherData><enc:CipherReference URI="OEBPS/c.xhtml"/></enc:CipherData></enc:EncryptedData></encryption>""".toByteArray())
+                    <enc:CipherData><enc:CipherReference URI="OEBPS/c.xhtml"/></enc:CipherData></enc:EncryptedData>
+                    <enc:EncryptedData><enc:EncryptionMethod Algorithm="urn:test:xor"/>
+                    <enc:CipherData><enc:CipherReference URI="OEBPS/nav.xhtml"/></enc:CipherData></enc:EncryptedData></encryption>""".toByteArray())
                 put("OEBPS/c.opf", """<package xmlns="http://www.idpf.org/2007/opf" xmlns:dc="http://purl.org/dc/elements/1.1/"><metadata>
-                    <dc:identifier>id</dc:identifier></metadata><manifest><item id="c" href="c.xhtml"/></manifest>
+                    <dc:identifier>id</dc:identifier></metadata><manifest><item id="c" href="c.xhtml"/>
+                    <item id="nav" href="nav.xhtml" properties="nav"/></manifest>
                     <spine><itemref idref="c"/></spine></package>""".toByteArray())
                 put("OEBPS/c.xhtml", xor.a(chapter, ResourceMetadata("", null, false), XmlEncryptionEntry("", "", "")))
+                val nav = """<html xmlns="http://www.w3.org/1999/xhtml"><body><nav><ol><li><a href="c.xhtml">C</a></li></ol></nav></body></html>"""
+                put("OEBPS/nav.xhtml", xor.a(nav.toByteArray(), ResourceMetadata("", null, false), XmlEncryptionEntry("", "", "")))
             }
         }.toByteArray()
         for (useZipResourceProvider in listOf(true, false)) {
@@ -119,8 +128,12 @@ class ReadingSystemEngineImplTest {
             decryptedPaths.clear()
             val epub = load { ok, err -> engine.loadEpub(epubConfig(book, listOf(xor)), ok, err) } as Publication
             assertEquals("Secret text", standIn.publications.getValue(epub.id).documents.single().text)
+            // The encrypted navigation document gives the chapter's TOC item, as loadNavigationItems asks.
+            val location = epub.h(SimpleLocator(epub.e(), "OEBPS/c.xhtml#char=0,6"))!!
+            val items = load<v_2> { ok, err -> location.a(u_2(listOf(NavigationCollectionType.TOC), true), ok, err) } as v_2
+            assertEquals(listOf(0), items.a().map { it.a() })
             // Both paths give the method the resource's path from the zip root.
-            assertEquals(setOf("OEBPS/c.xhtml"), decryptedPaths)
+            assertEquals(setOf("OEBPS/c.xhtml", "OEBPS/nav.xhtml"), decryptedPaths)
             // A tap on an image reads through the same decrypting provider as the reader view.
             if (useZipResourceProvider) {
                 val bytes = load<ByteArray> { ok, err -> epub.c("OEBPS/c.xhtml", ok, err) }
