@@ -135,7 +135,7 @@ object EngineStubHandler : StubHandler {
     private fun readerPublication(publication: StandInPublication, layout: p.b.a.e.a.c = p.b.a.e.a.c.REFLOWABLE) = ReaderPublicationData(
         publication.identifier,
         publication.documents.map { it.path },
-        if (!publication.hasMediaOverlays) emptyList() else listOf(SyncMediaType.EPUB_MEDIA_OVERLAY),
+        if (publication.hasMediaOverlays) listOf(SyncMediaType.EPUB_MEDIA_OVERLAY) else emptyList(),
         layout,
     )
 
