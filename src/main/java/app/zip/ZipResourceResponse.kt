@@ -92,15 +92,22 @@ class ZipResourceResponse(
             null
           }
         } catch (error: Exception) {
-          // Any failure is logged and ends the stream as if the data ran out.
+          // Any failure, a chunk list that runs out included, is logged and fails the stream, so
+          // a short entry is never served as whole.
           Log.e("ZipResourceResponse", error.message, error)
-          null
+          throw IOException(error)
         }
       })
 
     s = if (compressed) {
       // Inflater(true) expects raw deflate without a zlib header, as zip entries store it.
-      InflaterInputStream(s, Inflater(true))
+      // The stream only ends an inflater it made itself, so close ends this one.
+      object : InflaterInputStream(s, Inflater(true)) {
+        override fun close() {
+          super.close()
+          inf.end()
+        }
+      }
     } else s
 
     stream = s

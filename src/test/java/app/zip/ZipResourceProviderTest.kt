@@ -3,6 +3,7 @@ package app.zip
 import app.zip.archive.ZipResourceProviderOptions
 import app.zip.model.ByteRange
 import java.io.ByteArrayOutputStream
+import java.io.IOException
 import java.util.zip.CRC32
 import java.util.zip.ZipOutputStream
 import org.junit.Assert.assertArrayEquals
@@ -73,6 +74,11 @@ class ZipResourceProviderTest {
         val resource = provider.openResource("s.txt", ReadOptions())
         resource.bytes
         assertThrows(IllegalStateException::class.java) { resource.inputStream }
+        // A chunk that cannot be read fails the read instead of ending the entry early.
+        val failing = ZipResourceProvider(object : DataSource by source {
+            override fun readRange(start: Long, end: Long) = if (start == 0L) source.readRange(start, end) else throw IOException()
+        }, information, 1)
+        assertThrows(IOException::class.java) { failing.openResource("s.txt", ReadOptions()).bytes }
     }
 
     @Test
