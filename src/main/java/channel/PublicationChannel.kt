@@ -11,6 +11,7 @@ import app.zip.ReadOptions
 import app.zip.ResourceException
 import app.zip.model.ResourceMetadata
 import common.ResourceUri
+import java.io.IOException
 import java.io.InputStream
 import java.util.Base64
 
@@ -44,11 +45,18 @@ class PublicationChannel(connection: NativeBridgeConnection) : BridgeChannel(con
     }
 
     /**
-     * Sends up to CHUNK_SIZE bytes; the stream is closed and forgotten once it is exhausted.
+     * Sends up to CHUNK_SIZE bytes; the stream is closed and forgotten once it is exhausted or
+     * fails.
      */
     private fun nextChunk(request: ReaderPublicationResourceStreamNextRequest): ReaderPublicationResourceStreamNextResponse {
         val stream = streams[request.streamId] ?: throw IllegalArgumentException("No resource stream with id ${request.streamId}")
-        val buffer = stream.readNBytes(CHUNK_SIZE)
+        val buffer = try {
+            stream.readNBytes(CHUNK_SIZE)
+        } catch (error: IOException) {
+            streams.remove(request.streamId)
+            stream.close()
+            throw error
+        }
         val done = buffer.size < CHUNK_SIZE
         if (done) {
             streams.remove(request.streamId)
