@@ -23,7 +23,7 @@ import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Write-and-parse round trips of the data packages (part of job 17) and ReadingEvent's JSON (job 18). */
+/** Write-and-parse round trips of the data packages and ReadingEvent's JSON. */
 class DataJsonTest {
     private val mapper = ObjectMapper()
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.StandInZip
 
-/** Job 15: a real zip, described the way its central directory tells, served through ZipResourceProvider. */
+/** A real zip, described the way its central directory tells, served through ZipResourceProvider. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class ZipResourceProviderTest {

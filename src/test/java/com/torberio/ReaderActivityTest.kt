@@ -34,7 +34,7 @@ import standin.tap
 import standin.tapImage
 import standin.view
 
-/** Jobs 1 to 12 through ReaderActivity and ReaderViewModel on the sample books, then the error paths. */
+/** The reader's uses through ReaderActivity and ReaderViewModel on the sample books, then the error paths. */
 @RunWith(RobolectricTestRunner::class)
 class ReaderActivityTest {
     private val epub = File("stubs/samples/sample.epub").absoluteFile

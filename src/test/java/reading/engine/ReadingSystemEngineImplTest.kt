@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config
 import shared.core.model.locator.SimpleLocator
 import standin.StandInEngine
 
-/** Job 14: ReadingSystemEngineImpl on the stand-in of the reading engine. */
+/** ReadingSystemEngineImpl on the stand-in of the reading engine. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class ReadingSystemEngineImplTest {

@@ -15,7 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 
-/** Job 17: every message crosses the bridge and back; malformed envelopes and data fail as the parsers say. */
+/** Every message crosses the bridge and back; malformed envelopes and data fail as the parsers say. */
 class NativeBridgeEnvelopeTest {
     private val mapper = ObjectMapper()
 

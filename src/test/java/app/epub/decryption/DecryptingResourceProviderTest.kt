@@ -16,7 +16,7 @@ import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 16: encrypted entries decrypted by the method of their algorithm, the rest passed through. */
+/** Encrypted entries decrypted by the method of their algorithm, the rest passed through. */
 class DecryptingResourceProviderTest {
     private val xor = object : f {
         override val name = "urn:test:xor"

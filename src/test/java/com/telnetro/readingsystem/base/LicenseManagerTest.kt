@@ -6,7 +6,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Test
 
-/** Job 13: credentials checked (blank, key format, set once); toCredentials throws until set. */
+/** Credentials checked (blank, key format, set once); toCredentials throws until set. */
 class LicenseManagerTest {
     @Test
     fun checksAndKeepsCredentialsOnce() {
