@@ -28,6 +28,7 @@ import com.telnetro.readingsystem.base.SyncMediaType
 import java.io.IOException
 import java.io.ByteArrayOutputStream
 import java.util.Base64
+import com.telnetro.readingsystem.base.PublicationLayout
 
 object EngineStubHandler : StubHandler {
     override fun handle(envelope: NativeBridgeEnvelope, standIn: StandInEngine): Boolean {
@@ -128,11 +129,11 @@ object EngineStubHandler : StubHandler {
             read = { path -> throw IOException("A PDF has no resource $path") },
         )
         standIn.publications[publication.id] = publication
-        standIn.respond(envelope, LoadPdfResponse(readerPublication(publication, p.b.a.e.a.c.PRE_PAGINATED), PdfPublicationData(pageCount), publication.id))
+        standIn.respond(envelope, LoadPdfResponse(readerPublication(publication, PublicationLayout.PRE_PAGINATED), PdfPublicationData(pageCount), publication.id))
         refuseLicense(standIn)
     }
 
-    private fun readerPublication(publication: StandInPublication, layout: p.b.a.e.a.c = p.b.a.e.a.c.REFLOWABLE) = ReaderPublicationData(
+    private fun readerPublication(publication: StandInPublication, layout: PublicationLayout = PublicationLayout.REFLOWABLE) = ReaderPublicationData(
         publication.identifier,
         publication.documents.map { it.path },
         if (publication.hasMediaOverlays) listOf(SyncMediaType.EPUB_MEDIA_OVERLAY) else emptyList(),

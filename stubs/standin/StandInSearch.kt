@@ -11,7 +11,7 @@ import app.reader.bridge.protocol.search.notifications.SearchExecuteQueryNotific
 import app.reader.bridge.protocol.search.responses.SearchIteratorTakeRemainingResponse
 import app.search.request.SearchRequest
 import com.telnetro.readingsystem.base.ReaderDocument
-import p.b.c.f.SearchResult
+import com.telnetro.readingsystem.base.SearchResult
 import java.io.IOException
 
 /**

@@ -10,7 +10,7 @@ import app.reader.bridge.protocol.publication.responses.ReaderPublicationCreateE
 import app.reader.bridge.protocol.syncmedia.notifications.SyncMediaPauseNotification
 import app.reader.bridge.protocol.syncmedia.notifications.SyncMediaPlayNotification
 import app.syncmedia.event.SyncMediaEvent
-import com.telnetro.readingsystem.base.p2
+import com.telnetro.readingsystem.base.SyncMediaErrorEvent
 import java.io.IOException
 
 /** A timeline: the clips of the media overlays of some documents of a publication, in order. */
@@ -59,7 +59,7 @@ class StandInSyncMedia : StubHandler {
             for (audio in player.timeline.clips.map { it.audioPath }.distinct()) {
                 val failure = runCatching { player.timeline.publication.read(audio) }.exceptionOrNull()
                 if (failure != null) {
-                    send(standIn, SyncMediaEvent.ErrorNotification(playerId, p2("Cannot play $audio: ${failure.message}")))
+                    send(standIn, SyncMediaEvent.ErrorNotification(playerId, SyncMediaErrorEvent("Cannot play $audio: ${failure.message}")))
                     return
                 }
             }

@@ -39,7 +39,7 @@ import com.telnetro.readingsystem.base.PageProgressionTimelineRangeData
 import com.telnetro.readingsystem.base.ReaderDocument
 import com.telnetro.readingsystem.base.ReaderViewStateData
 import com.telnetro.readingsystem.base.SelectionChangedEngineEventData
-import com.telnetro.readingsystem.base.x1
+import com.telnetro.readingsystem.base.ReaderViewOptions
 import shared.core.model.locator.SimpleLocator
 import java.io.IOException
 
@@ -73,7 +73,7 @@ class StandInView : StubHandler {
         private set
     var responsive = true
         private set
-    var options = x1()
+    var options = ReaderViewOptions()
         private set
     var pages: List<StandInPage> = emptyList()
         private set

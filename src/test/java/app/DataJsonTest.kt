@@ -22,6 +22,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import app.document.node.LengthUnit
+import com.telnetro.readingsystem.base.ViewAnnotationOptions
 
 /** Write-and-parse round trips of the data packages and ReadingEvent's JSON. */
 class DataJsonTest {
@@ -69,7 +71,7 @@ class DataJsonTest {
         check(SyntheticSpreadBehavior.values(), { v, g -> v.serialize(g) }, SyntheticSpreadBehavior::parse)
         check(NavigationAction.values(), { v, g -> v.writeTo(g) }, NavigationAction::parse)
         check(NavigationCollectionType.values(), { v, g -> v.writeTo(g) }, NavigationCollectionType::parse)
-        check(p.b.a.a.e.values(), { v, g -> v.writeTo(g) }, p.b.a.a.e::parse)
+        check(LengthUnit.values(), { v, g -> v.writeTo(g) }, LengthUnit::parse)
     }
 
     @Test

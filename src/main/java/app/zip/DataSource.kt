@@ -14,5 +14,3 @@ interface DataSource {
      */
     fun readRange(start: Long, end: Long): ByteArray
 }
-
-typealias c = DataSource

@@ -7,11 +7,11 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import app.zip.c
+import app.zip.DataSource
 
 class ParcelFileReader(
     private val parcelFileDescriptor: ParcelFileDescriptor
-) : c,CoroutineScope {
+) : DataSource,CoroutineScope {
 
     private val fileChannel = FileInputStream(parcelFileDescriptor.fileDescriptor).channel
 

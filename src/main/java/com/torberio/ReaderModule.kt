@@ -1,6 +1,6 @@
 package com.torberio
 
-import com.torberio.b0.PreferencesManager
+import com.torberio.preferences.PreferencesManager
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module

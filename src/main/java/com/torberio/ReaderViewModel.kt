@@ -11,63 +11,81 @@ import com.torberio.databinding.ActivityReaderBinding
 import com.torberio.databinding.BottomSheetBinding
 import com.torberio.databinding.SearchBottomSheetBinding
 import com.torberio.preferences.PreferencesManager
-import com.telnetro.readingsystem.base.a1
-import com.telnetro.readingsystem.base.b0_2
-import com.telnetro.readingsystem.base.b1
-import com.telnetro.readingsystem.base.c1
-import com.telnetro.readingsystem.base.c3
-import com.telnetro.readingsystem.base.d0_2
-import com.telnetro.readingsystem.base.e0_2
-import com.telnetro.readingsystem.base.e3
-import com.telnetro.readingsystem.base.g0
-import com.telnetro.readingsystem.base.g2
-import com.telnetro.readingsystem.base.h0
-import com.telnetro.readingsystem.base.h1
-import com.telnetro.readingsystem.base.h2
-import com.telnetro.readingsystem.base.i1
-import com.telnetro.readingsystem.base.i2
-import com.telnetro.readingsystem.base.i3
-import com.telnetro.readingsystem.base.k3
-import com.telnetro.readingsystem.base.l1
-import com.telnetro.readingsystem.base.m2
-import com.telnetro.readingsystem.base.m3
-import com.telnetro.readingsystem.base.n0
-import com.telnetro.readingsystem.base.n2
-import com.telnetro.readingsystem.base.o1
-import com.telnetro.readingsystem.base.p0
-import com.telnetro.readingsystem.base.p1
-import com.telnetro.readingsystem.base.p2
-import com.telnetro.readingsystem.base.q0
-import com.telnetro.readingsystem.base.q1
-import com.telnetro.readingsystem.base.q2
-import com.telnetro.readingsystem.base.r1
-import com.telnetro.readingsystem.base.r_2
-import com.telnetro.readingsystem.base.s1
-import com.telnetro.readingsystem.base.s_2
-import com.telnetro.readingsystem.base.u2
-import com.telnetro.readingsystem.base.u_2
-import com.telnetro.readingsystem.base.v_2
-import com.telnetro.readingsystem.base.w0
-import com.telnetro.readingsystem.base.w_2
-import com.telnetro.readingsystem.base.x0
-import com.telnetro.readingsystem.base.x1
-import com.telnetro.readingsystem.base.y0
-import com.telnetro.readingsystem.base.z0
-import com.telnetro.readingsystem.base.z2
-import com.telnetro.readingsystem.base.z_2
+import com.telnetro.readingsystem.base.AnnotationLayer
+import com.telnetro.readingsystem.base.AnnotationLayerOptions
+import com.telnetro.readingsystem.base.AutoPageRendererOptions
+import com.telnetro.readingsystem.base.ContentElementType
+import com.telnetro.readingsystem.base.ContentSelectionChangedEvent
+import com.telnetro.readingsystem.base.ContentSelectionListener
+import com.telnetro.readingsystem.base.DecorationStyle
+import com.telnetro.readingsystem.base.DefaultFontStyle
+import com.telnetro.readingsystem.base.DoublePageRendererOptions
+import com.telnetro.readingsystem.base.ElementFontStyle
+import com.telnetro.readingsystem.base.EpubConfig
+import com.telnetro.readingsystem.base.EpubPublication
+import com.telnetro.readingsystem.base.FocusOnReadingPositionOptions
+import com.telnetro.readingsystem.base.FontFace
+import com.telnetro.readingsystem.base.FontStyle
+import com.telnetro.readingsystem.base.HorizontalScrollRendererOptions
+import com.telnetro.readingsystem.base.LicenseEngineEventData
+import com.telnetro.readingsystem.base.NavigationCollectionType
+import com.telnetro.readingsystem.base.NavigationEndedEngineEventData
+import com.telnetro.readingsystem.base.NavigationIntentEngineEventData
+import com.telnetro.readingsystem.base.NavigationItemReferences
+import com.telnetro.readingsystem.base.NavigationItemReferencesOptions
+import com.telnetro.readingsystem.base.NavigationListener
+import com.telnetro.readingsystem.base.PageProgressionTimeline
+import com.telnetro.readingsystem.base.PageProgressionTimelineListener
+import com.telnetro.readingsystem.base.PageProgressionTimelineType
+import com.telnetro.readingsystem.base.PdfConfig
+import com.telnetro.readingsystem.base.PdfPublication
+import com.telnetro.readingsystem.base.PublicationLayout
+import com.telnetro.readingsystem.base.PublicationStyleOptions
+import com.telnetro.readingsystem.base.PublicationStylePalette
+import com.telnetro.readingsystem.base.ReaderClickEvent
+import com.telnetro.readingsystem.base.ReaderClickListener
+import com.telnetro.readingsystem.base.ReaderView
+import com.telnetro.readingsystem.base.ReaderViewOptions
+import com.telnetro.readingsystem.base.ReaderViewStateData
+import com.telnetro.readingsystem.base.ReadingPositionListener
+import com.telnetro.readingsystem.base.ReadingSessionOptions
+import com.telnetro.readingsystem.base.ReadingSystemEngine
+import com.telnetro.readingsystem.base.ReadingSystemPublication
+import com.telnetro.readingsystem.base.Renderer
+import com.telnetro.readingsystem.base.SearchEngine
+import com.telnetro.readingsystem.base.SearchResults
+import com.telnetro.readingsystem.base.SharedReaderPublicationOptions
+import com.telnetro.readingsystem.base.SinglePageRendererOptions
+import com.telnetro.readingsystem.base.SyncMediaErrorEvent
+import com.telnetro.readingsystem.base.SyncMediaPlayerListener
+import com.telnetro.readingsystem.base.SyncMediaPositionEvent
+import com.telnetro.readingsystem.base.SyncMediaReaderViewSynchronizationState
+import com.telnetro.readingsystem.base.SyncMediaSegmentActiveEngineEvent
+import com.telnetro.readingsystem.base.SyncMediaSegmentDurationChangedEvent
+import com.telnetro.readingsystem.base.SyncMediaTimelinePosition
+import com.telnetro.readingsystem.base.SyncMediaType
+import com.telnetro.readingsystem.base.SyncMediaWaitingEvent
+import com.telnetro.readingsystem.base.Timeline
+import com.telnetro.readingsystem.base.VerticalScrollRendererOptions
+import com.telnetro.readingsystem.base.ViewAnnotation
+import com.telnetro.readingsystem.base.ViewAnnotationOptions
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 import java.text.NumberFormat
 import java.util.ArrayList
 
-import app.zip.c
-import p.b.c.d.i
-import p.b.c.d.k_2
-import p.b.c.d.m_2
-import p.b.c.d.n_2
-import p.b.c.d.p_2
-import p.b.c.d.t_2
+import app.zip.DataSource
+import app.core.api.license.LicenseListener
+import app.document.node.Length
+import app.document.node.LengthUnit
+import app.document.node.RectMargins
+import app.error.ReadException
+import app.pdf.publication.PdfPublicationOptions
+import app.reader.epub.EpubReaderPublicationOptions
+import app.reader.pdf.PdfReaderPublicationOptions
+import reading.engine.TimelinePlayer
+import shared.core.model.locator.SimpleLocator
 
 /**
  * Drives the reader controller and the reader screen views, and exposes reader state, view state
@@ -85,10 +103,10 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
     private var canNavigate: (() -> Boolean)? = null
 
     private val uiState = MutableLiveData(ReaderViewState())
-    private val coverBytes = p.e.a.a<ByteArray?>()
-    private val errorMessage = p.e.a.a<String?>()
+    private val coverBytes = MutableLiveData<ByteArray?>()
+    private val errorMessage = MutableLiveData<String?>()
 
-    fun getReaderState(): LiveData<l1?> {
+    fun getReaderState(): LiveData<ReaderViewStateData?> {
         return readerStateLiveData
     }
 
@@ -100,31 +118,31 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
         return errorMessageLiveData
     }
 
-    val readerController: o1
+    val readerController: ReaderView
         get() = readingSystemEngine.d()
 
-    private val readerStateLiveData = MutableLiveData<l1?>()
-    private var publication: h1? = null
-    private var decorationGroup: q1? = null
-    private val decorations = ArrayList<p1>()
-    private var mediaPlayer: u2? = null
+    private val readerStateLiveData = MutableLiveData<ReaderViewStateData?>()
+    private var publication: ReadingSystemPublication? = null
+    private var decorationGroup: AnnotationLayer? = null
+    private val decorations = ArrayList<ViewAnnotation>()
+    private var mediaPlayer: TimelinePlayer? = null
 
-    private val settingItems = ArrayList<i2>()
-    private var currentLocator: p.b.a.d.a? = null
-    private val navigationListener: m_2 = object : m_2 {
-        override fun a(event: e0_2) {
+    private val settingItems = ArrayList<Renderer>()
+    private var currentLocator: SimpleLocator? = null
+    private val navigationListener: NavigationListener = object : NavigationListener {
+        override fun a(event: NavigationIntentEngineEventData) {
             navigateTo()
         }
 
-        override fun g(event: g0) {}
+        override fun g(event: NavigationEndedEngineEventData) {}
     }
 
     /**
      * The toolbar and both sheets are shown or hidden together; hiding also collapses both sheet
      * behaviors. handleReaderEvent runs after the toggle on every click.
      */
-    private val toolbarClickListener: k_2 = object : k_2 {
-        override fun a(event: b0_2) {
+    private val toolbarClickListener: ReaderClickListener = object : ReaderClickListener {
+        override fun a(event: ReaderClickEvent) {
 
             println("onClickonClickonClickonClickonClickonClick")
             if (toolbar.isShown) {
@@ -144,7 +162,7 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
             handleReaderEvent(event)
         }
     }
-    lateinit var readingSystemEngine: h2
+    lateinit var readingSystemEngine: ReadingSystemEngine
     /**
      * Property initializers run top to bottom, so these rely on coverBytes and errorMessage being
      * declared above.
@@ -153,15 +171,15 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
     private val errorMessageLiveData: LiveData<String?> = errorMessage
 
     private fun observePublication() {
-        publication?.a({ newState: l1 ->
+        publication?.a({ newState: ReaderViewStateData ->
             readerStateLiveData.value = newState
-        }) { e: p.b.c.b.a -> errorMessage.setValue(e.message) }
+        }) { e: ReadException -> errorMessage.setValue(e.message) }
     }
 
     /**
      * Runs only when a predicate is set and returns true; with none set, navigation never happens.
      */
-    private fun navigateTo(target: w_2 = w_2(true, true, false)) {
+    private fun navigateTo(target: FocusOnReadingPositionOptions = FocusOnReadingPositionOptions(true, true, false)) {
         if (canNavigate?.invoke() == true) {
             readerController.z(
                 target, { Log.i("", "focusOnReadingPosition succeeded") }) {
@@ -170,7 +188,7 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
         }
     }
 
-    fun goToLocator(locatorData: p.b.a.d.a) {
+    fun goToLocator(locatorData: SimpleLocator) {
         readerController.b(locatorData, {})
     }
 
@@ -178,7 +196,7 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
      * Does nothing until a page timeline has arrived, and lookup failures are ignored.
      */
     fun goToPage(pageIndex: Int) {
-        pageTimeline?.a(pageIndex, { locator: p.b.a.d.a ->
+        pageTimeline?.a(pageIndex, { locator: SimpleLocator ->
             readerController.b(locator, {})
         }) { }
     }
@@ -207,9 +225,9 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
     /**
      * A null format opens nothing, and formats other than EPUB and PDF are ignored.
      */
-    fun openPublication(dataSource: c, format: PublicationFormat?, locator: p.b.a.d.a?) {
+    fun openPublication(dataSource: DataSource, format: PublicationFormat?, locator: SimpleLocator?) {
         if (format != null) {
-            val g1 = g2("somePubToken", "someUserToken")
+            val g1 = ReadingSessionOptions("somePubToken", "someUserToken")
             when (format) {
                 PublicationFormat.EPUB -> openEpub(g1, dataSource, locator)
                 PublicationFormat.PDF -> openPdf(g1, dataSource)
@@ -218,44 +236,44 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
         }
     }
 
-    private fun openEpub(g1: g2, dataSource: c, a2: p.b.a.d.a?) {
-        val h3: h2 = readingSystemEngine
-        val userSettings = p.b.c.c.a.u_2(
-            sharedOptions = i1(
+    private fun openEpub(g1: ReadingSessionOptions, dataSource: DataSource, a2: SimpleLocator?) {
+        val h3: ReadingSystemEngine = readingSystemEngine
+        val userSettings = EpubReaderPublicationOptions(
+            sharedOptions = SharedReaderPublicationOptions(
                 false, "",
                 ""
             ), isDefault = true
         )
-        val readerSource = r_2(
+        val readerSource = EpubConfig(
             dataSource, g1, userSettings,
             emptyList()
         )
-        h3.loadEpub(readerSource, { r: s_2 ->
+        h3.loadEpub(readerSource, { r: EpubPublication ->
             onPublicationOpened(r, a2)
-        }) { e: p.b.c.b.a -> showError(e) }
+        }) { e: ReadException -> showError(e) }
     }
 
-    private fun openPdf(g1: g2, dataSource: c) {
-        val h3: h2 = readingSystemEngine
-        val userSettings = p.b.c.c.b.b(
-            sharedOptions = i1(
+    private fun openPdf(g1: ReadingSessionOptions, dataSource: DataSource) {
+        val h3: ReadingSystemEngine = readingSystemEngine
+        val userSettings = PdfReaderPublicationOptions(
+            sharedOptions = SharedReaderPublicationOptions(
                 false, "",
                 ""
             ), isDefault = true
         )
-        val renderConfiguration = p.b.a.e.c.c(128000)
-        val readerSource: p0 = p0(dataSource, g1, userSettings, renderConfiguration)
-        h3.loadPdf(readerSource, { r: q0 ->
+        val renderConfiguration = PdfPublicationOptions(128000)
+        val readerSource: PdfConfig = PdfConfig(dataSource, g1, userSettings, renderConfiguration)
+        h3.loadPdf(readerSource, { r: PdfPublication ->
             onPublicationOpened(
                 r, null
             )
-        }) { e: p.b.c.b.a -> showError(e) }
+        }) { e: ReadException -> showError(e) }
     }
 
-    private fun onPublicationOpened(r: h1, a2: p.b.a.d.a?) {
+    private fun onPublicationOpened(r: ReadingSystemPublication, a2: SimpleLocator?) {
         initSettings(r)
         readerController.A(r.b())
-        val isEpub = r is s_2
+        val isEpub = r is EpubPublication
         // Non-EPUB publications always use r.e() as the identifier for the saved locator. EPUB
         // takes it from the passed locator when one is given.
         val publicationIdentifier = if (isEpub && a2 != null) a2.b() else r.e()
@@ -279,9 +297,9 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
         publication = r
         observePublication()
         // Only EPUB publications that report EPUB_MEDIA_OVERLAY get a media player, and isEpub
-        // guarantees the cast to s_2 holds.
-        if (isEpub && r.f().contains(q2.EPUB_MEDIA_OVERLAY)) {
-            (r as s_2).a(r.b(), { syncMediaTimeline: i3 ->
+        // guarantees the cast to EpubPublication holds.
+        if (isEpub && r.f().contains(SyncMediaType.EPUB_MEDIA_OVERLAY)) {
+            (r as EpubPublication).a(r.b(), { syncMediaTimeline: Timeline ->
 
                 this.mediaPlayer = readingSystemEngine.createPlayer(syncMediaTimeline)
                 mediaPlayer?.let {
@@ -294,8 +312,8 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
                         hasSyncMedia = true,
                     )
 
-                    it.f(object : t_2 {
-                        override fun a(state: z2) = Unit
+                    it.f(object : SyncMediaPlayerListener {
+                        override fun a(state: SyncMediaReaderViewSynchronizationState) = Unit
                         override fun b() {
                             Log.d("", "playbackListener: media paused ")
 
@@ -305,7 +323,7 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
                             )
                         }
 
-                        override fun c(timelinePositionData: k3, i: Int) = Unit
+                        override fun c(timelinePositionData: SyncMediaTimelinePosition, i: Int) = Unit
                         override fun d() {
                             Log.d("", "playbackListener: ready")
                         }
@@ -320,17 +338,17 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
                         override fun f() {
                             Log.d("", "playbackListener: end reached")
                         }
-                        override fun g(event: n2) = Unit
+                        override fun g(event: SyncMediaPositionEvent) = Unit
 
-                        override fun h(event: c3) = Unit
+                        override fun h(event: SyncMediaSegmentActiveEngineEvent) = Unit
 
-                        override fun i(event: p2) {
+                        override fun i(event: SyncMediaErrorEvent) {
                             event.e()?.let { errorMessage.setValue(it) }
                         }
 
-                        override fun j(event: n2) = Unit
-                        override fun k(event: m3) = Unit
-                        override fun l(event: e3) = Unit
+                        override fun j(event: SyncMediaPositionEvent) = Unit
+                        override fun k(event: SyncMediaWaitingEvent) = Unit
+                        override fun l(event: SyncMediaSegmentDurationChangedEvent) = Unit
                     })
                     it.d()
                 }
@@ -340,10 +358,10 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
         }
     }
 
-    private val locatorListener: p_2 = object : p_2 {
+    private val locatorListener: ReadingPositionListener = object : ReadingPositionListener {
         // Null locators are ignored; each non-null one is saved and the navigation items are
         // reloaded for it.
-        override fun b(a2: p.b.a.d.a?) {
+        override fun b(a2: SimpleLocator?) {
             if (a2 != null) {
                 sharedPreferencesManager.saveLocator(a2)
                 loadNavigationItems(a2)
@@ -355,24 +373,24 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
      * All five callbacks forward the event message; a null message leaves the current error
      * unchanged.
      */
-    private val licenseListener: i = object : i {
-        override fun onLicenseReadingSessionStarted(licenseEvent: z_2) {
+    private val licenseListener: LicenseListener = object : LicenseListener {
+        override fun onLicenseReadingSessionStarted(licenseEvent: LicenseEngineEventData) {
             licenseEvent.message?.let { errorMessage.setValue(it) }
         }
 
-        override fun onLicenseReadingSessionPending(licenseEvent: z_2) {
+        override fun onLicenseReadingSessionPending(licenseEvent: LicenseEngineEventData) {
             licenseEvent.message?.let { errorMessage.setValue(it) }
         }
 
-        override fun onLicenseReadingSessionOffline(licenseEvent: z_2) {
+        override fun onLicenseReadingSessionOffline(licenseEvent: LicenseEngineEventData) {
             licenseEvent.message?.let { errorMessage.setValue(it) }
         }
 
-        override fun onLicenseReadingSessionContinued(licenseEvent: z_2) {
+        override fun onLicenseReadingSessionContinued(licenseEvent: LicenseEngineEventData) {
             licenseEvent.message?.let { errorMessage.setValue(it) }
         }
 
-        override fun onLicenseReadingSessionBlocked(licenseEvent: z_2) {
+        override fun onLicenseReadingSessionBlocked(licenseEvent: LicenseEngineEventData) {
             licenseEvent.message?.let { errorMessage.setValue(it) }
         }
     }
@@ -387,7 +405,7 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
                 decorations.remove(existing)
             } else {
                 decorationGroup?.a(locator)?.let { decoration ->
-                    decoration.c(s1(cssProperties = mapOf("background-color" to "#e398cc")))
+                    decoration.c(ViewAnnotationOptions(cssProperties = mapOf("background-color" to "#e398cc")))
                     decorations.add(decoration)
                 }
             }
@@ -407,13 +425,13 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
         }
     }
 
-    private val timelineListener: n_2 = object : n_2 {
-        override fun a(timeline: h0) {
+    private val timelineListener: PageProgressionTimelineListener = object : PageProgressionTimelineListener {
+        override fun a(timeline: PageProgressionTimeline) {
             pageTimeline = timeline
             updatePageNumber()
         }
 
-        override fun b(timeline: h0) {
+        override fun b(timeline: PageProgressionTimeline) {
             pageTimeline = timeline
             updatePageNumber()
         }
@@ -433,7 +451,7 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
         val nbTotalPages = pageTimeline.b()
         val _uiState = uiState.value
         uiState.value = _uiState?.copy(
-                currentPageLabel = if (pageTimeline.c() == n0.ESTIMATED_PAGES) {
+                currentPageLabel = if (pageTimeline.c() == PageProgressionTimelineType.ESTIMATED_PAGES) {
                     NumberFormat.getPercentInstance().format(pageIndex.toDouble() / nbTotalPages)
                 } else {
                     "$pageIndex / $nbTotalPages"
@@ -444,20 +462,20 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
     }
 
     /** Loads the bytes of a tapped image into [coverBytes]. */
-    private fun handleReaderEvent(event: b0_2) {
+    private fun handleReaderEvent(event: ReaderClickEvent) {
         val html5Image = event.c()
         if (html5Image != null
-                && html5Image.a() == p.b.a.c.k.d.IMAGE) {
+                && html5Image.a() == ContentElementType.IMAGE) {
             val srcValue = html5Image.b()
             if (srcValue != null)
             publication?.c(srcValue, { data: ByteArray -> coverBytes.setValue(data) }
-            ) { e: p.b.c.b.a -> showError(e) }
+            ) { e: ReadException -> showError(e) }
         }
     }
 
-    private var pageTimeline: h0? = null
+    private var pageTimeline: PageProgressionTimeline? = null
 
-    private fun showError(e: p.b.c.b.a) {
+    private fun showError(e: ReadException) {
         errorMessage.value = e.message
     }
 
@@ -491,8 +509,8 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
         readerController.e({})
     }
 
-    private fun createColorScheme(): c1 {
-        return c1(
+    private fun createColorScheme(): PublicationStylePalette {
+        return PublicationStylePalette(
             "#d48872",
             "#424242",
             "#303030",
@@ -501,7 +519,7 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
         )
     }
 
-    private fun getSettings(): x1 {
+    private fun getSettings(): ReaderViewOptions {
         return readerController.v()
     }
 
@@ -520,12 +538,12 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
     /**
      * A null font style passes a null decoration style override.
      */
-    fun setFontStyle(fontStyle: b1?) {
+    fun setFontStyle(fontStyle: FontStyle?) {
         val decorationStyleOverride = fontStyle?.let {
-            z0(
-                w0(defaultFontStyle = it.c()),
-                emptyList<x0>(),
-                emptyList<y0>()
+            DecorationStyle(
+                DefaultFontStyle(defaultFontStyle = it.c()),
+                emptyList<FontFace>(),
+                emptyList<ElementFontStyle>()
             )
         }
 
@@ -536,7 +554,7 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
         )
     }
 
-    private fun getThemeSettings(): a1 {
+    private fun getThemeSettings(): PublicationStyleOptions {
         return getSettings().c()
     }
 
@@ -557,11 +575,11 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
             getSettings().b(
 
                 c = getThemeSettings().b(
-                        c = p.b.a.a.j(
-                                p.b.a.a.d(padding, p.b.a.a.e.PERCENT),
-                                getThemeSettings().c()?.d() ?: p.b.a.a.d(6.0, p.b.a.a.e.PERCENT),
-                                p.b.a.a.d(padding, p.b.a.a.e.PERCENT),
-                                getThemeSettings().c()?.a() ?: p.b.a.a.d(6.0, p.b.a.a.e.PERCENT)
+                        c = RectMargins(
+                                Length(padding, LengthUnit.PERCENT),
+                                getThemeSettings().c()?.d() ?: Length(6.0, LengthUnit.PERCENT),
+                                Length(padding, LengthUnit.PERCENT),
+                                getThemeSettings().c()?.a() ?: Length(6.0, LengthUnit.PERCENT)
                         ),
                 )
             )
@@ -577,11 +595,11 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
             getSettings().b(
 
                 c = getThemeSettings().b(
-                        c = p.b.a.a.j(
-                                getThemeSettings().c()?.b() ?: p.b.a.a.d(6.0, p.b.a.a.e.PERCENT),
-                                p.b.a.a.d(scale, p.b.a.a.e.PERCENT),
-                                getThemeSettings().c()?.c() ?: p.b.a.a.d(6.0, p.b.a.a.e.PERCENT),
-                                p.b.a.a.d(scale, p.b.a.a.e.PERCENT)
+                        c = RectMargins(
+                                getThemeSettings().c()?.b() ?: Length(6.0, LengthUnit.PERCENT),
+                                Length(scale, LengthUnit.PERCENT),
+                                getThemeSettings().c()?.c() ?: Length(6.0, LengthUnit.PERCENT),
+                                Length(scale, LengthUnit.PERCENT)
                         ),
                 )
             )
@@ -597,7 +615,7 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
         )
     }
 
-    private fun getSearchEngine(): p.b.c.f.a {
+    private fun getSearchEngine(): SearchEngine {
         return readingSystemEngine.b()
     }
 
@@ -605,15 +623,15 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
      * This group gets the same blend mode and background styles as the one built in
      * configureReader.
      */
-    fun search(query: String): p.b.c.f.d {
+    fun search(query: String): SearchResults {
         clearAllDecorations()
         val decorations = readingSystemEngine.d().P()
-        decorations.e(r1(
+        decorations.e(AnnotationLayerOptions(
                 cssProperties = mapOf(
                         "mix-blend-mode" to "multiply"
                 )
         ))
-        decorations.c(s1(
+        decorations.c(ViewAnnotationOptions(
                 cssProperties = mapOf(
                         "background-color" to "lightblue"
                 )
@@ -628,13 +646,13 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
      * Returns early when no publication is open or h() gives null. Only TOC and CUSTOM items are
      * requested.
      */
-    fun loadNavigationItems(locator: p.b.a.d.a) {
+    fun loadNavigationItems(locator: SimpleLocator) {
         val contentPositions = publication?.h(locator) ?: return
-        contentPositions.a(u_2(listOf(d0_2.TOC, d0_2.CUSTOM), true), { result: v_2 ->
+        contentPositions.a(NavigationItemReferencesOptions(listOf(NavigationCollectionType.TOC, NavigationCollectionType.CUSTOM), true), { result: NavigationItemReferences ->
             uiState.value = currentUiStateOrDefault().copy(
                 selectedNavigationItems = result.a().map { it.a() }
             )
-        }) { e: p.b.c.b.a -> errorMessage.setValue(e.message) }
+        }) { e: ReadException -> errorMessage.setValue(e.message) }
     }
 
     private fun currentUiStateOrDefault(): ReaderViewState =
@@ -654,37 +672,37 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
      * Each call appends five items, and applySetting indexes them in this order: the e item at 0,
      * then a, d, c and b. Advanced settings are shown only for reflowable layouts.
      */
-    private fun initSettings(publication: h1) {
-        val isReflowable = publication.d().c() == p.b.a.e.a.c.REFLOWABLE
+    private fun initSettings(publication: ReadingSystemPublication) {
+        val isReflowable = publication.d().c() == PublicationLayout.REFLOWABLE
 
         addSettingItem(
-            i2.e(
-                p.b.c.e.e(showAdvancedSettings = isReflowable)
+            Renderer.AutoPage(
+                AutoPageRendererOptions(showAdvancedSettings = isReflowable)
             )
         )
         addSettingItem(
-            i2.a(
-                p.b.c.e.a(showAdvancedSettings = isReflowable)
+            Renderer.SinglePage(
+                SinglePageRendererOptions(showAdvancedSettings = isReflowable)
             )
         )
         addSettingItem(
-            i2.d(
-                p.b.c.e.d(showAdvancedSettings = isReflowable)
+            Renderer.HorizontalScroll(
+                HorizontalScrollRendererOptions(showAdvancedSettings = isReflowable)
             )
         )
         addSettingItem(
-            i2.c(
-                p.b.c.e.c(showAdvancedSettings = isReflowable)
+            Renderer.VerticalScroll(
+                VerticalScrollRendererOptions(showAdvancedSettings = isReflowable)
             )
         )
         addSettingItem(
-            i2.b(
-                p.b.c.e.b(showAdvancedSettings = isReflowable)
+            Renderer.DoublePage(
+                DoublePageRendererOptions(showAdvancedSettings = isReflowable)
             )
         )
     }
 
-    private fun addSettingItem(item: i2) {
+    private fun addSettingItem(item: Renderer) {
         val controller = readerController
         settingItems.add(item)
         controller.a(item)
@@ -699,20 +717,20 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
 
         // The group is styled once here, and toggleHighlight adds to and removes from it.
         decorationGroup = readerController.P()
-        decorationGroup!!.e(r1(
+        decorationGroup!!.e(AnnotationLayerOptions(
             cssProperties = mapOf("mix-blend-mode" to "multiply")))
-        decorationGroup!!.c(s1(
+        decorationGroup!!.c(ViewAnnotationOptions(
             cssProperties = mapOf("background-color" to "lightblue")))
         readerController.G(toolbarClickListener)
         readerController.m(locatorListener)
         readerController.l(navigationListener)
     }
 
-    private val searchListener: p.b.c.d.s_2 = object : p.b.c.d.s_2 {
+    private val searchListener: ContentSelectionListener = object : ContentSelectionListener {
 
         // currentLocator is cleared when d() is null or blank, and the annotation button is
         // enabled only while a locator is held.
-        override fun a(eventData: m2) {
+        override fun a(eventData: ContentSelectionChangedEvent) {
             currentLocator = if (eventData.d().isNullOrBlank()) null else eventData.c()
 
             uiState.value = currentUiStateOrDefault().copy(

@@ -2,7 +2,7 @@ package reading.engine
 
 import app.zip.DataSource
 import app.zip.ResourceProvider
-import com.telnetro.readingsystem.base.f
+import com.telnetro.readingsystem.base.EncryptionMethod
 
 /**
  * What the engine keeps by id: data sources and resource providers (one counter for both), the
@@ -12,7 +12,7 @@ class EngineStorage {
     var idCounter = 0
     val dataSources = HashMap<Int, DataSource>()
     val resourceProviders = HashMap<Int, ResourceProvider>()
-    val encryptionMethods = HashMap<Int, List<f>>()
+    val encryptionMethods = HashMap<Int, List<EncryptionMethod>>()
     val publicationMap = LinkedHashMap<Int, Publication>()
     val players = HashMap<Int, TimelinePlayerImpl>()
 

@@ -12,7 +12,7 @@ import channel.EpubPackage
 import channel.FileAccess
 import com.telnetro.readingsystem.base.EpubPublication
 import com.telnetro.readingsystem.base.ReaderDocument
-import com.telnetro.readingsystem.base.i3
+import com.telnetro.readingsystem.base.Timeline
 import metadata.PublicationTitle
 
 /**
@@ -42,7 +42,7 @@ class EpubPublicationImpl(
         return ZipResourceProvider(dataSource, archive, options.chunkCacheSize).also { loadedResourceProvider = it }
     }
 
-    override fun a(documents: List<ReaderDocument>, ok: (i3) -> Unit, err: (ReadException) -> Unit) = engine.callBridge(
+    override fun a(documents: List<ReaderDocument>, ok: (Timeline) -> Unit, err: (ReadException) -> Unit) = engine.callBridge(
         {
             val response = publicationChannel.request(ReaderPublicationCreateEpubSyncMediaTimelineRequest(id, documents))
             TimelineImpl((response as ReaderPublicationCreateEpubSyncMediaTimelineResponse).syncMediaTimelineId)

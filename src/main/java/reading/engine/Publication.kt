@@ -10,10 +10,11 @@ import com.telnetro.readingsystem.base.ReaderDocument
 import com.telnetro.readingsystem.base.ReaderPublicationData
 import com.telnetro.readingsystem.base.ReaderPublicationLocation
 import com.telnetro.readingsystem.base.ReadingSystemPublication
-import com.telnetro.readingsystem.base.l1
-import com.telnetro.readingsystem.base.q2
-import com.telnetro.readingsystem.base.u_2
-import com.telnetro.readingsystem.base.v_2
+import com.telnetro.readingsystem.base.NavigationItemReferences
+import com.telnetro.readingsystem.base.NavigationItemReferencesOptions
+import com.telnetro.readingsystem.base.ReaderViewStateData
+import com.telnetro.readingsystem.base.SyncMediaType
+import shared.core.model.locator.SimpleLocator
 
 /**
  * A publication the engine loaded, under the id the reading engine gave it. Requests about it go
@@ -35,7 +36,7 @@ abstract class Publication(
      * The view reports no errors of its own; onState gets each state of the reader view while it
      * shows this publication's documents.
      */
-    override fun a(onState: (l1) -> Unit, onError: (ReadException) -> Unit) {
+    override fun a(onState: (ReaderViewStateData) -> Unit, onError: (ReadException) -> Unit) {
         (engine.d() as ReaderViewImpl).observeState(id, onState)
     }
 
@@ -50,16 +51,16 @@ abstract class Publication(
 
     override fun e(): String = readerPublication.identifier
 
-    override fun f(): List<q2> = readerPublication.syncMediaTypes
+    override fun f(): List<SyncMediaType> = readerPublication.syncMediaTypes
 
-    override fun h(locator: p.b.a.d.a): ReaderPublicationLocation? =
+    override fun h(locator: SimpleLocator): ReaderPublicationLocation? =
         if (locator.b() == e()) Location(locator) else null
 
-    private inner class Location(private val locator: p.b.a.d.a) : ReaderPublicationLocation {
-        override fun a(options: u_2, ok: (v_2) -> Unit, err: (ReadException) -> Unit) = engine.callBridge(
+    private inner class Location(private val locator: SimpleLocator) : ReaderPublicationLocation {
+        override fun a(options: NavigationItemReferencesOptions, ok: (NavigationItemReferences) -> Unit, err: (ReadException) -> Unit) = engine.callBridge(
             {
                 val request = ReaderPublicationFetchNavigationItemReferencesRequest(id, locator, options)
-                v_2((publicationChannel.request(request) as ReaderPublicationFetchNavigationItemReferencesResponse).references)
+                NavigationItemReferences((publicationChannel.request(request) as ReaderPublicationFetchNavigationItemReferencesResponse).references)
             },
             ok, err,
         )

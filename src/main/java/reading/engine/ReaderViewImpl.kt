@@ -40,25 +40,27 @@ import com.telnetro.readingsystem.base.ContentElement
 import com.telnetro.readingsystem.base.PageProgressionTimelinePosition
 import com.telnetro.readingsystem.base.PageProgressionTimelineRange
 import com.telnetro.readingsystem.base.ReaderDocument
-import com.telnetro.readingsystem.base.b0_2
-import com.telnetro.readingsystem.base.h0
-import com.telnetro.readingsystem.base.i2
-import com.telnetro.readingsystem.base.l1
-import com.telnetro.readingsystem.base.m2
-import com.telnetro.readingsystem.base.n0
-import com.telnetro.readingsystem.base.o1
-import com.telnetro.readingsystem.base.p1
-import com.telnetro.readingsystem.base.q1
-import com.telnetro.readingsystem.base.r1
-import com.telnetro.readingsystem.base.s1
-import com.telnetro.readingsystem.base.u2
-import com.telnetro.readingsystem.base.w_2
-import com.telnetro.readingsystem.base.x1
+import com.telnetro.readingsystem.base.AnnotationLayer
+import com.telnetro.readingsystem.base.AnnotationLayerOptions
+import com.telnetro.readingsystem.base.ContentElementType
+import com.telnetro.readingsystem.base.ContentSelectionChangedEvent
+import com.telnetro.readingsystem.base.ContentSelectionListener
+import com.telnetro.readingsystem.base.FocusOnReadingPositionOptions
+import com.telnetro.readingsystem.base.NavigationListener
+import com.telnetro.readingsystem.base.PageProgressionTimeline
+import com.telnetro.readingsystem.base.PageProgressionTimelineListener
+import com.telnetro.readingsystem.base.PageProgressionTimelineType
+import com.telnetro.readingsystem.base.ReaderClickEvent
+import com.telnetro.readingsystem.base.ReaderClickListener
+import com.telnetro.readingsystem.base.ReaderView
+import com.telnetro.readingsystem.base.ReaderViewOptions
+import com.telnetro.readingsystem.base.ReaderViewStateData
+import com.telnetro.readingsystem.base.ReadingPositionListener
+import com.telnetro.readingsystem.base.Renderer
+import com.telnetro.readingsystem.base.ViewAnnotation
+import com.telnetro.readingsystem.base.ViewAnnotationOptions
+import shared.core.model.locator.SimpleLocator
 import kotlinx.coroutines.CoroutineScope
-import p.b.c.d.k_2
-import p.b.c.d.m_2
-import p.b.c.d.n_2
-import p.b.c.d.p_2
 
 /**
  * Runs a bridge call in the scope and hands its result to ok, or its failure as a ReadException to
@@ -78,21 +80,21 @@ internal fun <T> CoroutineScope.callBridge(block: suspend () -> T, ok: (T) -> Un
  * ANNOTATION_LAYER channel). It keeps what it was told (documents, renderers, options, layers)
  * and hands the view's notifications to its listeners.
  */
-class ReaderViewImpl(private val scope: ReadingSystemEngineImpl) : o1 {
+class ReaderViewImpl(private val scope: ReadingSystemEngineImpl) : ReaderView {
     private val channel: BridgeChannel = scope.readingSystemChannels.rendererChannel
     private var documents: List<ReaderDocument> = emptyList()
-    private var options = x1()
-    private val rendererIds = HashMap<i2, Int>()
-    private val layers = ArrayList<q1>()
+    private var options = ReaderViewOptions()
+    private val rendererIds = HashMap<Renderer, Int>()
+    private val layers = ArrayList<AnnotationLayer>()
     private var nextId = 1
     private var timeline: PageProgressionTimeline? = null
 
-    private val selectionListeners = ArrayList<p.b.c.d.s_2>()
-    private val timelineListeners = ArrayList<n_2>()
-    private val clickListeners = ArrayList<k_2>()
-    private val locatorListeners = ArrayList<p_2>()
-    private val navigationListeners = ArrayList<m_2>()
-    private val stateObservers = ArrayList<Pair<Int, (l1) -> Unit>>()
+    private val selectionListeners = ArrayList<ContentSelectionListener>()
+    private val timelineListeners = ArrayList<PageProgressionTimelineListener>()
+    private val clickListeners = ArrayList<ReaderClickListener>()
+    private val locatorListeners = ArrayList<ReadingPositionListener>()
+    private val navigationListeners = ArrayList<NavigationListener>()
+    private val stateObservers = ArrayList<Pair<Int, (ReaderViewStateData) -> Unit>>()
 
     init {
         channel.setListener { onNotification(it) }
@@ -101,14 +103,14 @@ class ReaderViewImpl(private val scope: ReadingSystemEngineImpl) : o1 {
     /**
      * Hands each state of the view to onState while the view shows documents of the publication.
      */
-    fun observeState(publicationId: Int, onState: (l1) -> Unit) {
+    fun observeState(publicationId: Int, onState: (ReaderViewStateData) -> Unit) {
         stateObservers.add(publicationId to onState)
     }
 
-    override fun z(target: w_2, ok: () -> Unit, fail: (ReadException) -> Unit) =
+    override fun z(target: FocusOnReadingPositionOptions, ok: () -> Unit, fail: (ReadException) -> Unit) =
         scope.callBridge({ channel.request(ViewFocusOnReadingPositionRequest(target)) }, { ok() }, fail)
 
-    override fun b(locator: p.b.a.d.a, fail: (ReadException) -> Unit) =
+    override fun b(locator: SimpleLocator, fail: (ReadException) -> Unit) =
         scope.callBridge({ channel.request(ViewGoToRequest(locator)) }, {}, fail)
 
     override fun c(ok: () -> Unit) = scope.callBridge({ channel.request(ViewGoToStartRequest()) }, { ok() }, {})
@@ -124,64 +126,64 @@ class ReaderViewImpl(private val scope: ReadingSystemEngineImpl) : o1 {
 
     override fun n(): List<ReaderDocument> = documents
 
-    override fun r(player: u2?) {
+    override fun r(player: TimelinePlayer?) {
         channel.sendNotification(ViewSetSyncMediaPlayerNotification((player as? TimelinePlayerImpl)?.id))
     }
 
     override fun i() = channel.sendNotification(ViewClearContentSelectionNotification())
 
-    override fun P(): q1 {
-        val layer = AnnotationLayer(nextId++)
+    override fun P(): AnnotationLayer {
+        val layer = AnnotationLayerImpl(nextId++)
         layers.add(layer)
         channel.sendNotification(ViewCreateAnnotationLayerNotification(layer.layerId))
         return layer
     }
 
-    override fun E(): List<q1> = layers.toList()
+    override fun E(): List<AnnotationLayer> = layers.toList()
 
-    override fun M(layer: q1) {
+    override fun M(layer: AnnotationLayer) {
         if (layers.remove(layer)) {
-            channel.sendNotification(ViewDestroyAnnotationLayerNotification((layer as AnnotationLayer).layerId))
+            channel.sendNotification(ViewDestroyAnnotationLayerNotification((layer as AnnotationLayerImpl).layerId))
         }
     }
 
-    override fun v(): x1 = options
+    override fun v(): ReaderViewOptions = options
 
-    override fun p(options: x1) {
+    override fun p(options: ReaderViewOptions) {
         this.options = options
         channel.sendNotification(ViewSetViewOptionsNotification(options))
     }
 
-    override fun a(renderer: i2) {
+    override fun a(renderer: Renderer) {
         val id = nextId++
         rendererIds[renderer] = id
         channel.sendNotification(ViewAddRendererNotification(id, renderer.rendererType, renderer.showAdvancedSettings))
     }
 
-    override fun K(renderer: i2) {
+    override fun K(renderer: Renderer) {
         val id = rendererIds[renderer] ?: return
         channel.sendNotification(ViewSetActiveRendererNotification(id))
     }
 
     override fun s(enabled: Boolean) = channel.sendNotification(ViewSetResponsiveNotification(enabled))
 
-    override fun o(listener: p.b.c.d.s_2) {
+    override fun o(listener: ContentSelectionListener) {
         selectionListeners.add(listener)
     }
 
-    override fun B(listener: n_2) {
+    override fun B(listener: PageProgressionTimelineListener) {
         timelineListeners.add(listener)
     }
 
-    override fun G(listener: k_2) {
+    override fun G(listener: ReaderClickListener) {
         clickListeners.add(listener)
     }
 
-    override fun m(listener: p_2) {
+    override fun m(listener: ReadingPositionListener) {
         locatorListeners.add(listener)
     }
 
-    override fun l(listener: m_2) {
+    override fun l(listener: NavigationListener) {
         navigationListeners.add(listener)
     }
 
@@ -197,13 +199,13 @@ class ReaderViewImpl(private val scope: ReadingSystemEngineImpl) : o1 {
             is PageProgressionTimelineRecalculatedNotification -> {
                 val data = message.pageProgressionTimeline
                 val range = timeline?.d() ?: PageProgressionTimelineRange(PageProgressionTimelinePosition(0))
-                val recalculated = PageProgressionTimeline(data.totalNumberOfPages, n0.valueOf(data.unit), range)
+                val recalculated = PageProgressionTimelineImpl(data.totalNumberOfPages, PageProgressionTimelineType.valueOf(data.unit), range)
                 timeline = recalculated
                 timelineListeners.forEach { it.a(recalculated) }
             }
             is PageProgressionTimelineVisibleRangeChangedNotification -> {
                 val current = timeline ?: return
-                val moved = PageProgressionTimeline(
+                val moved = PageProgressionTimelineImpl(
                     current.b(), current.c(), PageProgressionTimelineRange(PageProgressionTimelinePosition(message.visibleRange.start)),
                 )
                 timeline = moved
@@ -212,15 +214,15 @@ class ReaderViewImpl(private val scope: ReadingSystemEngineImpl) : o1 {
             is PageProgressionTimelineRecalculatingNotification -> timelineListeners.forEach { it.c(message.progress) }
             is SelectionChangedNotification -> {
                 val event = message.selectionChangedEvent
-                selectionListeners.forEach { it.a(m2(event.selectionRange, event.selectionText)) }
+                selectionListeners.forEach { it.a(ContentSelectionChangedEvent(event.selectionRange, event.selectionText)) }
             }
             is MouseEngineEventNotification -> {
                 val event = message.mouseEngineEvent
                 if (event.type == "click") {
                     val element = event.targetElementName?.let {
-                        ContentElement(p.b.a.c.k.d.fromElementName(it), event.targetElementSrc)
+                        ContentElement(ContentElementType.fromElementName(it), event.targetElementSrc)
                     }
-                    clickListeners.forEach { it.a(b0_2(element)) }
+                    clickListeners.forEach { it.a(ReaderClickEvent(element)) }
                 }
             }
             is NavigationIntentNotification -> navigationListeners.forEach { it.a(message.navigationIntentEvent) }
@@ -230,49 +232,49 @@ class ReaderViewImpl(private val scope: ReadingSystemEngineImpl) : o1 {
     }
 
     /** The timeline as last reported: its page count, kind and the range of pages in view. */
-    private inner class PageProgressionTimeline(
+    private inner class PageProgressionTimelineImpl(
         private val pageCount: Int,
-        private val kind: n0,
+        private val kind: PageProgressionTimelineType,
         private val visibleRange: PageProgressionTimelineRange,
-    ) : h0 {
-        override fun a(index: Int, ok: (p.b.a.d.a) -> Unit, err: (ReadException) -> Unit) = scope.callBridge(
+    ) : PageProgressionTimeline {
+        override fun a(index: Int, ok: (SimpleLocator) -> Unit, err: (ReadException) -> Unit) = scope.callBridge(
             { (channel.request(ViewFetchLocatorFromPageIndexRequest(index)) as ViewFetchLocatorFromPageIndexResponse).locator },
             ok, err,
         )
 
         override fun b(): Int = pageCount
 
-        override fun c(): n0 = kind
+        override fun c(): PageProgressionTimelineType = kind
 
         override fun d(): PageProgressionTimelineRange = visibleRange
     }
 
-    internal inner class AnnotationLayer(val layerId: Int) : q1 {
+    internal inner class AnnotationLayerImpl(val layerId: Int) : AnnotationLayer {
         private val annotations = ArrayList<ViewAnnotation>()
 
-        override fun a(locator: p.b.a.d.a): p1 {
-            val annotation = ViewAnnotation(layerId, nextId++, locator)
+        override fun a(locator: SimpleLocator): ViewAnnotation {
+            val annotation = ViewAnnotationImpl(layerId, nextId++, locator)
             annotations.add(annotation)
             annotationNotification(AnnotationLayerCreateViewAnnotationsNotification(layerId, annotation.viewAnnotationId, locator))
             return annotation
         }
 
-        override fun b(annotation: p1) {
+        override fun b(annotation: ViewAnnotation) {
             if (annotations.remove(annotation)) {
-                val id = (annotation as ViewAnnotation).viewAnnotationId
+                val id = (annotation as ViewAnnotationImpl).viewAnnotationId
                 annotationNotification(AnnotationLayerDestroyViewAnnotationNotification(layerId, id))
             }
         }
 
-        override fun c(options: s1) = annotationNotification(AnnotationLayerSetDefaultViewAnnotationOptionsNotification(layerId, options))
+        override fun c(options: ViewAnnotationOptions) = annotationNotification(AnnotationLayerSetDefaultViewAnnotationOptionsNotification(layerId, options))
 
-        override fun e(options: r1) = annotationNotification(AnnotationLayerSetLayerOptionsNotification(layerId, options))
+        override fun e(options: AnnotationLayerOptions) = annotationNotification(AnnotationLayerSetLayerOptionsNotification(layerId, options))
     }
 
-    private inner class ViewAnnotation(val layerId: Int, val viewAnnotationId: Int, private val locator: p.b.a.d.a) : p1 {
-        override fun b(): p.b.a.d.a = locator
+    private inner class ViewAnnotationImpl(val layerId: Int, val viewAnnotationId: Int, private val locator: SimpleLocator) : ViewAnnotation {
+        override fun b(): SimpleLocator = locator
 
-        override fun c(options: s1) =
+        override fun c(options: ViewAnnotationOptions) =
             annotationNotification(AnnotationLayerSetViewAnnotationOptionsNotification(layerId, viewAnnotationId, options))
     }
 

@@ -33,7 +33,8 @@ import com.telnetro.readingsystem.base.PlayerOptions
 import com.telnetro.readingsystem.base.ReadingSystemEngine
 import com.telnetro.readingsystem.base.ReadingSystemPublication
 import com.telnetro.readingsystem.base.Timeline
-import com.telnetro.readingsystem.base.o1
+import com.telnetro.readingsystem.base.ReaderView
+import com.telnetro.readingsystem.base.SearchEngine
 import reading.engine.TimelinePlayer
 import events.VerifiedLicenseEvents
 import kotlinx.coroutines.CompletableJob
@@ -60,8 +61,8 @@ class ReadingSystemEngineImpl internal constructor(
     private val eventBus: EventBus
     private val playerFactory: PlayerFactory
     private val engineEventBus: EngineEventBus
-    private val readerView: o1 by lazy { ReaderViewImpl(this) }
-    private val searchEngine: p.b.c.f.a by lazy { SearchEngineImpl(this) }
+    private val readerView: ReaderView by lazy { ReaderViewImpl(this) }
+    private val searchEngine: SearchEngine by lazy { SearchEngineImpl(this) }
 
     init {
         // Fails with ClassCastException at construction unless the channels are a
@@ -124,9 +125,9 @@ class ReadingSystemEngineImpl internal constructor(
         }
     }
 
-    override fun d(): o1 = readerView
+    override fun d(): ReaderView = readerView
 
-    override fun b(): p.b.c.f.a = searchEngine
+    override fun b(): SearchEngine = searchEngine
 
     override fun getEventBus(): EngineEventBus {
         return engineEventBus

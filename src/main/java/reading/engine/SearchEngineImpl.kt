@@ -11,16 +11,18 @@ import app.reader.bridge.protocol.search.responses.SearchIteratorTakeRemainingRe
 import app.search.request.SearchRequest.IteratorTakeRemainingRequest
 import channel.BridgeChannel
 import com.telnetro.readingsystem.base.ReaderDocument
-import com.telnetro.readingsystem.base.q1
-import p.b.c.f.SearchAgent
-import p.b.c.f.SearchResult
-import p.b.c.f.SearchTextQuery
+import com.telnetro.readingsystem.base.AnnotationLayer
+import com.telnetro.readingsystem.base.SearchAgent
+import com.telnetro.readingsystem.base.SearchEngine
+import com.telnetro.readingsystem.base.SearchResult
+import com.telnetro.readingsystem.base.SearchResults
+import com.telnetro.readingsystem.base.SearchTextQuery
 
 /**
  * The search engine, over the READER_DOCUMENT_SEARCH channel: queries, search agents and result
  * iterators live in the reading engine under the ids given here.
  */
-class SearchEngineImpl(private val scope: ReadingSystemEngineImpl) : p.b.c.f.a {
+class SearchEngineImpl(private val scope: ReadingSystemEngineImpl) : SearchEngine {
     private val channel: BridgeChannel = scope.readingSystemChannels.rendererChannel
     private var nextId = 1
 
@@ -30,9 +32,9 @@ class SearchEngineImpl(private val scope: ReadingSystemEngineImpl) : p.b.c.f.a {
         return textQuery
     }
 
-    override fun a(layer: q1): SearchAgent {
+    override fun a(layer: AnnotationLayer): SearchAgent {
         val agent = Agent(nextId++)
-        send(SearchCreateAgentNotification(agent.searchAgentId, (layer as ReaderViewImpl.AnnotationLayer).layerId))
+        send(SearchCreateAgentNotification(agent.searchAgentId, (layer as ReaderViewImpl.AnnotationLayerImpl).layerId))
         return agent
     }
 
@@ -43,7 +45,7 @@ class SearchEngineImpl(private val scope: ReadingSystemEngineImpl) : p.b.c.f.a {
         channel.request(message, NativeBridgeChannelId.READER_DOCUMENT_SEARCH)
 
     private inner class TextQuery(val textQueryId: Int) : SearchTextQuery {
-        override fun a(documents: List<ReaderDocument>): p.b.c.f.d {
+        override fun a(documents: List<ReaderDocument>): SearchResults {
             val iterator = ResultIterator(nextId++)
             send(SearchExecuteQueryNotification(textQueryId, iterator.searchResultIteratorId, documents))
             return iterator
@@ -55,7 +57,7 @@ class SearchEngineImpl(private val scope: ReadingSystemEngineImpl) : p.b.c.f.a {
             send(SearchAgentSetQueryNotification(searchAgentId, (query as TextQuery).textQueryId))
     }
 
-    private inner class ResultIterator(val searchResultIteratorId: Int) : p.b.c.f.d {
+    private inner class ResultIterator(val searchResultIteratorId: Int) : SearchResults {
         override fun takeRemaining(ok: (List<SearchResult>) -> Unit, err: (ReadException) -> Unit) = scope.callBridge(
             { (request(IteratorTakeRemainingRequest(searchResultIteratorId)) as SearchIteratorTakeRemainingResponse).results }, ok, err,
         )

@@ -1,6 +1,7 @@
 package reading.engine
 
-import p.b.c.d.t_2
+import com.telnetro.readingsystem.base.SyncMediaPlayerListener
+
 
 /**
  * A player of a sync media timeline: d() plays, pause() pauses, g() plays from the start, e()
@@ -12,7 +13,7 @@ interface TimelinePlayer {
 
     fun e()
 
-    fun f(listener: t_2)
+    fun f(listener: SyncMediaPlayerListener)
 
     fun g()
 

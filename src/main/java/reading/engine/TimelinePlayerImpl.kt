@@ -8,7 +8,7 @@ import app.reader.bridge.protocol.syncmedia.notifications.SyncMediaSeekToApproxi
 import app.syncmedia.event.SyncMediaEvent
 import channel.BridgeChannel
 import com.telnetro.readingsystem.base.PlayerOptions
-import p.b.c.d.t_2
+import com.telnetro.readingsystem.base.SyncMediaPlayerListener
 
 /**
  * A player of a timeline, under an id of its own; it sends its commands over the SYNC_MEDIA_TIMELINE
@@ -17,7 +17,7 @@ import p.b.c.d.t_2
  */
 class TimelinePlayerImpl(val timeline: TimelineImpl, val options: PlayerOptions, private val channel: BridgeChannel) : TimelinePlayer {
     val id: Int = nextId++
-    private val listeners = ArrayList<t_2>()
+    private val listeners = ArrayList<SyncMediaPlayerListener>()
     private var paused = true
 
     override fun d() = send(SyncMediaPlayNotification(id))
@@ -27,7 +27,7 @@ class TimelinePlayerImpl(val timeline: TimelineImpl, val options: PlayerOptions,
         send(SyncMediaSeekToApproximateElapsedTimeNotification(id, 0))
     }
 
-    override fun f(listener: t_2) {
+    override fun f(listener: SyncMediaPlayerListener) {
         listeners.add(listener)
     }
 

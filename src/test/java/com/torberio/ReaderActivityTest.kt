@@ -7,7 +7,8 @@ import android.os.ParcelFileDescriptor
 import android.view.View
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.telnetro.readingsystem.base.LicenseManager
-import com.telnetro.readingsystem.base.b1
+import androidx.lifecycle.MutableLiveData
+import com.telnetro.readingsystem.base.FontStyle
 import com.torberio.preferences.PreferencesManager
 import exceptions.LicenseNotSetException
 import java.io.File
@@ -175,7 +176,7 @@ class ReaderActivityTest {
         val activity = start(epub)
         activity.act {
             setNightMode(true)
-            setFontStyle(b1("serif"))
+            setFontStyle(FontStyle("serif"))
             setFontScale(2.0)
             setPadding(10.0)
             setMarginScale(8.0)
@@ -240,7 +241,7 @@ class ReaderActivityTest {
         activity.standIn.tapImage()
         idle()
         val coverBytes = ReaderViewModel::class.java.getDeclaredField("coverBytes").apply { isAccessible = true }
-        val bytes = (coverBytes.get(activity.viewModel) as p.e.a.a<*>).value as ByteArray
+        val bytes = (coverBytes.get(activity.viewModel) as MutableLiveData<*>).value as ByteArray
         assertTrue(ZipFile(epub).use { it.getInputStream(it.getEntry("OEBPS/images/square.png")).readBytes() }.contentEquals(bytes))
         // An image that can't be read becomes an error message.
         activity.view.tap(activity.standIn, "OEBPS/images/missing.png")

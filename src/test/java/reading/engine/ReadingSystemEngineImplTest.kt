@@ -17,11 +17,11 @@ import com.telnetro.readingsystem.base.LicenseManager
 import com.telnetro.readingsystem.base.NavigationCollectionType
 import com.telnetro.readingsystem.base.PdfConfig
 import com.telnetro.readingsystem.base.Timeline
-import com.telnetro.readingsystem.base.f
-import com.telnetro.readingsystem.base.g2
-import com.telnetro.readingsystem.base.i1
-import com.telnetro.readingsystem.base.u_2
-import com.telnetro.readingsystem.base.v_2
+import com.telnetro.readingsystem.base.EncryptionMethod
+import com.telnetro.readingsystem.base.NavigationItemReferences
+import com.telnetro.readingsystem.base.NavigationItemReferencesOptions
+import com.telnetro.readingsystem.base.ReadingSessionOptions
+import com.telnetro.readingsystem.base.SharedReaderPublicationOptions
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.zip.ZipOutputStream
@@ -66,17 +66,17 @@ class ReadingSystemEngineImplTest {
     private val decryptedPaths = mutableSetOf<String>()
 
     /** XOR with 0x5A, its own inverse. */
-    private val xor = object : f {
+    private val xor = object : EncryptionMethod {
         override val name = "urn:test:xor"
         override fun a(data: ByteArray, info: ResourceMetadata, entry: XmlEncryptionEntry) =
             ByteArray(data.size) { (data[it].toInt() xor 0x5A).toByte() }.also { decryptedPaths += info.path }
     }
 
-    private fun epubConfig(data: ByteArray, methods: List<f> = emptyList()) =
-        EpubConfig(Bytes(data), g2("pub", "user"), EpubReaderPublicationOptions(i1(false, "", ""), true), methods)
+    private fun epubConfig(data: ByteArray, methods: List<EncryptionMethod> = emptyList()) =
+        EpubConfig(Bytes(data), ReadingSessionOptions("pub", "user"), EpubReaderPublicationOptions(SharedReaderPublicationOptions(false, "", ""), true), methods)
 
     private fun pdfConfig(data: ByteArray) = PdfConfig(
-        Bytes(data), g2("pub", "user"), PdfReaderPublicationOptions(i1(false, "", ""), true), PdfPublicationOptions(500)
+        Bytes(data), ReadingSessionOptions("pub", "user"), PdfReaderPublicationOptions(SharedReaderPublicationOptions(false, "", ""), true), PdfPublicationOptions(500)
     )
 
     /** Starts a load, runs the main looper, and returns what reached onSuccess or onError. */
@@ -130,7 +130,7 @@ class ReadingSystemEngineImplTest {
             assertEquals("Secret text", standIn.publications.getValue(epub.id).documents.single().text)
             // The encrypted navigation document gives the chapter's TOC item, as loadNavigationItems asks.
             val location = epub.h(SimpleLocator(epub.e(), "OEBPS/c.xhtml#char=0,6"))!!
-            val items = load<v_2> { ok, err -> location.a(u_2(listOf(NavigationCollectionType.TOC), true), ok, err) } as v_2
+            val items = load<NavigationItemReferences> { ok, err -> location.a(NavigationItemReferencesOptions(listOf(NavigationCollectionType.TOC), true), ok, err) } as NavigationItemReferences
             assertEquals(listOf(0), items.a().map { it.a() })
             // Both paths give the method the resource's path from the zip root.
             assertEquals(setOf("OEBPS/c.xhtml", "OEBPS/nav.xhtml"), decryptedPaths)

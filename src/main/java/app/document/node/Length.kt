@@ -1,7 +1,6 @@
 package app.document.node
 
 import java.io.IOException
-import p.b.a.a.e
 import p.c.a.b.H0
 import p.c.a.b.K0
 import p.c.a.b.g
@@ -11,7 +10,7 @@ import p.c.a.c.o0.q_2
 
 data class Length(
         val value: Double,
-        val unit: e) {
+        val unit: LengthUnit) {
     fun writeTo(generator: g) {
         generator.H0("value")
         generator.K0(value)
@@ -24,7 +23,7 @@ data class Length(
         fun parse(node: q_2): Length {
             val valueNode = node.A("value") ?: throw IOException("JsonParser: Property missing when parsing Length: 'value'")
             val unitNode = node.A("unit") ?: throw IOException("JsonParser: Property missing when parsing Length: 'unit'")
-            return Length(valueNode.l(), e.parse(unitNode))
+            return Length(valueNode.l(), LengthUnit.parse(unitNode))
         }
     }
 }

@@ -5,7 +5,7 @@ import app.pdf.publication.PdfPublicationOptions
 import app.reader.epub.EpubReaderPublicationOptions
 import app.reader.pdf.PdfReaderPublicationOptions
 import app.zip.archive.ZipResourceProviderOptions
-import com.telnetro.readingsystem.base.g2
+import com.telnetro.readingsystem.base.ReadingSessionOptions
 import p.c.a.b.g
 import p.c.a.c.o0.q_2
 import java.io.IOException
@@ -39,7 +39,7 @@ internal sealed class EngineLoadRequest(
     class LoadPdfRequest(
         private val dataSourceId: Int,
         private val dataSourceSize: Long,
-        private val readingSessionOptions: g2,
+        private val readingSessionOptions: ReadingSessionOptions,
         private val pdfPublicationOptions: PdfPublicationOptions,
         private val pdfReaderPublicationOptions: PdfReaderPublicationOptions
     ) :
@@ -97,7 +97,7 @@ internal sealed class EngineLoadRequest(
                     ?: throw IOException("JsonParser: Property missing when parsing LoadPdf: 'readingSessionOptions'")
                 val readingSessionOptionsParsed =
                     if (readingSessionOptions is q_2) {
-                        g2.a.a(readingSessionOptions)
+                        ReadingSessionOptions.a.a(readingSessionOptions)
                     } else {
                         throw IOException("JsonParser: Expected an object when parsing ReadingSessionOptions. Actual: $readingSessionOptions")
                     }
@@ -136,7 +136,7 @@ internal sealed class EngineLoadRequest(
         private val dataSourceSize: Long,
         private val encryptionMethodNames: List<String>,
         private val epubReaderPublicationOptions: EpubReaderPublicationOptions,
-        private val readingSessionOptions: g2,
+        private val readingSessionOptions: ReadingSessionOptions,
         private val zipResourceProviderOptions: ZipResourceProviderOptions?,
     ) :
         EngineLoadRequest("IReadingSystemEngineLoadEpubRequest") {
@@ -220,7 +220,7 @@ internal sealed class EngineLoadRequest(
                     ?: throw IOException("JsonParser: Property missing when parsing LoadEpub: 'readingSessionOptions'")
                 val readingSessionOptionsParsed =
                     if (readingSessionOptions is q_2) {
-                        g2.a.a(readingSessionOptions)
+                        ReadingSessionOptions.a.a(readingSessionOptions)
                     } else {
                         throw IOException("JsonParser: Expected an object when parsing ReadingSessionOptions. Actual: $readingSessionOptions")
                     }
@@ -260,7 +260,7 @@ internal sealed class EngineLoadRequest(
      */
     class LoadEpubWithResourceProviderRequest(
         private val epubReaderPublicationOptions: EpubReaderPublicationOptions,
-        private val readingSessionOptions: g2,
+        private val readingSessionOptions: ReadingSessionOptions,
         private val resourceProviderOptions: NativeResourceProviderOptions,
         private val ocfHashSignature: String,
         private val enableBuiltinEncryptionMethods: Boolean,
@@ -311,7 +311,7 @@ internal sealed class EngineLoadRequest(
                     ?: throw IOException("JsonParser: Property missing when parsing LoadEpubWithResourceProvider: 'readingSessionOptions'")
                 val readingSessionOptionsParsed =
                     if (readingSessionOptions is q_2) {
-                        g2.a.a(readingSessionOptions)
+                        ReadingSessionOptions.a.a(readingSessionOptions)
                     } else {
                         throw IOException("JsonParser: Expected an object when parsing ReadingSessionOptions. Actual: $readingSessionOptions")
                     }

@@ -3,11 +3,11 @@ package app.epub.decryption
 import app.epub.XmlEncryptionEntry
 import app.zip.Resource
 import app.zip.model.ResourceMetadata
-import com.telnetro.readingsystem.base.f
+import com.telnetro.readingsystem.base.EncryptionMethod
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import java.io.InputStream
 import kotlin.coroutines.CoroutineContext
-import z.a.d1
-import z.a.o0
 
 /**
  * Decrypts the whole backing resource every time bytes or inputStream is read. Nothing is cached,
@@ -15,9 +15,9 @@ import z.a.o0
  */
 class DecryptedResourceResponse(
     private val backingResourceResponse: Resource,
-    private val encryptionMethod: f,
+    private val encryptionMethod: EncryptionMethod,
     private val xmlEncryptionEntry: XmlEncryptionEntry
-) : Resource, o0 {
+) : Resource, CoroutineScope {
     override val info: ResourceMetadata
         get() {
             // Range support is always reported as off, which matches the provider refusing ranges
@@ -36,5 +36,5 @@ class DecryptedResourceResponse(
         }
 
     override val coroutineContext: CoroutineContext
-        get() = d1.IO
+        get() = Dispatchers.IO
 }

@@ -6,7 +6,7 @@ import app.zip.Resource
 import app.zip.ResourceException
 import app.zip.ResourceProvider
 import app.zip.model.ResourceMetadata
-import com.telnetro.readingsystem.base.f
+import com.telnetro.readingsystem.base.EncryptionMethod
 import common.Logger
 import common.ResourceUri
 
@@ -15,7 +15,7 @@ import common.ResourceUri
  */
 class DecryptingResourceProvider(
     xmlEncryptionEntries: List<XmlEncryptionEntry>,
-    encryptionMethods: List<f>,
+    encryptionMethods: List<EncryptionMethod>,
     private val backingResourceProvider: ResourceProvider,
     private val expectedPackageIndex: Int,
 ) : ResourceProvider {

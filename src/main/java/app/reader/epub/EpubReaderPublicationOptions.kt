@@ -1,6 +1,6 @@
 package app.reader.epub
 
-import com.telnetro.readingsystem.base.i1
+import com.telnetro.readingsystem.base.SharedReaderPublicationOptions
 import java.io.IOException
 import p.c.a.b.g
 import p.c.a.b.B0
@@ -15,7 +15,7 @@ import p.c.a.c.o0.q_2
  * The reader's options for an EPUB publication.
  */
 class EpubReaderPublicationOptions(
-    val sharedOptions: i1,
+    val sharedOptions: SharedReaderPublicationOptions,
     val isDefault: Boolean,
 ) {
     fun write(generator: g) {
@@ -37,7 +37,7 @@ class EpubReaderPublicationOptions(
             }
             val isDefault = node.A("isDefault")
                 ?: throw IOException("JsonParser: Property missing when parsing EpubReaderPublicationOptions: 'isDefault'")
-            return EpubReaderPublicationOptions(i1.parse(sharedOptions), isDefault.j())
+            return EpubReaderPublicationOptions(SharedReaderPublicationOptions.parse(sharedOptions), isDefault.j())
         }
     }
 }

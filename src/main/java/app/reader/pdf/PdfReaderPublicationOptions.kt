@@ -1,6 +1,6 @@
 package app.reader.pdf
 
-import com.telnetro.readingsystem.base.i1
+import com.telnetro.readingsystem.base.SharedReaderPublicationOptions
 import java.io.IOException
 import p.c.a.b.g
 import p.c.a.b.B0
@@ -15,7 +15,7 @@ import p.c.a.c.o0.q_2
  * The reader's options for a PDF publication.
  */
 class PdfReaderPublicationOptions(
-    val sharedOptions: i1,
+    val sharedOptions: SharedReaderPublicationOptions,
     val isDefault: Boolean,
 ) {
     fun write(generator: g) {
@@ -37,7 +37,7 @@ class PdfReaderPublicationOptions(
             }
             val isDefault = node.A("isDefault")
                 ?: throw IOException("JsonParser: Property missing when parsing PdfReaderPublicationOptions: 'isDefault'")
-            return PdfReaderPublicationOptions(i1.parse(sharedOptions), isDefault.j())
+            return PdfReaderPublicationOptions(SharedReaderPublicationOptions.parse(sharedOptions), isDefault.j())
         }
     }
 }

@@ -1,12 +1,12 @@
 package app.syncmedia.event
 
 import app.bridge.envelope.NativeBridgeMessage
-import com.telnetro.readingsystem.base.c3
-import com.telnetro.readingsystem.base.e3
-import com.telnetro.readingsystem.base.m3
-import com.telnetro.readingsystem.base.n2
-import com.telnetro.readingsystem.base.p2
-import com.telnetro.readingsystem.base.z2
+import com.telnetro.readingsystem.base.SyncMediaErrorEvent
+import com.telnetro.readingsystem.base.SyncMediaPositionEvent
+import com.telnetro.readingsystem.base.SyncMediaReaderViewSynchronizationState
+import com.telnetro.readingsystem.base.SyncMediaSegmentActiveEngineEvent
+import com.telnetro.readingsystem.base.SyncMediaSegmentDurationChangedEvent
+import com.telnetro.readingsystem.base.SyncMediaWaitingEvent
 import java.io.IOException
 import jsonutil.FieldWriter
 import p.c.a.c.o0.q_2
@@ -26,7 +26,7 @@ internal sealed class SyncMediaEvent(type: String) : NativeBridgeMessage(type) {
         super.writeFields(generator)
     }
 
-    class ErrorNotification(val playerId: Int, val event: p2) : SyncMediaEvent("ISyncMediaErrorNotification") {
+    class ErrorNotification(val playerId: Int, val event: SyncMediaErrorEvent) : SyncMediaEvent("ISyncMediaErrorNotification") {
         override fun writeFields(generator: p.c.a.b.g) {
             super.writeFields(generator)
             generator.H0("playerId")
@@ -49,12 +49,12 @@ internal sealed class SyncMediaEvent(type: String) : NativeBridgeMessage(type) {
                 val eventNode =
                     node.A("event")
                         ?: throw IOException("JsonParser: Property missing when parsing Error: 'event'")
-                // A present event that is not a q_2 is rejected before p2's parser runs. The
+                // A present event that is not a q_2 is rejected before SyncMediaErrorEvent's parser runs. The
                 // message embeds the offending value's string form.
                 if (eventNode !is q_2) {
                     throw IOException("JsonParser: Expected an object when parsing SyncMediaErrorEngineEventData. Actual: $eventNode")
                 }
-                val eventData = p2.g.a(eventNode)
+                val eventData = SyncMediaErrorEvent.g.a(eventNode)
                 return ErrorNotification(playerId, eventData)
             }
         }
@@ -118,7 +118,7 @@ internal sealed class SyncMediaEvent(type: String) : NativeBridgeMessage(type) {
      * The nested value here is written and read under "state", not "event", and is emitted through
      * a rather than b. Any change must keep writeFields and parse on the same key.
      */
-    class ReaderViewSynchronizationStateChangedNotification(val playerId: Int, val state: z2) : SyncMediaEvent("ISyncMediaReaderViewSynchronizationStateChangedNotification") {
+    class ReaderViewSynchronizationStateChangedNotification(val playerId: Int, val state: SyncMediaReaderViewSynchronizationState) : SyncMediaEvent("ISyncMediaReaderViewSynchronizationStateChangedNotification") {
         override fun writeFields(generator: p.c.a.b.g) {
             super.writeFields(generator)
             generator.H0("playerId")
@@ -142,7 +142,7 @@ internal sealed class SyncMediaEvent(type: String) : NativeBridgeMessage(type) {
                 if (stateNode !is q_2) {
                     throw IOException("JsonParser: Expected an object when parsing SyncMediaReaderViewSynchronizationStateData. Actual: $stateNode")
                 }
-                val state = z2.a.a(stateNode)
+                val state = SyncMediaReaderViewSynchronizationState.a.a(stateNode)
                 return ReaderViewSynchronizationStateChangedNotification(playerId, state)
             }
         }
@@ -171,10 +171,10 @@ internal sealed class SyncMediaEvent(type: String) : NativeBridgeMessage(type) {
     }
 
     /**
-     * Seeked, Seeking and TimelinePositionChanged all carry an n2 under "event" with the same keys
-     * and all parse it through n2.d. The type tag alone tells them apart.
+     * Seeked, Seeking and TimelinePositionChanged all carry a SyncMediaPositionEvent under "event" with the same keys
+     * and all parse it through SyncMediaPositionEvent.d. The type tag alone tells them apart.
      */
-    class SeekedNotification(val playerId: Int, val event: n2) : SyncMediaEvent("ISyncMediaSeekedNotification") {
+    class SeekedNotification(val playerId: Int, val event: SyncMediaPositionEvent) : SyncMediaEvent("ISyncMediaSeekedNotification") {
         override fun writeFields(generator: p.c.a.b.g) {
             super.writeFields(generator)
             generator.H0("playerId")
@@ -196,13 +196,13 @@ internal sealed class SyncMediaEvent(type: String) : NativeBridgeMessage(type) {
                 if (eventNode !is q_2) {
                     throw IOException("JsonParser: Expected an object when parsing SyncMediaEngineEventData. Actual: $eventNode")
                 }
-                val event = n2.d.a(eventNode)
+                val event = SyncMediaPositionEvent.d.a(eventNode)
                 return SeekedNotification(playerId, event)
             }
         }
     }
 
-    class SeekingNotification(val playerId: Int, val event: n2) : SyncMediaEvent("ISyncMediaSeekingNotification") {
+    class SeekingNotification(val playerId: Int, val event: SyncMediaPositionEvent) : SyncMediaEvent("ISyncMediaSeekingNotification") {
         override fun writeFields(generator: p.c.a.b.g) {
             super.writeFields(generator)
             generator.H0("playerId")
@@ -224,17 +224,17 @@ internal sealed class SyncMediaEvent(type: String) : NativeBridgeMessage(type) {
                 if (eventNode !is q_2) {
                     throw IOException("JsonParser: Expected an object when parsing SyncMediaEngineEventData. Actual: $eventNode")
                 }
-                val event = n2.d.a(eventNode)
+                val event = SyncMediaPositionEvent.d.a(eventNode)
                 return SeekingNotification(playerId, event)
             }
         }
     }
 
     /**
-     * c3, e3 and m3 payloads each go through their own parser. Each expected-object message names
+     * SyncMediaSegmentActiveEngineEvent, SyncMediaSegmentDurationChangedEvent and SyncMediaWaitingEvent payloads each go through their own parser. Each expected-object message names
      * its data type, so a failure points to which payload was malformed.
      */
-    class SegmentActiveNotification(val playerId: Int, val event: c3) : SyncMediaEvent("ISyncMediaSegmentActiveNotification") {
+    class SegmentActiveNotification(val playerId: Int, val event: SyncMediaSegmentActiveEngineEvent) : SyncMediaEvent("ISyncMediaSegmentActiveNotification") {
         override fun writeFields(generator: p.c.a.b.g) {
             super.writeFields(generator)
             generator.H0("playerId")
@@ -256,17 +256,17 @@ internal sealed class SyncMediaEvent(type: String) : NativeBridgeMessage(type) {
                 if (eventNode !is q_2) {
                     throw IOException("JsonParser: Expected an object when parsing SyncMediaSegmentActiveEngineEventData. Actual: $eventNode")
                 }
-                val event = c3.parse(eventNode)
+                val event = SyncMediaSegmentActiveEngineEvent.parse(eventNode)
                 return SegmentActiveNotification(playerId, event)
             }
         }
     }
 
     /**
-     * Same shape as SegmentActiveNotification but with an e3 payload. Payload types are not
+     * Same shape as SegmentActiveNotification but with a SyncMediaSegmentDurationChangedEvent payload. Payload types are not
      * interchangeable between tags, since each parse calls one fixed parser.
      */
-    class SegmentDurationChangedNotification(val playerId: Int, val event: e3) : SyncMediaEvent("ISyncMediaSegmentDurationChangedNotification") {
+    class SegmentDurationChangedNotification(val playerId: Int, val event: SyncMediaSegmentDurationChangedEvent) : SyncMediaEvent("ISyncMediaSegmentDurationChangedNotification") {
         override fun writeFields(generator: p.c.a.b.g) {
             super.writeFields(generator)
             generator.H0("playerId")
@@ -288,13 +288,13 @@ internal sealed class SyncMediaEvent(type: String) : NativeBridgeMessage(type) {
                 if (eventNode !is q_2) {
                     throw IOException("JsonParser: Expected an object when parsing SyncMediaSegmentDurationChangedEngineEventData. Actual: $eventNode")
                 }
-                val event = e3.g.a(eventNode)
+                val event = SyncMediaSegmentDurationChangedEvent.g.a(eventNode)
                 return SegmentDurationChangedNotification(playerId, event)
             }
         }
     }
 
-    class TimelinePositionChangedNotification(val playerId: Int, val event: n2) : SyncMediaEvent("ISyncMediaTimelinePositionChangedNotification") {
+    class TimelinePositionChangedNotification(val playerId: Int, val event: SyncMediaPositionEvent) : SyncMediaEvent("ISyncMediaTimelinePositionChangedNotification") {
         override fun writeFields(generator: p.c.a.b.g) {
             super.writeFields(generator)
             generator.H0("playerId")
@@ -316,17 +316,17 @@ internal sealed class SyncMediaEvent(type: String) : NativeBridgeMessage(type) {
                 if (eventNode !is q_2) {
                     throw IOException("JsonParser: Expected an object when parsing SyncMediaEngineEventData. Actual: $eventNode")
                 }
-                val event = n2.d.a(eventNode)
+                val event = SyncMediaPositionEvent.d.a(eventNode)
                 return TimelinePositionChangedNotification(playerId, event)
             }
         }
     }
 
     /**
-     * Waiting carries an m3 payload. Its missing-property messages use the label "Waiting" rather
+     * Waiting carries a SyncMediaWaitingEvent payload. Its missing-property messages use the label "Waiting" rather
      * than the class name.
      */
-    class WaitingNotification(val playerId: Int, val event: m3) : SyncMediaEvent("ISyncMediaWaitingNotification") {
+    class WaitingNotification(val playerId: Int, val event: SyncMediaWaitingEvent) : SyncMediaEvent("ISyncMediaWaitingNotification") {
         override fun writeFields(generator: p.c.a.b.g) {
             super.writeFields(generator)
             generator.H0("playerId")
@@ -348,7 +348,7 @@ internal sealed class SyncMediaEvent(type: String) : NativeBridgeMessage(type) {
                 if (eventNode !is q_2) {
                     throw IOException("JsonParser: Expected an object when parsing SyncMediaWaitingEngineEventData. Actual: $eventNode")
                 }
-                val event = m3.g.a(eventNode)
+                val event = SyncMediaWaitingEvent.g.a(eventNode)
                 return WaitingNotification(playerId, event)
             }
         }

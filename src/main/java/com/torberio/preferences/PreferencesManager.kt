@@ -15,7 +15,7 @@ class PreferencesManager(context: Context) {
 
     private val preferences = context.getSharedPreferences("locators", Context.MODE_PRIVATE)
 
-    fun saveLocator(locator: p.b.a.d.a) {
+    fun saveLocator(locator: SimpleLocator) {
         val writer = StringWriter()
         JsonFactory().createGenerator(writer).use { generator ->
             generator.writeStartObject()
@@ -26,7 +26,7 @@ class PreferencesManager(context: Context) {
     }
 
     /** Null when nothing was saved for the publication. */
-    fun getSavedLocator(identifier: String): p.b.a.d.a? {
+    fun getSavedLocator(identifier: String): SimpleLocator? {
         val json = preferences.getString(identifier, null) ?: return null
         return SimpleLocator.parse(ObjectMapper().readTree(json) as ObjectNode)
     }

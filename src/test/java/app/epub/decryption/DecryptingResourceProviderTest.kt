@@ -7,7 +7,7 @@ import app.zip.ResourceException
 import app.zip.ResourceProvider
 import app.zip.model.ByteRange
 import app.zip.model.ResourceMetadata
-import com.telnetro.readingsystem.base.f
+import com.telnetro.readingsystem.base.EncryptionMethod
 import java.util.logging.Handler
 import java.util.logging.LogRecord
 import org.junit.Assert.assertArrayEquals
@@ -18,7 +18,7 @@ import org.junit.Test
 
 /** Encrypted entries decrypted by the method of their algorithm, the rest passed through. */
 class DecryptingResourceProviderTest {
-    private val xor = object : f {
+    private val xor = object : EncryptionMethod {
         override val name = "urn:test:xor"
         override fun a(data: ByteArray, info: ResourceMetadata, entry: XmlEncryptionEntry) =
             ByteArray(data.size) { (data[it].toInt() xor 0x5A).toByte() }

@@ -9,45 +9,46 @@ import p.c.a.b.k1
 import p.c.a.c.A
 import p.c.a.c.w
 import p.c.a.c.o0.q_2
+import shared.core.model.locator.SimpleLocator
 
 /**
  * An annotation layer of the reader view: a(locator) creates a view annotation there, b removes
  * one, c sets the default options of its view annotations and e the layer's own options.
  */
-interface q1 {
-    fun a(locator: p.b.a.d.a): p1
+interface AnnotationLayer {
+    fun a(locator: SimpleLocator): ViewAnnotation
 
-    fun b(annotation: p1)
+    fun b(annotation: ViewAnnotation)
 
-    fun c(options: s1)
+    fun c(options: ViewAnnotationOptions)
 
-    fun e(options: r1)
+    fun e(options: AnnotationLayerOptions)
 }
 
 /** A view annotation of a layer: b() is where it is, c sets its options. */
-interface p1 {
-    fun b(): p.b.a.d.a
+interface ViewAnnotation {
+    fun b(): SimpleLocator
 
-    fun c(options: s1)
+    fun c(options: ViewAnnotationOptions)
 }
 
 /** The options of an annotation layer: CSS properties of the layer. */
-data class r1(val cssProperties: Map<String, String>) {
+data class AnnotationLayerOptions(val cssProperties: Map<String, String>) {
     fun writeTo(generator: g) = writeCssProperties(generator, cssProperties)
 
     companion object {
         @Throws(IOException::class)
-        fun parse(node: q_2): r1 = r1(parseCssProperties(node, "AnnotationLayerOptions"))
+        fun parse(node: q_2): AnnotationLayerOptions = AnnotationLayerOptions(parseCssProperties(node, "AnnotationLayerOptions"))
     }
 }
 
 /** The options of a view annotation: CSS properties of its highlight. */
-data class s1(val cssProperties: Map<String, String>) {
+data class ViewAnnotationOptions(val cssProperties: Map<String, String>) {
     fun writeTo(generator: g) = writeCssProperties(generator, cssProperties)
 
     companion object {
         @Throws(IOException::class)
-        fun parse(node: q_2): s1 = s1(parseCssProperties(node, "ViewAnnotationOptions"))
+        fun parse(node: q_2): ViewAnnotationOptions = ViewAnnotationOptions(parseCssProperties(node, "ViewAnnotationOptions"))
     }
 }
 

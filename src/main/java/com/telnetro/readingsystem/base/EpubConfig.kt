@@ -11,12 +11,11 @@ import metadata.PublicationTitle
  */
 class EpubConfig(
     val dataSource: DataSource,
-    val readingSessionOptions: g2,
+    val readingSessionOptions: ReadingSessionOptions,
     val options: EpubReaderPublicationOptions,
-    val encryptionMethods: List<f> = emptyList(),
+    val encryptionMethods: List<EncryptionMethod> = emptyList(),
     val metadataItems: List<PublicationTitle> = emptyList(),
     val availablePlayers: List<SyncMediaType> = emptyList(),
     val zipResourceProviderOptions: ZipResourceProviderOptions = ZipResourceProviderOptions(),
 )
 
-typealias r_2 = EpubConfig

@@ -14,6 +14,6 @@ class EpubSource(
     val options: EpubReaderPublicationOptions,
     val id: Int,
     val metadataItems: List<PublicationTitle>,
-    val readingSessionOptions: g2,
-    val encryptionMethods: List<f>,
+    val readingSessionOptions: ReadingSessionOptions,
+    val encryptionMethods: List<EncryptionMethod>,
 )

@@ -10,8 +10,6 @@ import p.c.a.c.n_2
 import p.c.a.c.w
 import p.c.a.c.o0.q_2
 
-typealias z_2 = LicenseEngineEventData
-
 enum class LicenseEngineEventType {
     LICENSE_READING_SESSION_STARTED,
     LICENSE_READING_SESSION_PENDING,

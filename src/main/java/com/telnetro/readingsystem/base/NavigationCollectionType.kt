@@ -47,4 +47,3 @@ public enum class NavigationCollectionType(
     }
 }
 
-typealias d0_2 = NavigationCollectionType

@@ -15,14 +15,14 @@ import p.c.a.c.o0.q_2
 
 /** A location in a publication; a(options) fetches the navigation items that refer to it. */
 interface ReaderPublicationLocation {
-    fun a(options: u_2, ok: (v_2) -> Unit, err: (ReadException) -> Unit)
+    fun a(options: NavigationItemReferencesOptions, ok: (NavigationItemReferences) -> Unit, err: (ReadException) -> Unit)
 }
 
 /**
  * Which navigation items to fetch: those of the given collections whose document holds the
  * location, with their parent items too when includeParents is set.
  */
-data class u_2(val collectionTypes: List<d0_2>, val includeParents: Boolean) {
+data class NavigationItemReferencesOptions(val collectionTypes: List<NavigationCollectionType>, val includeParents: Boolean) {
     fun writeTo(generator: g) {
         generator.H0("collectionTypes")
         generator.c1()
@@ -34,18 +34,18 @@ data class u_2(val collectionTypes: List<d0_2>, val includeParents: Boolean) {
 
     companion object {
         @Throws(IOException::class)
-        fun parse(node: q_2): u_2 {
+        fun parse(node: q_2): NavigationItemReferencesOptions {
             val collectionTypes = node.A("collectionTypes")
                 ?: throw IOException("JsonParser: Property missing when parsing NavigationItemReferencesOptions: 'collectionTypes'")
             val includeParents = node.A("includeParents")
                 ?: throw IOException("JsonParser: Property missing when parsing NavigationItemReferencesOptions: 'includeParents'")
-            return u_2(collectionTypes.map { NavigationCollectionType.parse(it) }, includeParents.j())
+            return NavigationItemReferencesOptions(collectionTypes.map { NavigationCollectionType.parse(it) }, includeParents.j())
         }
     }
 }
 
 /** The navigation items fetched for a location; a() lists them. */
-class v_2(private val references: List<NavigationItemReference>) {
+class NavigationItemReferences(private val references: List<NavigationItemReference>) {
     fun a(): List<NavigationItemReference> = references
 }
 
@@ -53,7 +53,7 @@ class v_2(private val references: List<NavigationItemReference>) {
  * A navigation item that refers to a location: a() is its index among the items of its collection,
  * counted in document order (nested items after their parent).
  */
-data class NavigationItemReference(val collectionType: d0_2, val index: Int) {
+data class NavigationItemReference(val collectionType: NavigationCollectionType, val index: Int) {
     fun a(): Int = index
 
     fun writeTo(generator: g) {

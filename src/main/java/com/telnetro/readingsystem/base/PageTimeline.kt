@@ -1,23 +1,24 @@
 package com.telnetro.readingsystem.base
 
 import app.error.ReadException
+import shared.core.model.locator.SimpleLocator
 
 /**
  * The page progression timeline of the reader view: b() pages in all, c() what kind of pages they
  * are, d() the range of pages in view, and a(index) the locator of a page.
  */
-interface h0 {
-    fun a(index: Int, ok: (p.b.a.d.a) -> Unit, err: (ReadException) -> Unit)
+interface PageProgressionTimeline {
+    fun a(index: Int, ok: (SimpleLocator) -> Unit, err: (ReadException) -> Unit)
 
     fun b(): Int
 
-    fun c(): n0
+    fun c(): PageProgressionTimelineType
 
     fun d(): PageProgressionTimelineRange
 }
 
 /** The kind of pages of a page progression timeline. */
-enum class n0 {
+enum class PageProgressionTimelineType {
     /** Pages as the renderer lays them out. */
     PAGES,
 

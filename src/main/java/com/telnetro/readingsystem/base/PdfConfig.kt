@@ -9,9 +9,8 @@ import app.zip.DataSource
  */
 class PdfConfig(
     val dataSource: DataSource,
-    val readingSessionOptions: g2,
+    val readingSessionOptions: ReadingSessionOptions,
     val options: PdfReaderPublicationOptions,
     val pdfPublicationOptions: PdfPublicationOptions,
 )
 
-typealias p0 = PdfConfig

@@ -64,4 +64,3 @@ data class PublicationStylePalette(
     }
 }
 
-typealias c1 = PublicationStylePalette

@@ -1,6 +1,7 @@
 package com.telnetro.readingsystem.base
 
 import app.error.ReadException
+import shared.core.model.locator.SimpleLocator
 
 /**
  * A loaded publication: a(onState, onError) observes the reader view's state while it shows this
@@ -9,7 +10,7 @@ import app.error.ReadException
  * h(locator) a location in it (null for a locator of another publication).
  */
 interface ReadingSystemPublication {
-    fun a(onState: (l1) -> Unit, onError: (ReadException) -> Unit)
+    fun a(onState: (ReaderViewStateData) -> Unit, onError: (ReadException) -> Unit)
 
     fun b(): List<ReaderDocument>
 
@@ -19,31 +20,19 @@ interface ReadingSystemPublication {
 
     fun e(): String
 
-    fun f(): List<q2>
+    fun f(): List<SyncMediaType>
 
-    fun h(locator: p.b.a.d.a): ReaderPublicationLocation?
+    fun h(locator: SimpleLocator): ReaderPublicationLocation?
 }
-
-typealias h1 = ReadingSystemPublication
 
 /** An EPUB publication; a(documents) creates the sync media timeline of their media overlays. */
 interface EpubPublication : ReadingSystemPublication {
-    fun a(documents: List<ReaderDocument>, ok: (i3) -> Unit, err: (ReadException) -> Unit)
+    fun a(documents: List<ReaderDocument>, ok: (Timeline) -> Unit, err: (ReadException) -> Unit)
 }
-
-typealias s_2 = EpubPublication
 
 /** A PDF publication. */
 interface PdfPublication : ReadingSystemPublication
 
-typealias q0 = PdfPublication
-
-/** The kinds of sync media a publication offers. */
-typealias q2 = SyncMediaType
-
 /** A sync media timeline of a publication, which a player plays. */
 interface Timeline
 
-typealias i3 = Timeline
-
-typealias u2 = reading.engine.TimelinePlayer

@@ -19,9 +19,9 @@ class ReaderPublicationData(
     val identifier: String,
     val readerDocuments: List<String>,
     val syncMediaTypes: List<SyncMediaType>,
-    val layout: p.b.a.e.a.c = p.b.a.e.a.c.REFLOWABLE,
+    val layout: PublicationLayout = PublicationLayout.REFLOWABLE,
 ) {
-    fun c(): p.b.a.e.a.c = layout
+    fun c(): PublicationLayout = layout
 
     fun writeTo(generator: g) {
         generator.H0("identifier")
@@ -57,7 +57,7 @@ class ReaderPublicationData(
                 identifier.w(),
                 readerDocuments.map { it.w() },
                 syncMediaTypes.map { SyncMediaType.parse(it) },
-                p.b.a.e.a.c.parse(layout),
+                PublicationLayout.parse(layout),
             )
         }
     }

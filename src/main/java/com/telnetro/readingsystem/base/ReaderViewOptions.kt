@@ -41,10 +41,10 @@ private fun g.objectField(key: String, write: (g) -> Unit) {
  * The reader view options; c() is the publication style, and b(c = ...) gives the options with
  * another one.
  */
-data class x1(private val style: a1 = a1()) {
-    fun c(): a1 = style
+data class ReaderViewOptions(private val style: PublicationStyleOptions = PublicationStyleOptions()) {
+    fun c(): PublicationStyleOptions = style
 
-    fun b(c: a1 = style): x1 = x1(c)
+    fun b(c: PublicationStyleOptions = style): ReaderViewOptions = ReaderViewOptions(c)
 
     fun writeTo(generator: g) {
         generator.objectField("publicationStyle") { style.writeTo(it) }
@@ -52,8 +52,8 @@ data class x1(private val style: a1 = a1()) {
 
     companion object {
         @Throws(IOException::class)
-        fun parse(node: q_2): x1 =
-            x1(node.optionalObject("publicationStyle", "ReaderViewOptions", "PublicationStyleOptions") { a1.parse(it) }!!)
+        fun parse(node: q_2): ReaderViewOptions =
+            ReaderViewOptions(node.optionalObject("publicationStyle", "ReaderViewOptions", "PublicationStyleOptions") { PublicationStyleOptions.parse(it) }!!)
     }
 }
 
@@ -62,9 +62,9 @@ data class x1(private val style: a1 = a1()) {
  * font), the font scale, the page margins and the letter spacing (in em, 0 is the normal spacing).
  * b(...) gives a copy with the named values changed; c() is the margins.
  */
-class a1(
-    val colorScheme: c1? = null,
-    val decorationStyleOverride: z0? = null,
+class PublicationStyleOptions(
+    val colorScheme: PublicationStylePalette? = null,
+    val decorationStyleOverride: DecorationStyle? = null,
     val fontScale: Double = 1.0,
     private val margins: RectMargins? = null,
     val letterSpacing: Double = 0.0,
@@ -72,12 +72,12 @@ class a1(
     fun c(): RectMargins? = margins
 
     fun b(
-        colorScheme: c1? = this.colorScheme,
-        decorationStyleOverride: z0? = this.decorationStyleOverride,
+        colorScheme: PublicationStylePalette? = this.colorScheme,
+        decorationStyleOverride: DecorationStyle? = this.decorationStyleOverride,
         fontScale: Double = this.fontScale,
         c: RectMargins? = this.margins,
         letterSpacing: Double = this.letterSpacing,
-    ): a1 = a1(colorScheme, decorationStyleOverride, fontScale, c, letterSpacing)
+    ): PublicationStyleOptions = PublicationStyleOptions(colorScheme, decorationStyleOverride, fontScale, c, letterSpacing)
 
     fun writeTo(generator: g) {
         if (colorScheme != null) generator.objectField("colorScheme") { colorScheme.writeTo(it) } else generator.J0("colorScheme")
@@ -94,9 +94,9 @@ class a1(
         private const val NAME = "PublicationStyleOptions"
 
         @Throws(IOException::class)
-        fun parse(node: q_2): a1 = a1(
+        fun parse(node: q_2): PublicationStyleOptions = PublicationStyleOptions(
             node.optionalObject("colorScheme", NAME, "PublicationStylePalette") { PublicationStylePalette.parse(it) },
-            node.optionalObject("decorationStyleOverride", NAME, "DecorationStyle") { z0.parse(it) },
+            node.optionalObject("decorationStyleOverride", NAME, "DecorationStyle") { DecorationStyle.parse(it) },
             node.required("fontScale", NAME).l(),
             node.optionalObject("margins", NAME, "RectMargins") { RectMargins.parse(it) },
             node.required("letterSpacing", NAME).l(),
@@ -105,12 +105,12 @@ class a1(
 }
 
 /** A font style; c() is its CSS font family. */
-data class b1(val fontFamily: String) {
+data class FontStyle(val fontFamily: String) {
     fun c(): String = fontFamily
 }
 
 /** The default font style of a decoration style: a CSS font family. */
-data class w0(val defaultFontStyle: String) {
+data class DefaultFontStyle(val defaultFontStyle: String) {
     fun writeTo(generator: g) {
         generator.H0("defaultFontStyle")
         generator.k1(defaultFontStyle)
@@ -118,12 +118,12 @@ data class w0(val defaultFontStyle: String) {
 
     companion object {
         @Throws(IOException::class)
-        fun parse(node: q_2): w0 = w0(node.required("defaultFontStyle", "DefaultFontStyle").w())
+        fun parse(node: q_2): DefaultFontStyle = DefaultFontStyle(node.required("defaultFontStyle", "DefaultFontStyle").w())
     }
 }
 
 /** A font face a decoration style brings: a font family and the URL of its file. */
-data class x0(val fontFamily: String, val src: String) {
+data class FontFace(val fontFamily: String, val src: String) {
     fun writeTo(generator: g) {
         generator.H0("fontFamily")
         generator.k1(fontFamily)
@@ -133,12 +133,12 @@ data class x0(val fontFamily: String, val src: String) {
 
     companion object {
         @Throws(IOException::class)
-        fun parse(node: q_2): x0 = x0(node.required("fontFamily", "FontFace").w(), node.required("src", "FontFace").w())
+        fun parse(node: q_2): FontFace = FontFace(node.required("fontFamily", "FontFace").w(), node.required("src", "FontFace").w())
     }
 }
 
 /** A font style for the elements a CSS selector matches. */
-data class y0(val selector: String, val fontStyle: w0) {
+data class ElementFontStyle(val selector: String, val fontStyle: DefaultFontStyle) {
     fun writeTo(generator: g) {
         generator.H0("selector")
         generator.k1(selector)
@@ -147,16 +147,16 @@ data class y0(val selector: String, val fontStyle: w0) {
 
     companion object {
         @Throws(IOException::class)
-        fun parse(node: q_2): y0 = y0(
+        fun parse(node: q_2): ElementFontStyle = ElementFontStyle(
             node.required("selector", "ElementFontStyle").w(),
-            node.optionalObject("fontStyle", "ElementFontStyle", "DefaultFontStyle") { w0.parse(it) }
+            node.optionalObject("fontStyle", "ElementFontStyle", "DefaultFontStyle") { DefaultFontStyle.parse(it) }
                 ?: throw IOException("JsonParser: Expected an object when parsing DefaultFontStyle. Actual: null"),
         )
     }
 }
 
 /** A decoration style: the default font style, the font faces it brings and per-element font styles. */
-data class z0(val defaultFontStyle: w0, val fontFaces: List<x0>, val elementFontStyles: List<y0>) {
+data class DecorationStyle(val defaultFontStyle: DefaultFontStyle, val fontFaces: List<FontFace>, val elementFontStyles: List<ElementFontStyle>) {
     fun writeTo(generator: g) {
         generator.objectField("defaultFontStyle") { defaultFontStyle.writeTo(it) }
         generator.H0("fontFaces")
@@ -173,11 +173,11 @@ data class z0(val defaultFontStyle: w0, val fontFaces: List<x0>, val elementFont
         private const val NAME = "DecorationStyle"
 
         @Throws(IOException::class)
-        fun parse(node: q_2): z0 = z0(
-            node.optionalObject("defaultFontStyle", NAME, "DefaultFontStyle") { w0.parse(it) }
+        fun parse(node: q_2): DecorationStyle = DecorationStyle(
+            node.optionalObject("defaultFontStyle", NAME, "DefaultFontStyle") { DefaultFontStyle.parse(it) }
                 ?: throw IOException("JsonParser: Expected an object when parsing DefaultFontStyle. Actual: null"),
-            node.required("fontFaces", NAME).map { x0.parse(it as? q_2 ?: throw IOException("JsonParser: Expected an object when parsing FontFace. Actual: $it")) },
-            node.required("elementFontStyles", NAME).map { y0.parse(it as? q_2 ?: throw IOException("JsonParser: Expected an object when parsing ElementFontStyle. Actual: $it")) },
+            node.required("fontFaces", NAME).map { FontFace.parse(it as? q_2 ?: throw IOException("JsonParser: Expected an object when parsing FontFace. Actual: $it")) },
+            node.required("elementFontStyles", NAME).map { ElementFontStyle.parse(it as? q_2 ?: throw IOException("JsonParser: Expected an object when parsing ElementFontStyle. Actual: $it")) },
         )
     }
 }

@@ -11,15 +11,7 @@ import p.c.a.c.j
 import p.c.a.c.r
 import p.c.a.c.w
 import p.c.a.c.o0.q_2
-
-/** The state of the reader view, as ModelStateDataChangedNotification reports it. */
-typealias l1 = ReaderViewStateData
-
-/** A navigation intent, such as a tapped link; the app may then focus the reading position. */
-typealias e0_2 = NavigationIntentEngineEventData
-
-/** The end of a navigation. */
-typealias g0 = NavigationEndedEngineEventData
+import shared.core.model.locator.SimpleLocator
 
 /**
  * A reader document: one document of a publication's reading order, by its path.
@@ -48,7 +40,7 @@ data class ReaderDocument(val publicationId: Int, val path: String) {
  * What focusing the reading position does: move the focus to the content, scroll the position into
  * view, and select the content there.
  */
-data class w_2(val focusContent: Boolean, val scrollIntoView: Boolean, val selectContent: Boolean) {
+data class FocusOnReadingPositionOptions(val focusContent: Boolean, val scrollIntoView: Boolean, val selectContent: Boolean) {
     fun writeTo(generator: g) {
         generator.H0("focusContent")
         generator.B0(focusContent)
@@ -60,33 +52,33 @@ data class w_2(val focusContent: Boolean, val scrollIntoView: Boolean, val selec
 
     companion object {
         @Throws(IOException::class)
-        fun parse(node: q_2): w_2 {
+        fun parse(node: q_2): FocusOnReadingPositionOptions {
             val focusContent = node.A("focusContent")
                 ?: throw IOException("JsonParser: Property missing when parsing FocusOnReadingPositionOptions: 'focusContent'")
             val scrollIntoView = node.A("scrollIntoView")
                 ?: throw IOException("JsonParser: Property missing when parsing FocusOnReadingPositionOptions: 'scrollIntoView'")
             val selectContent = node.A("selectContent")
                 ?: throw IOException("JsonParser: Property missing when parsing FocusOnReadingPositionOptions: 'selectContent'")
-            return w_2(focusContent.j(), scrollIntoView.j(), selectContent.j())
+            return FocusOnReadingPositionOptions(focusContent.j(), scrollIntoView.j(), selectContent.j())
         }
     }
 }
 
 /** A content selection changed: c() is the selected range, d() its text (null or blank when cleared). */
-class m2(private val locator: p.b.a.d.a?, private val text: String?) {
-    fun c(): p.b.a.d.a? = locator
+class ContentSelectionChangedEvent(private val locator: SimpleLocator?, private val text: String?) {
+    fun c(): SimpleLocator? = locator
 
     fun d(): String? = text
 }
 
 /** A click on the reader; c() is the content element clicked, if any. */
-class b0_2(private val element: ContentElement?) {
+class ReaderClickEvent(private val element: ContentElement?) {
     fun c(): ContentElement? = element
 }
 
 /** A content element: a() is its kind, b() its source (an image's src, relative to the publication). */
-class ContentElement(private val type: p.b.a.c.k.d, private val src: String?) {
-    fun a(): p.b.a.c.k.d = type
+class ContentElement(private val type: ContentElementType, private val src: String?) {
+    fun a(): ContentElementType = type
 
     fun b(): String? = src
 }

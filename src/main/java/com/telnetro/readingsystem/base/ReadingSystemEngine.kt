@@ -22,9 +22,8 @@ interface ReadingSystemEngine {
 
     fun getEventBus(): EngineEventBus
 
-    fun d(): o1
+    fun d(): ReaderView
 
-    fun b(): p.b.c.f.a
+    fun b(): SearchEngine
 }
 
-typealias h2 = ReadingSystemEngine

@@ -14,9 +14,6 @@ import p.c.a.c.n_2
 import p.c.a.c.w
 import p.c.a.c.o0.q_2
 
-typealias c3 = SyncMediaSegmentActiveEngineEvent
-typealias k3 = SyncMediaTimelinePosition
-
 /**
  * Base fields of a sync media player event; subclasses write theirs after these.
  */
@@ -72,7 +69,7 @@ enum class SyncMediaType {
 /**
  * A player error; e() gives its message.
  */
-class p2(private val message: String?) {
+class SyncMediaErrorEvent(private val message: String?) {
     fun e(): String? = message
 
     fun b(generator: JsonGenerator) {
@@ -82,10 +79,10 @@ class p2(private val message: String?) {
 
     companion object g {
         @Throws(IOException::class)
-        fun a(node: q_2): p2 {
+        fun a(node: q_2): SyncMediaErrorEvent {
             val message = node.A("message")
                 ?: throw IOException("JsonParser: Property missing when parsing SyncMediaErrorEngineEventData: 'message'")
-            return p2(if (message.E()) null else message.w())
+            return SyncMediaErrorEvent(if (message.E()) null else message.w())
         }
     }
 }
@@ -109,37 +106,37 @@ class SyncMediaSegmentTarget {
 }
 
 /** Reader view synchronization state of a player. */
-class z2 {
+class SyncMediaReaderViewSynchronizationState {
     fun a(generator: g) {}
 
     companion object a {
-        fun a(node: q_2) = z2()
+        fun a(node: q_2) = SyncMediaReaderViewSynchronizationState()
     }
 }
 
 /** Seeked, seeking and timeline position events of a player. */
-class n2 {
+class SyncMediaPositionEvent {
     fun b(generator: g) {}
 
     companion object d {
-        fun a(node: q_2) = n2()
+        fun a(node: q_2) = SyncMediaPositionEvent()
     }
 }
 
 /** Segment duration changed event of a player. */
-class e3 {
+class SyncMediaSegmentDurationChangedEvent {
     fun b(generator: JsonGenerator) {}
 
     companion object g {
-        fun a(node: q_2) = e3()
+        fun a(node: q_2) = SyncMediaSegmentDurationChangedEvent()
     }
 }
 
 /** Waiting event of a player. */
-class m3 {
+class SyncMediaWaitingEvent {
     fun b(generator: JsonGenerator) {}
 
     companion object g {
-        fun a(node: q_2) = m3()
+        fun a(node: q_2) = SyncMediaWaitingEvent()
     }
 }

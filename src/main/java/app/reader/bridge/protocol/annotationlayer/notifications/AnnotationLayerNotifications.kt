@@ -3,8 +3,8 @@ package app.reader.bridge.protocol.annotationlayer.notifications
 import app.bridge.envelope.NativeBridgeMessage
 import p.c.a.b.g
 import p.c.a.c.o0.q_2
-import com.telnetro.readingsystem.base.r1
-import com.telnetro.readingsystem.base.s1
+import com.telnetro.readingsystem.base.AnnotationLayerOptions
+import com.telnetro.readingsystem.base.ViewAnnotationOptions
 import java.io.IOException
 import p.c.a.b.E0
 import p.c.a.b.H0
@@ -66,7 +66,7 @@ class AnnotationLayerDestroyViewAnnotationNotification(val layerId: Int, val vie
     }
 }
 
-class AnnotationLayerSetDefaultViewAnnotationOptionsNotification(val layerId: Int, val options: s1) : NativeBridgeMessage("IAnnotationLayerSetDefaultViewAnnotationOptionsNotification") {
+class AnnotationLayerSetDefaultViewAnnotationOptionsNotification(val layerId: Int, val options: ViewAnnotationOptions) : NativeBridgeMessage("IAnnotationLayerSetDefaultViewAnnotationOptionsNotification") {
     override fun writeFields(generator: g) {
         super.writeFields(generator)
         generator.H0("layerId")
@@ -82,12 +82,12 @@ class AnnotationLayerSetDefaultViewAnnotationOptionsNotification(val layerId: In
             val layerId = node.A("layerId") ?: throw IOException("JsonParser: Property missing when parsing AnnotationLayerSetDefaultViewAnnotationOptions: 'layerId'")
             val options = node.A("options") ?: throw IOException("JsonParser: Property missing when parsing AnnotationLayerSetDefaultViewAnnotationOptions: 'options'")
             if (options !is q_2) throw IOException("JsonParser: Expected an object when parsing ViewAnnotationOptions. Actual: $options")
-            return AnnotationLayerSetDefaultViewAnnotationOptionsNotification(layerId.r(), s1.parse(options))
+            return AnnotationLayerSetDefaultViewAnnotationOptionsNotification(layerId.r(), ViewAnnotationOptions.parse(options))
         }
     }
 }
 
-class AnnotationLayerSetLayerOptionsNotification(val layerId: Int, val options: r1) : NativeBridgeMessage("IAnnotationLayerSetLayerOptionsNotification") {
+class AnnotationLayerSetLayerOptionsNotification(val layerId: Int, val options: AnnotationLayerOptions) : NativeBridgeMessage("IAnnotationLayerSetLayerOptionsNotification") {
     override fun writeFields(generator: g) {
         super.writeFields(generator)
         generator.H0("layerId")
@@ -103,12 +103,12 @@ class AnnotationLayerSetLayerOptionsNotification(val layerId: Int, val options: 
             val layerId = node.A("layerId") ?: throw IOException("JsonParser: Property missing when parsing AnnotationLayerSetLayerOptions: 'layerId'")
             val options = node.A("options") ?: throw IOException("JsonParser: Property missing when parsing AnnotationLayerSetLayerOptions: 'options'")
             if (options !is q_2) throw IOException("JsonParser: Expected an object when parsing AnnotationLayerOptions. Actual: $options")
-            return AnnotationLayerSetLayerOptionsNotification(layerId.r(), r1.parse(options))
+            return AnnotationLayerSetLayerOptionsNotification(layerId.r(), AnnotationLayerOptions.parse(options))
         }
     }
 }
 
-class AnnotationLayerSetViewAnnotationOptionsNotification(val layerId: Int, val viewAnnotationId: Int, val options: s1) : NativeBridgeMessage("IAnnotationLayerSetViewAnnotationOptionsNotification") {
+class AnnotationLayerSetViewAnnotationOptionsNotification(val layerId: Int, val viewAnnotationId: Int, val options: ViewAnnotationOptions) : NativeBridgeMessage("IAnnotationLayerSetViewAnnotationOptionsNotification") {
     override fun writeFields(generator: g) {
         super.writeFields(generator)
         generator.H0("layerId")
@@ -127,7 +127,7 @@ class AnnotationLayerSetViewAnnotationOptionsNotification(val layerId: Int, val 
             val viewAnnotationId = node.A("viewAnnotationId") ?: throw IOException("JsonParser: Property missing when parsing AnnotationLayerSetViewAnnotationOptions: 'viewAnnotationId'")
             val options = node.A("options") ?: throw IOException("JsonParser: Property missing when parsing AnnotationLayerSetViewAnnotationOptions: 'options'")
             if (options !is q_2) throw IOException("JsonParser: Expected an object when parsing ViewAnnotationOptions. Actual: $options")
-            return AnnotationLayerSetViewAnnotationOptionsNotification(layerId.r(), viewAnnotationId.r(), s1.parse(options))
+            return AnnotationLayerSetViewAnnotationOptionsNotification(layerId.r(), viewAnnotationId.r(), ViewAnnotationOptions.parse(options))
         }
     }
 }

@@ -11,7 +11,7 @@ import p.c.a.c.A
 import p.c.a.c.r
 import p.c.a.c.w
 import com.telnetro.readingsystem.base.ReaderDocument
-import com.telnetro.readingsystem.base.u_2
+import com.telnetro.readingsystem.base.NavigationItemReferencesOptions
 import p.c.a.b.D0
 import p.c.a.b.E0
 import p.c.a.b.c1
@@ -72,7 +72,7 @@ class ReaderPublicationCreateTtsSyncMediaTimelineRequest : NativeBridgeMessage("
     }
 }
 
-class ReaderPublicationFetchNavigationItemReferencesRequest(val publicationId: Int, val locator: SimpleLocator, val options: u_2) : NativeBridgeMessage("IReaderPublicationFetchNavigationItemReferencesRequest") {
+class ReaderPublicationFetchNavigationItemReferencesRequest(val publicationId: Int, val locator: SimpleLocator, val options: NavigationItemReferencesOptions) : NativeBridgeMessage("IReaderPublicationFetchNavigationItemReferencesRequest") {
     override fun writeFields(generator: g) {
         super.writeFields(generator)
         generator.H0("publicationId")
@@ -94,7 +94,7 @@ class ReaderPublicationFetchNavigationItemReferencesRequest(val publicationId: I
             if (locator !is q_2) throw IOException("JsonParser: Expected an object when parsing SimpleLocatorData. Actual: $locator")
             val options = node.A("options") ?: throw IOException("JsonParser: Property missing when parsing ReaderPublicationFetchNavigationItemReferences: 'options'")
             if (options !is q_2) throw IOException("JsonParser: Expected an object when parsing NavigationItemReferencesOptions. Actual: $options")
-            return ReaderPublicationFetchNavigationItemReferencesRequest(publicationId.r(), SimpleLocator.parse(locator), u_2.parse(options))
+            return ReaderPublicationFetchNavigationItemReferencesRequest(publicationId.r(), SimpleLocator.parse(locator), NavigationItemReferencesOptions.parse(options))
         }
     }
 }

@@ -4,7 +4,7 @@ import app.bridge.envelope.NativeBridgeMessage
 import p.c.a.b.g
 import p.c.a.c.o0.q_2
 import java.io.IOException
-import p.b.c.f.SearchResult
+import com.telnetro.readingsystem.base.SearchResult
 import p.c.a.b.D0
 import p.c.a.b.E0
 import p.c.a.b.H0

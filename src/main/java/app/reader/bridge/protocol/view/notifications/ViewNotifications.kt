@@ -4,7 +4,7 @@ import app.bridge.envelope.NativeBridgeMessage
 import p.c.a.b.g
 import p.c.a.c.o0.q_2
 import com.telnetro.readingsystem.base.ReaderDocument
-import com.telnetro.readingsystem.base.x1
+import com.telnetro.readingsystem.base.ReaderViewOptions
 import java.io.IOException
 import p.c.a.b.B0
 import p.c.a.b.D0
@@ -290,7 +290,7 @@ class ViewSetSyncMediaPlayerNotification(val playerId: Int?) : NativeBridgeMessa
     }
 }
 
-class ViewSetViewOptionsNotification(val options: x1) : NativeBridgeMessage("IViewSetViewOptionsNotification") {
+class ViewSetViewOptionsNotification(val options: ReaderViewOptions) : NativeBridgeMessage("IViewSetViewOptionsNotification") {
     override fun writeFields(generator: g) {
         super.writeFields(generator)
         generator.H0("options")
@@ -303,7 +303,7 @@ class ViewSetViewOptionsNotification(val options: x1) : NativeBridgeMessage("IVi
         fun parse(node: q_2): ViewSetViewOptionsNotification {
             val options = node.A("options") ?: throw IOException("JsonParser: Property missing when parsing ViewSetViewOptions: 'options'")
             if (options !is q_2) throw IOException("JsonParser: Expected an object when parsing ReaderViewOptions. Actual: $options")
-            return ViewSetViewOptionsNotification(x1.parse(options))
+            return ViewSetViewOptionsNotification(ReaderViewOptions.parse(options))
         }
     }
 }

@@ -3,7 +3,7 @@ package app.reader.bridge.protocol.view.requests
 import app.bridge.envelope.NativeBridgeMessage
 import p.c.a.b.g
 import p.c.a.c.o0.q_2
-import com.telnetro.readingsystem.base.w_2
+import com.telnetro.readingsystem.base.FocusOnReadingPositionOptions
 import java.io.IOException
 import p.c.a.b.E0
 import p.c.a.b.H0
@@ -68,7 +68,7 @@ class ViewFetchRectsForVisibleContentRequest : NativeBridgeMessage("IViewFetchRe
     }
 }
 
-class ViewFocusOnReadingPositionRequest(val options: w_2) : NativeBridgeMessage("IViewFocusOnReadingPositionRequest") {
+class ViewFocusOnReadingPositionRequest(val options: FocusOnReadingPositionOptions) : NativeBridgeMessage("IViewFocusOnReadingPositionRequest") {
     override fun writeFields(generator: g) {
         super.writeFields(generator)
         generator.H0("options")
@@ -81,7 +81,7 @@ class ViewFocusOnReadingPositionRequest(val options: w_2) : NativeBridgeMessage(
         fun parse(node: q_2): ViewFocusOnReadingPositionRequest {
             val options = node.A("options") ?: throw IOException("JsonParser: Property missing when parsing ViewFocusOnReadingPosition: 'options'")
             if (options !is q_2) throw IOException("JsonParser: Expected an object when parsing FocusOnReadingPositionOptions. Actual: $options")
-            return ViewFocusOnReadingPositionRequest(w_2.parse(options))
+            return ViewFocusOnReadingPositionRequest(FocusOnReadingPositionOptions.parse(options))
         }
     }
 }

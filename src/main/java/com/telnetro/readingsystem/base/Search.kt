@@ -1,8 +1,6 @@
-package p.b.c.f
+package com.telnetro.readingsystem.base
 
 import app.error.ReadException
-import com.telnetro.readingsystem.base.ReaderDocument
-import com.telnetro.readingsystem.base.q1
 import java.io.IOException
 import p.c.a.b.E0
 import p.c.a.b.H0
@@ -18,15 +16,15 @@ import shared.core.model.locator.SimpleLocator
  * The search engine: a(query) makes a text query, a(layer) a search agent that highlights the
  * hits of its query in that annotation layer.
  */
-interface a {
+interface SearchEngine {
     fun a(query: String): SearchTextQuery
 
-    fun a(layer: q1): SearchAgent
+    fun a(layer: AnnotationLayer): SearchAgent
 }
 
 /** A case-insensitive text query; a(documents) runs it over reader documents. */
 interface SearchTextQuery {
-    fun a(documents: List<ReaderDocument>): d
+    fun a(documents: List<ReaderDocument>): SearchResults
 }
 
 /** Highlights the hits of its query, set with a(query), in its annotation layer. */
@@ -35,7 +33,7 @@ interface SearchAgent {
 }
 
 /** The results of a run of a query, in document order. */
-interface d {
+interface SearchResults {
     /** All the results not taken yet. */
     fun takeRemaining(ok: (List<SearchResult>) -> Unit, err: (ReadException) -> Unit)
 }

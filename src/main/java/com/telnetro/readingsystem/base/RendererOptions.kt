@@ -1,4 +1,4 @@
-package p.b.c.e
+package com.telnetro.readingsystem.base
 
 /*
  * The options of the five renderers the reader view offers. showAdvancedSettings shows the
@@ -6,16 +6,16 @@ package p.b.c.e
  */
 
 /** A paginated renderer showing one page at a time. */
-data class a(val showAdvancedSettings: Boolean)
+data class SinglePageRendererOptions(val showAdvancedSettings: Boolean)
 
 /** A paginated renderer showing two pages side by side. */
-data class b(val showAdvancedSettings: Boolean)
+data class DoublePageRendererOptions(val showAdvancedSettings: Boolean)
 
 /** A renderer that scrolls the documents vertically. */
-data class c(val showAdvancedSettings: Boolean)
+data class VerticalScrollRendererOptions(val showAdvancedSettings: Boolean)
 
 /** A renderer that scrolls the documents horizontally. */
-data class d(val showAdvancedSettings: Boolean)
+data class HorizontalScrollRendererOptions(val showAdvancedSettings: Boolean)
 
 /** A paginated renderer showing one page, or two side by side when the view is wide enough. */
-data class e(val showAdvancedSettings: Boolean)
+data class AutoPageRendererOptions(val showAdvancedSettings: Boolean)

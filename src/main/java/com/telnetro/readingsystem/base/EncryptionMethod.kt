@@ -6,7 +6,7 @@ import app.zip.model.ResourceMetadata
 /**
  * An encryption method: decrypts the resources whose encryption.xml entry names its algorithm.
  */
-interface f {
+interface EncryptionMethod {
     /**
      * The algorithm URI, as encryption.xml's EncryptionMethod gives it.
      */

@@ -13,7 +13,7 @@ import p.c.a.c.o0.q_2
 /**
  * Reader publication options shared by EPUB and PDF.
  */
-class i1(
+class SharedReaderPublicationOptions(
     val allowScriptedContent: Boolean,
     val customCss: String,
     val language: String,
@@ -29,14 +29,14 @@ class i1(
 
     companion object {
         @Throws(IOException::class)
-        fun parse(node: q_2): i1 {
+        fun parse(node: q_2): SharedReaderPublicationOptions {
             val allowScriptedContent = node.A("allowScriptedContent")
                 ?: throw IOException("JsonParser: Property missing when parsing SharedReaderPublicationOptions: 'allowScriptedContent'")
             val customCss = node.A("customCss")
                 ?: throw IOException("JsonParser: Property missing when parsing SharedReaderPublicationOptions: 'customCss'")
             val language = node.A("language")
                 ?: throw IOException("JsonParser: Property missing when parsing SharedReaderPublicationOptions: 'language'")
-            return i1(allowScriptedContent.j(), customCss.w(), language.w())
+            return SharedReaderPublicationOptions(allowScriptedContent.j(), customCss.w(), language.w())
         }
     }
 }

@@ -1,4 +1,4 @@
-package p.b.a.e.a
+package com.telnetro.readingsystem.base
 
 import java.io.IOException
 import p.c.a.b.g
@@ -9,7 +9,7 @@ import p.c.a.c.w
 /**
  * The layout of a publication: reflowable text, or pages of fixed size.
  */
-enum class c {
+enum class PublicationLayout {
     REFLOWABLE,
     PRE_PAGINATED;
 
@@ -19,7 +19,7 @@ enum class c {
 
     companion object {
         @Throws(IOException::class)
-        fun parse(node: n_2): c = values().firstOrNull { it.name == node.w() }
+        fun parse(node: n_2): PublicationLayout = values().firstOrNull { it.name == node.w() }
             ?: throw IOException("JsonParser: Unexpected enum value for PublicationLayout: '$node'")
     }
 }

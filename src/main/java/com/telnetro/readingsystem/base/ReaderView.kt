@@ -1,22 +1,20 @@
 package com.telnetro.readingsystem.base
 
 import app.error.ReadException
-import p.b.c.d.k_2
-import p.b.c.d.m_2
-import p.b.c.d.n_2
-import p.b.c.d.p_2
+import reading.engine.TimelinePlayer
+import shared.core.model.locator.SimpleLocator
 
 /**
  * The reader view: shows the reader documents of a publication through the active renderer, moves
  * the reading position, and reports clicks, selections, navigation, reading positions and the
  * page progression timeline to its listeners.
  */
-interface o1 {
+interface ReaderView {
     /** Focuses the reading position. */
-    fun z(target: w_2, ok: () -> Unit, fail: (ReadException) -> Unit)
+    fun z(target: FocusOnReadingPositionOptions, ok: () -> Unit, fail: (ReadException) -> Unit)
 
     /** Goes to a locator. */
-    fun b(locator: p.b.a.d.a, fail: (ReadException) -> Unit)
+    fun b(locator: SimpleLocator, fail: (ReadException) -> Unit)
 
     /** Goes to the start of the reader documents. */
     fun c(ok: () -> Unit)
@@ -34,42 +32,42 @@ interface o1 {
     fun n(): List<ReaderDocument>
 
     /** Sets the sync media player whose active segments the view follows. */
-    fun r(player: u2?)
+    fun r(player: TimelinePlayer?)
 
     /** Clears the content selection. */
     fun i()
 
     /** Creates an annotation layer. */
-    fun P(): q1
+    fun P(): AnnotationLayer
 
     /** The annotation layers not destroyed yet. */
-    fun E(): List<q1>
+    fun E(): List<AnnotationLayer>
 
     /** Destroys an annotation layer and its view annotations. */
-    fun M(layer: q1)
+    fun M(layer: AnnotationLayer)
 
     /** The options. */
-    fun v(): x1
+    fun v(): ReaderViewOptions
 
     /** Sets the options. */
-    fun p(options: x1)
+    fun p(options: ReaderViewOptions)
 
     /** Adds a renderer; the first one added becomes active. */
-    fun a(renderer: i2)
+    fun a(renderer: Renderer)
 
     /** Makes an added renderer the active one. */
-    fun K(renderer: i2)
+    fun K(renderer: Renderer)
 
     /** Enables or disables the responsive selection of the renderer. */
     fun s(enabled: Boolean)
 
-    fun o(listener: p.b.c.d.s_2)
+    fun o(listener: ContentSelectionListener)
 
-    fun B(listener: n_2)
+    fun B(listener: PageProgressionTimelineListener)
 
-    fun G(listener: k_2)
+    fun G(listener: ReaderClickListener)
 
-    fun m(listener: p_2)
+    fun m(listener: ReadingPositionListener)
 
-    fun l(listener: m_2)
+    fun l(listener: NavigationListener)
 }

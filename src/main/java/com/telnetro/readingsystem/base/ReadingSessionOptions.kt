@@ -11,7 +11,7 @@ import p.c.a.c.o0.q_2
 /**
  * Reading session options: the tokens naming the publication and the user to the license server.
  */
-class g2(
+class ReadingSessionOptions(
     val publicationToken: String,
     val userToken: String,
 ) {
@@ -24,12 +24,12 @@ class g2(
 
     companion object a {
         @Throws(IOException::class)
-        fun a(node: q_2): g2 {
+        fun a(node: q_2): ReadingSessionOptions {
             val publicationToken = node.A("publicationToken")
                 ?: throw IOException("JsonParser: Property missing when parsing ReadingSessionOptions: 'publicationToken'")
             val userToken = node.A("userToken")
                 ?: throw IOException("JsonParser: Property missing when parsing ReadingSessionOptions: 'userToken'")
-            return g2(publicationToken.w(), userToken.w())
+            return ReadingSessionOptions(publicationToken.w(), userToken.w())
         }
     }
 }

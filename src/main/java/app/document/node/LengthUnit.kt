@@ -1,4 +1,4 @@
-package p.b.a.a
+package app.document.node
 
 import java.io.IOException
 import p.c.a.b.g
@@ -9,7 +9,7 @@ import p.c.a.c.w
 /**
  * The unit of a Length.
  */
-enum class e(val value: String) {
+enum class LengthUnit(val value: String) {
     PERCENT("PERCENT");
 
     fun writeTo(generator: g) {
@@ -18,7 +18,7 @@ enum class e(val value: String) {
 
     companion object {
         @Throws(IOException::class)
-        fun parse(node: n_2): e =
+        fun parse(node: n_2): LengthUnit =
             values().firstOrNull { it.value == node.w() }
                 ?: throw IOException("JsonParser: Unexpected enum value for Length unit: '$node'")
     }

@@ -1,3 +1,0 @@
-package p.b.a.e.c
-
-typealias c = app.pdf.publication.PdfPublicationOptions

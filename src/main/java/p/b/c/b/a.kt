@@ -1,3 +1,0 @@
-package p.b.c.b
-
-typealias a = app.error.ReadException

@@ -1,3 +1,0 @@
-package p.b.c.c.b
-
-typealias b = app.reader.pdf.PdfReaderPublicationOptions

@@ -1,3 +1,0 @@
-package p.b.c.d
-
-typealias i = app.core.api.license.LicenseListener
