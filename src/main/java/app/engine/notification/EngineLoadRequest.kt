@@ -63,7 +63,7 @@ internal sealed class EngineLoadRequest(
             // back.
             generator.H0("readingSessionOptions")
             generator.g1()
-            readingSessionOptions.a(generator)
+            readingSessionOptions.writeTo(generator)
             generator.E0()
 
             generator.H0("pdfPublicationOptions")
@@ -97,7 +97,7 @@ internal sealed class EngineLoadRequest(
                     ?: throw IOException("JsonParser: Property missing when parsing LoadPdf: 'readingSessionOptions'")
                 val readingSessionOptionsParsed =
                     if (readingSessionOptions is q_2) {
-                        ReadingSessionOptions.a.a(readingSessionOptions)
+                        ReadingSessionOptions.parse(readingSessionOptions)
                     } else {
                         throw IOException("JsonParser: Expected an object when parsing ReadingSessionOptions. Actual: $readingSessionOptions")
                     }
@@ -170,7 +170,7 @@ internal sealed class EngineLoadRequest(
 
             generator.H0("readingSessionOptions")
             generator.g1()
-            readingSessionOptions.a(generator)
+            readingSessionOptions.writeTo(generator)
             generator.E0()
 
             // When null, the key is left out entirely rather than written with an empty value.
@@ -220,7 +220,7 @@ internal sealed class EngineLoadRequest(
                     ?: throw IOException("JsonParser: Property missing when parsing LoadEpub: 'readingSessionOptions'")
                 val readingSessionOptionsParsed =
                     if (readingSessionOptions is q_2) {
-                        ReadingSessionOptions.a.a(readingSessionOptions)
+                        ReadingSessionOptions.parse(readingSessionOptions)
                     } else {
                         throw IOException("JsonParser: Expected an object when parsing ReadingSessionOptions. Actual: $readingSessionOptions")
                     }
@@ -275,7 +275,7 @@ internal sealed class EngineLoadRequest(
 
             generator.H0("readingSessionOptions")
             generator.g1()
-            readingSessionOptions.a(generator)
+            readingSessionOptions.writeTo(generator)
             generator.E0()
 
             generator.H0("resourceProviderOptions")
@@ -311,7 +311,7 @@ internal sealed class EngineLoadRequest(
                     ?: throw IOException("JsonParser: Property missing when parsing LoadEpubWithResourceProvider: 'readingSessionOptions'")
                 val readingSessionOptionsParsed =
                     if (readingSessionOptions is q_2) {
-                        ReadingSessionOptions.a.a(readingSessionOptions)
+                        ReadingSessionOptions.parse(readingSessionOptions)
                     } else {
                         throw IOException("JsonParser: Expected an object when parsing ReadingSessionOptions. Actual: $readingSessionOptions")
                     }

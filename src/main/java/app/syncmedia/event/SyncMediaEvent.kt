@@ -35,7 +35,7 @@ internal sealed class SyncMediaEvent(type: String) : NativeBridgeMessage(type) {
             // This three-step pattern is identical in every payload-carrying class here, so change
             // it in all of them together.
             FieldWriter.writeNumberAndObjectField(generator, playerId, "event")
-            event.b(generator)
+            event.writeTo(generator)
             generator.E0()
         }
 
@@ -54,7 +54,7 @@ internal sealed class SyncMediaEvent(type: String) : NativeBridgeMessage(type) {
                 if (eventNode !is q_2) {
                     throw IOException("JsonParser: Expected an object when parsing SyncMediaErrorEngineEventData. Actual: $eventNode")
                 }
-                val eventData = SyncMediaErrorEvent.g.a(eventNode)
+                val eventData = SyncMediaErrorEvent.parse(eventNode)
                 return ErrorNotification(playerId, eventData)
             }
         }
@@ -123,7 +123,7 @@ internal sealed class SyncMediaEvent(type: String) : NativeBridgeMessage(type) {
             super.writeFields(generator)
             generator.H0("playerId")
             FieldWriter.writeNumberAndObjectField(generator, playerId, "state")
-            state.a(generator)
+            state.writeTo(generator)
             generator.E0()
         }
 
@@ -142,7 +142,7 @@ internal sealed class SyncMediaEvent(type: String) : NativeBridgeMessage(type) {
                 if (stateNode !is q_2) {
                     throw IOException("JsonParser: Expected an object when parsing SyncMediaReaderViewSynchronizationStateData. Actual: $stateNode")
                 }
-                val state = SyncMediaReaderViewSynchronizationState.a.a(stateNode)
+                val state = SyncMediaReaderViewSynchronizationState.parse(stateNode)
                 return ReaderViewSynchronizationStateChangedNotification(playerId, state)
             }
         }
@@ -172,14 +172,14 @@ internal sealed class SyncMediaEvent(type: String) : NativeBridgeMessage(type) {
 
     /**
      * Seeked, Seeking and TimelinePositionChanged all carry a SyncMediaPositionEvent under "event" with the same keys
-     * and all parse it through SyncMediaPositionEvent.d. The type tag alone tells them apart.
+     * and all parse it through SyncMediaPositionEvent.parse. The type tag alone tells them apart.
      */
     class SeekedNotification(val playerId: Int, val event: SyncMediaPositionEvent) : SyncMediaEvent("ISyncMediaSeekedNotification") {
         override fun writeFields(generator: p.c.a.b.g) {
             super.writeFields(generator)
             generator.H0("playerId")
             FieldWriter.writeNumberAndObjectField(generator, playerId, "event")
-            event.b(generator)
+            event.writeTo(generator)
             generator.E0()
         }
 
@@ -196,7 +196,7 @@ internal sealed class SyncMediaEvent(type: String) : NativeBridgeMessage(type) {
                 if (eventNode !is q_2) {
                     throw IOException("JsonParser: Expected an object when parsing SyncMediaEngineEventData. Actual: $eventNode")
                 }
-                val event = SyncMediaPositionEvent.d.a(eventNode)
+                val event = SyncMediaPositionEvent.parse(eventNode)
                 return SeekedNotification(playerId, event)
             }
         }
@@ -207,7 +207,7 @@ internal sealed class SyncMediaEvent(type: String) : NativeBridgeMessage(type) {
             super.writeFields(generator)
             generator.H0("playerId")
             FieldWriter.writeNumberAndObjectField(generator, playerId, "event")
-            event.b(generator)
+            event.writeTo(generator)
             generator.E0()
         }
 
@@ -224,7 +224,7 @@ internal sealed class SyncMediaEvent(type: String) : NativeBridgeMessage(type) {
                 if (eventNode !is q_2) {
                     throw IOException("JsonParser: Expected an object when parsing SyncMediaEngineEventData. Actual: $eventNode")
                 }
-                val event = SyncMediaPositionEvent.d.a(eventNode)
+                val event = SyncMediaPositionEvent.parse(eventNode)
                 return SeekingNotification(playerId, event)
             }
         }
@@ -271,7 +271,7 @@ internal sealed class SyncMediaEvent(type: String) : NativeBridgeMessage(type) {
             super.writeFields(generator)
             generator.H0("playerId")
             FieldWriter.writeNumberAndObjectField(generator, playerId, "event")
-            event.b(generator)
+            event.writeTo(generator)
             generator.E0()
         }
 
@@ -288,7 +288,7 @@ internal sealed class SyncMediaEvent(type: String) : NativeBridgeMessage(type) {
                 if (eventNode !is q_2) {
                     throw IOException("JsonParser: Expected an object when parsing SyncMediaSegmentDurationChangedEngineEventData. Actual: $eventNode")
                 }
-                val event = SyncMediaSegmentDurationChangedEvent.g.a(eventNode)
+                val event = SyncMediaSegmentDurationChangedEvent.parse(eventNode)
                 return SegmentDurationChangedNotification(playerId, event)
             }
         }
@@ -299,7 +299,7 @@ internal sealed class SyncMediaEvent(type: String) : NativeBridgeMessage(type) {
             super.writeFields(generator)
             generator.H0("playerId")
             FieldWriter.writeNumberAndObjectField(generator, playerId, "event")
-            event.b(generator)
+            event.writeTo(generator)
             generator.E0()
         }
 
@@ -316,7 +316,7 @@ internal sealed class SyncMediaEvent(type: String) : NativeBridgeMessage(type) {
                 if (eventNode !is q_2) {
                     throw IOException("JsonParser: Expected an object when parsing SyncMediaEngineEventData. Actual: $eventNode")
                 }
-                val event = SyncMediaPositionEvent.d.a(eventNode)
+                val event = SyncMediaPositionEvent.parse(eventNode)
                 return TimelinePositionChangedNotification(playerId, event)
             }
         }
@@ -331,7 +331,7 @@ internal sealed class SyncMediaEvent(type: String) : NativeBridgeMessage(type) {
             super.writeFields(generator)
             generator.H0("playerId")
             FieldWriter.writeNumberAndObjectField(generator, playerId, "event")
-            event.b(generator)
+            event.writeTo(generator)
             generator.E0()
         }
 
@@ -348,7 +348,7 @@ internal sealed class SyncMediaEvent(type: String) : NativeBridgeMessage(type) {
                 if (eventNode !is q_2) {
                     throw IOException("JsonParser: Expected an object when parsing SyncMediaWaitingEngineEventData. Actual: $eventNode")
                 }
-                val event = SyncMediaWaitingEvent.g.a(eventNode)
+                val event = SyncMediaWaitingEvent.parse(eventNode)
                 return WaitingNotification(playerId, event)
             }
         }

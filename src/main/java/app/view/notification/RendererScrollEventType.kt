@@ -10,13 +10,13 @@ enum class RendererScrollEventType {
     SCROLL_STARTED,
     SCROLL;
 
-    fun g(generator: g) {
+    fun writeTo(generator: g) {
         generator.k1(name)
     }
 
     companion object {
         @Throws(IOException::class)
-        fun b(node: n_2): RendererScrollEventType = values().firstOrNull { it.name == node.w() }
+        fun parse(node: n_2): RendererScrollEventType = values().firstOrNull { it.name == node.w() }
             ?: throw IOException("JsonParser: Unexpected enum value for RendererScrollEventType: '$node'")
     }
 }

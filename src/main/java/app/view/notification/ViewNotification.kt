@@ -56,7 +56,7 @@ sealed class ViewNotification(type: String) : NativeBridgeMessage(type) {
             // the other notifications. parse likewise passes the node to RendererScrollEventType.b
             // without checking that it is a q.
             generator.H0("eventType")
-            eventType.g(generator)
+            eventType.writeTo(generator)
         }
 
         companion object {
@@ -66,7 +66,7 @@ sealed class ViewNotification(type: String) : NativeBridgeMessage(type) {
                 // writeFields.
                 val eventType = node.A("eventType") ?: throw IOException("JsonParser: Property missing when parsing RendererScrollEvent: 'eventType'")
 
-                val decodedEventType = RendererScrollEventType.b(eventType)
+                val decodedEventType = RendererScrollEventType.parse(eventType)
 
                 return RendererScrollNotification(decodedEventType)
             }
@@ -172,7 +172,7 @@ sealed class ViewNotification(type: String) : NativeBridgeMessage(type) {
 
             generator.H0("event")
             generator.g1()
-            event.b(generator)
+            event.writeTo(generator)
             generator.E0()
         }
 
@@ -186,7 +186,7 @@ sealed class ViewNotification(type: String) : NativeBridgeMessage(type) {
 
                 if (event !is q) throw IOException("JsonParser: Expected an object when parsing RendererScrollEngineEventData. Actual: $event")
 
-                val decodedEvent = RendererScrollEngineEventData.a(event)
+                val decodedEvent = RendererScrollEngineEventData.parse(event)
 
                 return RendererScrollEndedNotification(decodedEvent)
             }
@@ -202,7 +202,7 @@ sealed class ViewNotification(type: String) : NativeBridgeMessage(type) {
             // The key must match the one parse reads ("pageProgressionTimeline").
             generator.H0("pageProgressionTimeline")
             generator.g1()
-            pageProgressionTimeline.f(generator)
+            pageProgressionTimeline.writeTo(generator)
             generator.E0()
         }
 
@@ -213,7 +213,7 @@ sealed class ViewNotification(type: String) : NativeBridgeMessage(type) {
 
                 if (pageProgressionTimeline !is q) throw IOException("JsonParser: Expected an object when parsing PageProgressionTimelineData. Actual: $pageProgressionTimeline")
 
-                val decodedPageProgressionTimeline = PageProgressionTimelineData.a(pageProgressionTimeline)
+                val decodedPageProgressionTimeline = PageProgressionTimelineData.parse(pageProgressionTimeline)
 
                 return PageProgressionTimelineRecalculatedNotification(decodedPageProgressionTimeline)
             }
@@ -255,7 +255,7 @@ sealed class ViewNotification(type: String) : NativeBridgeMessage(type) {
             // The key "visibleRange" is shared with parse. Both sides must change together.
             generator.H0("visibleRange")
             generator.g1()
-            visibleRange.b(generator)
+            visibleRange.writeTo(generator)
             generator.E0()
         }
 
@@ -266,7 +266,7 @@ sealed class ViewNotification(type: String) : NativeBridgeMessage(type) {
 
                 if (visibleRange !is q) throw IOException("JsonParser: Expected an object when parsing PageProgressionTimelineRangeData. Actual: $visibleRange")
 
-                val decodedVisibleRange = PageProgressionTimelineRangeData.a(visibleRange)
+                val decodedVisibleRange = PageProgressionTimelineRangeData.parse(visibleRange)
 
                 return PageProgressionTimelineVisibleRangeChangedNotification(decodedVisibleRange)
             }
@@ -281,7 +281,7 @@ sealed class ViewNotification(type: String) : NativeBridgeMessage(type) {
 
             generator.H0("pointerEngineEvent")
             generator.g1()
-            pointerEngineEvent.b(generator)
+            pointerEngineEvent.writeTo(generator)
             generator.E0()
         }
 
@@ -292,7 +292,7 @@ sealed class ViewNotification(type: String) : NativeBridgeMessage(type) {
 
                 if (pointerEngineEvent !is q) throw IOException("JsonParser: Expected an object when parsing PointerEngineEventData. Actual: $pointerEngineEvent")
 
-                val decodedPointerEngineEvent = PointerEngineEventData.a(pointerEngineEvent)
+                val decodedPointerEngineEvent = PointerEngineEventData.parse(pointerEngineEvent)
 
                 return PointerEngineEventNotification(decodedPointerEngineEvent)
             }
@@ -310,7 +310,7 @@ sealed class ViewNotification(type: String) : NativeBridgeMessage(type) {
             // them apart on the wire.
             generator.H0("event")
             generator.g1()
-            event.b(generator)
+            event.writeTo(generator)
             generator.E0()
         }
 
@@ -321,7 +321,7 @@ sealed class ViewNotification(type: String) : NativeBridgeMessage(type) {
 
                 if (event !is q) throw IOException("JsonParser: Expected an object when parsing ActiveGestureTypeChangedEngineEventData. Actual: $event")
 
-                val decodedEvent = ActiveGestureTypeChangedEngineEventData.a(event)
+                val decodedEvent = ActiveGestureTypeChangedEngineEventData.parse(event)
 
                 return ActiveGestureTypeChangedNotification(decodedEvent)
             }
@@ -364,7 +364,7 @@ sealed class ViewNotification(type: String) : NativeBridgeMessage(type) {
             // read in parse below.
             generator.H0("event")
             generator.g1()
-            event.b(generator)
+            event.writeTo(generator)
             generator.E0()
         }
 
@@ -375,7 +375,7 @@ sealed class ViewNotification(type: String) : NativeBridgeMessage(type) {
 
                 if (event !is q) throw IOException("JsonParser: Expected an object when parsing KeyboardEngineEventData. Actual: $event")
 
-                val decodedEvent = KeyboardEngineEventData.a(event)
+                val decodedEvent = KeyboardEngineEventData.parse(event)
 
                 return KeyboardEngineEventNotification(decodedEvent)
             }
@@ -390,7 +390,7 @@ sealed class ViewNotification(type: String) : NativeBridgeMessage(type) {
 
             generator.H0("navigationStartedEvent")
             generator.g1()
-            navigationStartedEvent.b(generator)
+            navigationStartedEvent.writeTo(generator)
             generator.E0()
         }
 
@@ -401,7 +401,7 @@ sealed class ViewNotification(type: String) : NativeBridgeMessage(type) {
 
                 if (navigationStartedEvent !is q) throw IOException("JsonParser: Expected an object when parsing NavigationStartedEngineEventData. Actual: $navigationStartedEvent")
 
-                val decodedNavigationStartedEvent = NavigationStartedEngineEventData.a(navigationStartedEvent)
+                val decodedNavigationStartedEvent = NavigationStartedEngineEventData.parse(navigationStartedEvent)
 
                 return NavigationStartedNotification(decodedNavigationStartedEvent)
             }
@@ -416,7 +416,7 @@ sealed class ViewNotification(type: String) : NativeBridgeMessage(type) {
 
             generator.H0("navigationIntentEvent")
             generator.g1()
-            navigationIntentEvent.b(generator)
+            navigationIntentEvent.writeTo(generator)
             generator.E0()
         }
 
@@ -427,7 +427,7 @@ sealed class ViewNotification(type: String) : NativeBridgeMessage(type) {
 
                 if (navigationIntentEvent !is q) throw IOException("JsonParser: Expected an object when parsing NavigationIntentEngineEventData. Actual: $navigationIntentEvent")
 
-                val decodedNavigationIntentEvent = NavigationIntentEngineEventData.a(navigationIntentEvent)
+                val decodedNavigationIntentEvent = NavigationIntentEngineEventData.parse(navigationIntentEvent)
 
                 return NavigationIntentNotification(decodedNavigationIntentEvent)
             }
@@ -442,7 +442,7 @@ sealed class ViewNotification(type: String) : NativeBridgeMessage(type) {
 
             generator.H0("navigationEndedEvent")
             generator.g1()
-            navigationEndedEvent.b(generator)
+            navigationEndedEvent.writeTo(generator)
             generator.E0()
         }
 
@@ -453,7 +453,7 @@ sealed class ViewNotification(type: String) : NativeBridgeMessage(type) {
 
                 if (navigationEndedEvent !is q) throw IOException("JsonParser: Expected an object when parsing NavigationEndedEngineEventData. Actual: $navigationEndedEvent")
 
-                val decodedNavigationEndedEvent = NavigationEndedEngineEventData.a(navigationEndedEvent)
+                val decodedNavigationEndedEvent = NavigationEndedEngineEventData.parse(navigationEndedEvent)
 
                 return NavigationEndedNotification(decodedNavigationEndedEvent)
             }
@@ -468,7 +468,7 @@ sealed class ViewNotification(type: String) : NativeBridgeMessage(type) {
 
             generator.H0("selectionChangedEvent")
             generator.g1()
-            selectionChangedEvent.b(generator)
+            selectionChangedEvent.writeTo(generator)
             generator.E0()
         }
 
@@ -479,7 +479,7 @@ sealed class ViewNotification(type: String) : NativeBridgeMessage(type) {
 
                 if (selectionChangedEvent !is q) throw IOException("JsonParser: Expected an object when parsing SelectionChangedEngineEventData. Actual: $selectionChangedEvent")
 
-                val decodedSelectionChangedEvent = SelectionChangedEngineEventData.a(selectionChangedEvent)
+                val decodedSelectionChangedEvent = SelectionChangedEngineEventData.parse(selectionChangedEvent)
 
                 return SelectionChangedNotification(decodedSelectionChangedEvent)
             }
@@ -494,7 +494,7 @@ sealed class ViewNotification(type: String) : NativeBridgeMessage(type) {
 
             generator.H0("event")
             generator.g1()
-            event.b(generator)
+            event.writeTo(generator)
             generator.E0()
         }
 
@@ -508,7 +508,7 @@ sealed class ViewNotification(type: String) : NativeBridgeMessage(type) {
                 // else.
                 if (event !is q) throw IOException("JsonParser: Expected an object when parsing PublicationMediaElementEngineEventData. Actual: $event")
 
-                val decodedEvent = MediaElementEngineEventData.a(event)
+                val decodedEvent = MediaElementEngineEventData.parse(event)
 
                 return MediaElementEventNotification(decodedEvent)
             }

@@ -58,7 +58,7 @@ class SelectionChangedEngineEventData(
     val selectionText: String?,
     val selectionRange: SimpleLocator?,
 ) {
-    fun b(generator: g) {
+    fun writeTo(generator: g) {
         generator.H0("selectionText")
         generator.k1(selectionText)
         if (selectionRange != null) {
@@ -72,7 +72,7 @@ class SelectionChangedEngineEventData(
 
     companion object {
         @Throws(IOException::class)
-        fun a(node: q_2): SelectionChangedEngineEventData {
+        fun parse(node: q_2): SelectionChangedEngineEventData {
             val selectionText = node.A("selectionText")
                 ?: throw IOException("JsonParser: Property missing when parsing SelectionChangedEngineEventData: 'selectionText'")
             val selectionRange = node.A("selectionRange")
@@ -92,7 +92,7 @@ class PageProgressionTimelineData(
     val totalNumberOfPages: Int,
     val unit: String,
 ) {
-    fun f(generator: g) {
+    fun writeTo(generator: g) {
         generator.H0("totalNumberOfPages")
         generator.M0(totalNumberOfPages)
         generator.H0("unit")
@@ -101,7 +101,7 @@ class PageProgressionTimelineData(
 
     companion object {
         @Throws(IOException::class)
-        fun a(node: q_2): PageProgressionTimelineData {
+        fun parse(node: q_2): PageProgressionTimelineData {
             val totalNumberOfPages = node.A("totalNumberOfPages")
                 ?: throw IOException("JsonParser: Property missing when parsing PageProgressionTimelineData: 'totalNumberOfPages'")
             val unit = node.A("unit")
@@ -118,7 +118,7 @@ class PageProgressionTimelineRangeData(
     val start: Int,
     val end: Int,
 ) {
-    fun b(generator: g) {
+    fun writeTo(generator: g) {
         generator.H0("start")
         generator.M0(start)
         generator.H0("end")
@@ -127,7 +127,7 @@ class PageProgressionTimelineRangeData(
 
     companion object {
         @Throws(IOException::class)
-        fun a(node: q_2): PageProgressionTimelineRangeData {
+        fun parse(node: q_2): PageProgressionTimelineRangeData {
             val start = node.A("start")
                 ?: throw IOException("JsonParser: Property missing when parsing PageProgressionTimelineRangeData: 'start'")
             val end = node.A("end")
@@ -140,65 +140,65 @@ class PageProgressionTimelineRangeData(
 // The events below carry nothing the reader reads beyond their notification's type.
 
 class PointerEngineEventData {
-    fun b(generator: g) {}
+    fun writeTo(generator: g) {}
 
     companion object {
-        fun a(node: q_2) = PointerEngineEventData()
+        fun parse(node: q_2) = PointerEngineEventData()
     }
 }
 
 class KeyboardEngineEventData {
-    fun b(generator: g) {}
+    fun writeTo(generator: g) {}
 
     companion object {
-        fun a(node: q_2) = KeyboardEngineEventData()
+        fun parse(node: q_2) = KeyboardEngineEventData()
     }
 }
 
 class NavigationStartedEngineEventData {
-    fun b(generator: g) {}
+    fun writeTo(generator: g) {}
 
     companion object {
-        fun a(node: q_2) = NavigationStartedEngineEventData()
+        fun parse(node: q_2) = NavigationStartedEngineEventData()
     }
 }
 
 class NavigationIntentEngineEventData {
-    fun b(generator: g) {}
+    fun writeTo(generator: g) {}
 
     companion object {
-        fun a(node: q_2) = NavigationIntentEngineEventData()
+        fun parse(node: q_2) = NavigationIntentEngineEventData()
     }
 }
 
 class NavigationEndedEngineEventData {
-    fun b(generator: g) {}
+    fun writeTo(generator: g) {}
 
     companion object {
-        fun a(node: q_2) = NavigationEndedEngineEventData()
+        fun parse(node: q_2) = NavigationEndedEngineEventData()
     }
 }
 
 class ActiveGestureTypeChangedEngineEventData {
-    fun b(generator: g) {}
+    fun writeTo(generator: g) {}
 
     companion object {
-        fun a(node: q_2) = ActiveGestureTypeChangedEngineEventData()
+        fun parse(node: q_2) = ActiveGestureTypeChangedEngineEventData()
     }
 }
 
 class MediaElementEngineEventData {
-    fun b(generator: g) {}
+    fun writeTo(generator: g) {}
 
     companion object {
-        fun a(node: q_2) = MediaElementEngineEventData()
+        fun parse(node: q_2) = MediaElementEngineEventData()
     }
 }
 
 class RendererScrollEngineEventData {
-    fun b(generator: g) {}
+    fun writeTo(generator: g) {}
 
     companion object {
-        fun a(node: q_2) = RendererScrollEngineEventData()
+        fun parse(node: q_2) = RendererScrollEngineEventData()
     }
 }

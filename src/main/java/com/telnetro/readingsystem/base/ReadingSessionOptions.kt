@@ -15,16 +15,16 @@ class ReadingSessionOptions(
     val publicationToken: String,
     val userToken: String,
 ) {
-    fun a(generator: g) {
+    fun writeTo(generator: g) {
         generator.H0("publicationToken")
         generator.k1(publicationToken)
         generator.H0("userToken")
         generator.k1(userToken)
     }
 
-    companion object a {
+    companion object {
         @Throws(IOException::class)
-        fun a(node: q_2): ReadingSessionOptions {
+        fun parse(node: q_2): ReadingSessionOptions {
             val publicationToken = node.A("publicationToken")
                 ?: throw IOException("JsonParser: Property missing when parsing ReadingSessionOptions: 'publicationToken'")
             val userToken = node.A("userToken")

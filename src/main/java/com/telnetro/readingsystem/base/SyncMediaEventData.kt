@@ -72,14 +72,14 @@ enum class SyncMediaType {
 class SyncMediaErrorEvent(private val message: String?) {
     fun e(): String? = message
 
-    fun b(generator: JsonGenerator) {
+    fun writeTo(generator: JsonGenerator) {
         generator.H0("message")
         generator.k1(message)
     }
 
-    companion object g {
+    companion object {
         @Throws(IOException::class)
-        fun a(node: q_2): SyncMediaErrorEvent {
+        fun parse(node: q_2): SyncMediaErrorEvent {
             val message = node.A("message")
                 ?: throw IOException("JsonParser: Property missing when parsing SyncMediaErrorEngineEventData: 'message'")
             return SyncMediaErrorEvent(if (message.E()) null else message.w())
@@ -107,36 +107,36 @@ class SyncMediaSegmentTarget {
 
 /** Reader view synchronization state of a player. */
 class SyncMediaReaderViewSynchronizationState {
-    fun a(generator: g) {}
+    fun writeTo(generator: g) {}
 
-    companion object a {
-        fun a(node: q_2) = SyncMediaReaderViewSynchronizationState()
+    companion object {
+        fun parse(node: q_2) = SyncMediaReaderViewSynchronizationState()
     }
 }
 
 /** Seeked, seeking and timeline position events of a player. */
 class SyncMediaPositionEvent {
-    fun b(generator: g) {}
+    fun writeTo(generator: g) {}
 
-    companion object d {
-        fun a(node: q_2) = SyncMediaPositionEvent()
+    companion object {
+        fun parse(node: q_2) = SyncMediaPositionEvent()
     }
 }
 
 /** Segment duration changed event of a player. */
 class SyncMediaSegmentDurationChangedEvent {
-    fun b(generator: JsonGenerator) {}
+    fun writeTo(generator: JsonGenerator) {}
 
-    companion object g {
-        fun a(node: q_2) = SyncMediaSegmentDurationChangedEvent()
+    companion object {
+        fun parse(node: q_2) = SyncMediaSegmentDurationChangedEvent()
     }
 }
 
 /** Waiting event of a player. */
 class SyncMediaWaitingEvent {
-    fun b(generator: JsonGenerator) {}
+    fun writeTo(generator: JsonGenerator) {}
 
-    companion object g {
-        fun a(node: q_2) = SyncMediaWaitingEvent()
+    companion object {
+        fun parse(node: q_2) = SyncMediaWaitingEvent()
     }
 }
