@@ -181,9 +181,9 @@ class StandInView : StubHandler {
     }
 
     private fun charsPerPage(): Int {
-        val style = options.c()
-        val margins = style.c()
-        val sideMargins = (margins?.b()?.value ?: DEFAULT_MARGIN) + (margins?.c()?.value ?: DEFAULT_MARGIN)
+        val style = options.getPublicationStyle()
+        val margins = style.getMargins()
+        val sideMargins = (margins?.left?.value ?: DEFAULT_MARGIN) + (margins?.right?.value ?: DEFAULT_MARGIN)
         val width = (100 - sideMargins) / (100 - 2 * DEFAULT_MARGIN)
         return maxOf(1, (CHARS_PER_PAGE * width / (style.fontScale * (1 + style.letterSpacing))).toInt())
     }

@@ -70,7 +70,7 @@ class PublicationChannel(connection: NativeBridgeConnection) : BridgeChannel(con
         val encryptionMethod = engine?.storage?.encryptionMethods?.get(request.dataSourceId)?.lastOrNull { it.name == entry.algorithm }
             ?: throw ResourceException.EncryptionMethodNotFoundException(entry.algorithm)
         val data = Base64.getDecoder().decode(request.data)
-        val decrypted = encryptionMethod.a(data, ResourceMetadata(ResourceUri.parse(entry.resourcePath)?.path ?: entry.resourcePath, data.size.toLong(), false), entry)
+        val decrypted = encryptionMethod.decrypt(data, ResourceMetadata(ResourceUri.parse(entry.resourcePath)?.path ?: entry.resourcePath, data.size.toLong(), false), entry)
         return ReaderPublicationDecryptResourceResponse(Base64.getEncoder().encodeToString(decrypted))
     }
 

@@ -119,7 +119,7 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
     }
 
     val readerController: ReaderView
-        get() = readingSystemEngine.d()
+        get() = readingSystemEngine.getReaderView()
 
     private val readerStateLiveData = MutableLiveData<ReaderViewStateData?>()
     private var publication: ReadingSystemPublication? = null
@@ -130,11 +130,11 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
     private val settingItems = ArrayList<Renderer>()
     private var currentLocator: SimpleLocator? = null
     private val navigationListener: NavigationListener = object : NavigationListener {
-        override fun a(event: NavigationIntentEngineEventData) {
+        override fun onNavigationIntent(event: NavigationIntentEngineEventData) {
             navigateTo()
         }
 
-        override fun g(event: NavigationEndedEngineEventData) {}
+        override fun onNavigationEnded(event: NavigationEndedEngineEventData) {}
     }
 
     /**
@@ -142,7 +142,7 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
      * behaviors. handleReaderEvent runs after the toggle on every click.
      */
     private val toolbarClickListener: ReaderClickListener = object : ReaderClickListener {
-        override fun a(event: ReaderClickEvent) {
+        override fun onClick(event: ReaderClickEvent) {
 
             println("onClickonClickonClickonClickonClickonClick")
             if (toolbar.isShown) {
@@ -171,7 +171,7 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
     private val errorMessageLiveData: LiveData<String?> = errorMessage
 
     private fun observePublication() {
-        publication?.a({ newState: ReaderViewStateData ->
+        publication?.observeReaderViewState({ newState: ReaderViewStateData ->
             readerStateLiveData.value = newState
         }) { e: ReadException -> errorMessage.setValue(e.message) }
     }
@@ -181,7 +181,7 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
      */
     private fun navigateTo(target: FocusOnReadingPositionOptions = FocusOnReadingPositionOptions(true, true, false)) {
         if (canNavigate?.invoke() == true) {
-            readerController.z(
+            readerController.focusOnReadingPosition(
                 target, { Log.i("", "focusOnReadingPosition succeeded") }) {
                 Log.i("", "focusOnReadingPosition failed")
             }
@@ -189,15 +189,15 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
     }
 
     fun goToLocator(locatorData: SimpleLocator) {
-        readerController.b(locatorData, {})
+        readerController.goTo(locatorData, {})
     }
 
     /**
      * Does nothing until a page timeline has arrived, and lookup failures are ignored.
      */
     fun goToPage(pageIndex: Int) {
-        pageTimeline?.a(pageIndex, { locator: SimpleLocator ->
-            readerController.b(locator, {})
+        pageTimeline?.getLocator(pageIndex, { locator: SimpleLocator ->
+            readerController.goTo(locator, {})
         }) { }
     }
 
@@ -227,17 +227,16 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
      */
     fun openPublication(dataSource: DataSource, format: PublicationFormat?, locator: SimpleLocator?) {
         if (format != null) {
-            val g1 = ReadingSessionOptions("somePubToken", "someUserToken")
+            val readingSessionOptions = ReadingSessionOptions("somePubToken", "someUserToken")
             when (format) {
-                PublicationFormat.EPUB -> openEpub(g1, dataSource, locator)
-                PublicationFormat.PDF -> openPdf(g1, dataSource)
+                PublicationFormat.EPUB -> openEpub(readingSessionOptions, dataSource, locator)
+                PublicationFormat.PDF -> openPdf(readingSessionOptions, dataSource)
                 else -> {}
             }
         }
     }
 
-    private fun openEpub(g1: ReadingSessionOptions, dataSource: DataSource, a2: SimpleLocator?) {
-        val h3: ReadingSystemEngine = readingSystemEngine
+    private fun openEpub(readingSessionOptions: ReadingSessionOptions, dataSource: DataSource, locator: SimpleLocator?) {
         val userSettings = EpubReaderPublicationOptions(
             sharedOptions = SharedReaderPublicationOptions(
                 false, "",
@@ -245,16 +244,15 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
             ), isDefault = true
         )
         val readerSource = EpubConfig(
-            dataSource, g1, userSettings,
+            dataSource, readingSessionOptions, userSettings,
             emptyList()
         )
-        h3.loadEpub(readerSource, { r: EpubPublication ->
-            onPublicationOpened(r, a2)
+        readingSystemEngine.loadEpub(readerSource, { r: EpubPublication ->
+            onPublicationOpened(r, locator)
         }) { e: ReadException -> showError(e) }
     }
 
-    private fun openPdf(g1: ReadingSessionOptions, dataSource: DataSource) {
-        val h3: ReadingSystemEngine = readingSystemEngine
+    private fun openPdf(readingSessionOptions: ReadingSessionOptions, dataSource: DataSource) {
         val userSettings = PdfReaderPublicationOptions(
             sharedOptions = SharedReaderPublicationOptions(
                 false, "",
@@ -262,95 +260,92 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
             ), isDefault = true
         )
         val renderConfiguration = PdfPublicationOptions(128000)
-        val readerSource: PdfConfig = PdfConfig(dataSource, g1, userSettings, renderConfiguration)
-        h3.loadPdf(readerSource, { r: PdfPublication ->
+        val readerSource: PdfConfig = PdfConfig(dataSource, readingSessionOptions, userSettings, renderConfiguration)
+        readingSystemEngine.loadPdf(readerSource, { r: PdfPublication ->
             onPublicationOpened(
                 r, null
             )
         }) { e: ReadException -> showError(e) }
     }
 
-    private fun onPublicationOpened(r: ReadingSystemPublication, a2: SimpleLocator?) {
-        initSettings(r)
-        readerController.A(r.b())
-        val isEpub = r is EpubPublication
-        // Non-EPUB publications always use r.e() as the identifier for the saved locator. EPUB
+    private fun onPublicationOpened(openedPublication: ReadingSystemPublication, locator: SimpleLocator?) {
+        initSettings(openedPublication)
+        readerController.setReaderDocuments(openedPublication.getReaderDocuments())
+        val isEpub = openedPublication is EpubPublication
+        // Non-EPUB publications always use getIdentifier() as the identifier for the saved locator. EPUB
         // takes it from the passed locator when one is given.
-        val publicationIdentifier = if (isEpub && a2 != null) a2.b() else r.e()
+        val publicationIdentifier = if (isEpub && locator != null) locator.publicationIdentifier else openedPublication.getIdentifier()
         // EPUB restores only the locator passed in; other formats restore the saved one, and
-        // readerController.c runs when none is saved.
+        // readerController.goToStart runs when none is saved.
         if (isEpub) {
-            if (a2 != null) {
-                readerController.b(a2, fail = {
+            if (locator != null) {
+                readerController.goTo(locator, fail = {
                     Log.e("SharedPreferences Error: ", it.toString())
                 })
             }
         } else {
             val lastLocator = sharedPreferencesManager.getSavedLocator(publicationIdentifier)
-            if (lastLocator != null) readerController.b(lastLocator, fail = {
+            if (lastLocator != null) readerController.goTo(lastLocator, fail = {
                 Log.e("SharedPreferences Error: ", it.toString())
             })
-            else readerController.c({})
+            else readerController.goToStart({})
         }
 
         // publication must be set before observePublication, which does nothing while it is null.
-        publication = r
+        publication = openedPublication
         observePublication()
         // Only EPUB publications that report EPUB_MEDIA_OVERLAY get a media player, and isEpub
         // guarantees the cast to EpubPublication holds.
-        if (isEpub && r.f().contains(SyncMediaType.EPUB_MEDIA_OVERLAY)) {
-            (r as EpubPublication).a(r.b(), { syncMediaTimeline: Timeline ->
+        if (isEpub && openedPublication.getSyncMediaTypes().contains(SyncMediaType.EPUB_MEDIA_OVERLAY)) {
+            (openedPublication as EpubPublication).createSyncMediaTimeline(openedPublication.getReaderDocuments(), { syncMediaTimeline: Timeline ->
 
                 this.mediaPlayer = readingSystemEngine.createPlayer(syncMediaTimeline)
                 mediaPlayer?.let {
-                    readerController.r(it)
+                    readerController.setSyncMediaPlayer(it)
 
                     // copy keeps every other field of the view state; if the value is null the
                     // update is dropped.
-                    val _uiState = uiState.value
-                    uiState.value = _uiState?.copy(
+                    uiState.value = uiState.value?.copy(
                         hasSyncMedia = true,
                     )
 
-                    it.f(object : SyncMediaPlayerListener {
-                        override fun a(state: SyncMediaReaderViewSynchronizationState) = Unit
-                        override fun b() {
+                    it.addListener(object : SyncMediaPlayerListener {
+                        override fun onReaderViewSynchronizationStateChanged(state: SyncMediaReaderViewSynchronizationState) = Unit
+                        override fun onPaused() {
                             Log.d("", "playbackListener: media paused ")
 
-                            val _uiStateA2 = uiState.value
-                            uiState.value = _uiStateA2?.copy(
+                            uiState.value = uiState.value?.copy(
                                 isPlayingMedia = false,
                             )
                         }
 
-                        override fun c(timelinePositionData: SyncMediaTimelinePosition, i: Int) = Unit
-                        override fun d() {
+                        override fun onTimelinePositionChanged(timelinePositionData: SyncMediaTimelinePosition, segmentIndex: Int) = Unit
+                        override fun onReady() {
                             Log.d("", "playbackListener: ready")
                         }
-                        override fun e() {
+                        override fun onPlaying() {
                             Log.d("", "playbackListener: playing media")
-                            val _uiStateA2 = uiState.value
-                            uiState.value = _uiStateA2?.copy(
+                            uiState.value = uiState.value?.copy(
                                 isPlayingMedia = true,
                             )
                         }
 
-                        override fun f() {
+                        override fun onEndReached() {
                             Log.d("", "playbackListener: end reached")
                         }
-                        override fun g(event: SyncMediaPositionEvent) = Unit
+                        override fun onSeeked(event: SyncMediaPositionEvent) = Unit
 
-                        override fun h(event: SyncMediaSegmentActiveEngineEvent) = Unit
+                        override fun onSegmentActive(event: SyncMediaSegmentActiveEngineEvent) = Unit
 
-                        override fun i(event: SyncMediaErrorEvent) {
-                            event.e()?.let { errorMessage.setValue(it) }
+                        override fun onError(event: SyncMediaErrorEvent) {
+                            event.getMessage()?.let { errorMessage.setValue(it) }
                         }
 
-                        override fun j(event: SyncMediaPositionEvent) = Unit
-                        override fun k(event: SyncMediaWaitingEvent) = Unit
-                        override fun l(event: SyncMediaSegmentDurationChangedEvent) = Unit
+                        override fun onSeeking(event: SyncMediaPositionEvent) = Unit
+                        override fun onWaiting(event: SyncMediaWaitingEvent) = Unit
+                        override fun onSegmentDurationChanged(event: SyncMediaSegmentDurationChangedEvent) = Unit
                     })
-                    it.d()
+                    it.play()
                 }
             }, {
                 Log.e("", it.toString())
@@ -361,10 +356,10 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
     private val locatorListener: ReadingPositionListener = object : ReadingPositionListener {
         // Null locators are ignored; each non-null one is saved and the navigation items are
         // reloaded for it.
-        override fun b(a2: SimpleLocator?) {
-            if (a2 != null) {
-                sharedPreferencesManager.saveLocator(a2)
-                loadNavigationItems(a2)
+        override fun onReadingPositionChanged(locator: SimpleLocator?) {
+            if (locator != null) {
+                sharedPreferencesManager.saveLocator(locator)
+                loadNavigationItems(locator)
             }
         }
     }
@@ -399,26 +394,26 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
     fun toggleHighlight() {
         val locator = currentLocator
         if (locator != null) {
-            val existing = decorations.firstOrNull { it.b() == locator }
+            val existing = decorations.firstOrNull { it.getLocator() == locator }
             if (existing != null) {
-                decorationGroup?.b(existing)
+                decorationGroup?.destroyViewAnnotation(existing)
                 decorations.remove(existing)
             } else {
-                decorationGroup?.a(locator)?.let { decoration ->
-                    decoration.c(ViewAnnotationOptions(cssProperties = mapOf("background-color" to "#e398cc")))
+                decorationGroup?.createViewAnnotation(locator)?.let { decoration ->
+                    decoration.setOptions(ViewAnnotationOptions(cssProperties = mapOf("background-color" to "#e398cc")))
                     decorations.add(decoration)
                 }
             }
         }
-        readerController.i()
+        readerController.clearContentSelection()
     }
 
     fun clearAllDecorations() {
         try {
-            val decorations = readingSystemEngine.d().E()
+            val layers = readingSystemEngine.getReaderView().getAnnotationLayers()
 
-            decorations?.forEach { q3 ->
-                readingSystemEngine.d().M(q3)
+            layers?.forEach { layer ->
+                readingSystemEngine.getReaderView().destroyAnnotationLayer(layer)
             }
         } catch (e: Exception) {
 
@@ -426,17 +421,17 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
     }
 
     private val timelineListener: PageProgressionTimelineListener = object : PageProgressionTimelineListener {
-        override fun a(timeline: PageProgressionTimeline) {
+        override fun onTimelineRecalculated(timeline: PageProgressionTimeline) {
             pageTimeline = timeline
             updatePageNumber()
         }
 
-        override fun b(timeline: PageProgressionTimeline) {
+        override fun onPagesInViewChanged(timeline: PageProgressionTimeline) {
             pageTimeline = timeline
             updatePageNumber()
         }
 
-        override fun c(d1: Double) {}
+        override fun onRecalculationProgress(progress: Double) {}
     }
 
     /**
@@ -446,12 +441,11 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
      */
     private fun updatePageNumber() {
         val pageTimeline = pageTimeline ?: return
-        val pageNumber = pageTimeline.d().a().a() + 1
-        val pageIndex = pageTimeline.d().a().a()
-        val nbTotalPages = pageTimeline.b()
-        val _uiState = uiState.value
-        uiState.value = _uiState?.copy(
-                currentPageLabel = if (pageTimeline.c() == PageProgressionTimelineType.ESTIMATED_PAGES) {
+        val pageNumber = pageTimeline.getRangeInView().getStart().getPageIndex() + 1
+        val pageIndex = pageTimeline.getRangeInView().getStart().getPageIndex()
+        val nbTotalPages = pageTimeline.getPageCount()
+        uiState.value = uiState.value?.copy(
+                currentPageLabel = if (pageTimeline.getType() == PageProgressionTimelineType.ESTIMATED_PAGES) {
                     NumberFormat.getPercentInstance().format(pageIndex.toDouble() / nbTotalPages)
                 } else {
                     "$pageIndex / $nbTotalPages"
@@ -463,12 +457,12 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
 
     /** Loads the bytes of a tapped image into [coverBytes]. */
     private fun handleReaderEvent(event: ReaderClickEvent) {
-        val html5Image = event.c()
+        val html5Image = event.getContentElement()
         if (html5Image != null
-                && html5Image.a() == ContentElementType.IMAGE) {
-            val srcValue = html5Image.b()
+                && html5Image.getType() == ContentElementType.IMAGE) {
+            val srcValue = html5Image.getSrc()
             if (srcValue != null)
-            publication?.c(srcValue, { data: ByteArray -> coverBytes.setValue(data) }
+            publication?.fetchResource(srcValue, { data: ByteArray -> coverBytes.setValue(data) }
             ) { e: ReadException -> showError(e) }
         }
     }
@@ -484,17 +478,17 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
     }
 
     fun stopMedia() {
-        mediaPlayer?.e()
+        mediaPlayer?.stop()
     }
 
     fun startMedia() {
-        mediaPlayer?.g()
+        mediaPlayer?.playFromStart()
     }
 
     fun toggleMediaPlayback() {
         mediaPlayer?.let {
-            if (it.h()) {
-                it.d()
+            if (it.isPaused()) {
+                it.play()
             } else {
                 it.pause()
             }
@@ -502,11 +496,11 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
     }
 
     fun nextPage() {
-        readerController.d({})
+        readerController.goToNextPage({})
     }
 
     fun previousPage() {
-        readerController.e({})
+        readerController.goToPreviousPage({})
     }
 
     private fun createColorScheme(): PublicationStylePalette {
@@ -520,7 +514,7 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
     }
 
     private fun getSettings(): ReaderViewOptions {
-        return readerController.v()
+        return readerController.getOptions()
     }
 
     /**
@@ -528,9 +522,9 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
      */
     fun setNightMode(nightMode: Boolean) {
         val themeOverride = if (nightMode) createColorScheme() else null
-        readerController.p(
-            getSettings().b(
-                c = getThemeSettings().b(colorScheme = themeOverride)
+        readerController.setOptions(
+            getSettings().withChanges(
+                publicationStyle = getThemeSettings().withChanges(colorScheme = themeOverride)
             )
         )
     }
@@ -541,27 +535,27 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
     fun setFontStyle(fontStyle: FontStyle?) {
         val decorationStyleOverride = fontStyle?.let {
             DecorationStyle(
-                DefaultFontStyle(defaultFontStyle = it.c()),
+                DefaultFontStyle(defaultFontStyle = it.fontFamily),
                 emptyList<FontFace>(),
                 emptyList<ElementFontStyle>()
             )
         }
 
-        readerController.p(
-            getSettings().b(
-                c = getThemeSettings().b(decorationStyleOverride = decorationStyleOverride)
+        readerController.setOptions(
+            getSettings().withChanges(
+                publicationStyle = getThemeSettings().withChanges(decorationStyleOverride = decorationStyleOverride)
             )
         )
     }
 
     private fun getThemeSettings(): PublicationStyleOptions {
-        return getSettings().c()
+        return getSettings().getPublicationStyle()
     }
 
     fun setFontScale(scale: Double) {
-        readerController.p(
-            getSettings().b(
-                c = getThemeSettings().b(fontScale = scale)
+        readerController.setOptions(
+            getSettings().withChanges(
+                publicationStyle = getThemeSettings().withChanges(fontScale = scale)
             )
         )
     }
@@ -571,15 +565,15 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
      * back to 6 percent each. Example: setPadding(10.0) with nothing set gives 10%, 6%, 10%, 6%.
      */
     fun setPadding(padding: Double) {
-        readerController.p(
-            getSettings().b(
+        readerController.setOptions(
+            getSettings().withChanges(
 
-                c = getThemeSettings().b(
-                        c = RectMargins(
+                publicationStyle = getThemeSettings().withChanges(
+                        margins = RectMargins(
                                 Length(padding, LengthUnit.PERCENT),
-                                getThemeSettings().c()?.d() ?: Length(6.0, LengthUnit.PERCENT),
+                                getThemeSettings().getMargins()?.top ?: Length(6.0, LengthUnit.PERCENT),
                                 Length(padding, LengthUnit.PERCENT),
-                                getThemeSettings().c()?.a() ?: Length(6.0, LengthUnit.PERCENT)
+                                getThemeSettings().getMargins()?.bottom ?: Length(6.0, LengthUnit.PERCENT)
                         ),
                 )
             )
@@ -591,14 +585,14 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
      * back to 6 percent each.
      */
     fun setMarginScale(scale: Double) {
-        readerController.p(
-            getSettings().b(
+        readerController.setOptions(
+            getSettings().withChanges(
 
-                c = getThemeSettings().b(
-                        c = RectMargins(
-                                getThemeSettings().c()?.b() ?: Length(6.0, LengthUnit.PERCENT),
+                publicationStyle = getThemeSettings().withChanges(
+                        margins = RectMargins(
+                                getThemeSettings().getMargins()?.left ?: Length(6.0, LengthUnit.PERCENT),
                                 Length(scale, LengthUnit.PERCENT),
-                                getThemeSettings().c()?.c() ?: Length(6.0, LengthUnit.PERCENT),
+                                getThemeSettings().getMargins()?.right ?: Length(6.0, LengthUnit.PERCENT),
                                 Length(scale, LengthUnit.PERCENT)
                         ),
                 )
@@ -607,16 +601,16 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
     }
 
     fun setLetterSpacing(scale: Double) {
-        readerController.p(
-            getSettings().b(
+        readerController.setOptions(
+            getSettings().withChanges(
 
-                c = getThemeSettings().b(letterSpacing = scale)
+                publicationStyle = getThemeSettings().withChanges(letterSpacing = scale)
             )
         )
     }
 
     private fun getSearchEngine(): SearchEngine {
-        return readingSystemEngine.b()
+        return readingSystemEngine.getSearchEngine()
     }
 
     /**
@@ -625,32 +619,32 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
      */
     fun search(query: String): SearchResults {
         clearAllDecorations()
-        val decorations = readingSystemEngine.d().P()
-        decorations.e(AnnotationLayerOptions(
+        val layer = readingSystemEngine.getReaderView().createAnnotationLayer()
+        layer.setOptions(AnnotationLayerOptions(
                 cssProperties = mapOf(
                         "mix-blend-mode" to "multiply"
                 )
         ))
-        decorations.c(ViewAnnotationOptions(
+        layer.setDefaultViewAnnotationOptions(ViewAnnotationOptions(
                 cssProperties = mapOf(
                         "background-color" to "lightblue"
                 )
         ))
 
-        val searchQuery = getSearchEngine().a(query)
-        getSearchEngine().a(decorations).a(searchQuery)
-        return searchQuery.a(readingSystemEngine.d().n())
+        val searchQuery = getSearchEngine().createTextQuery(query)
+        getSearchEngine().createSearchAgent(layer).setQuery(searchQuery)
+        return searchQuery.run(readingSystemEngine.getReaderView().getReaderDocuments())
     }
 
     /**
-     * Returns early when no publication is open or h() gives null. Only TOC and CUSTOM items are
-     * requested.
+     * Returns early when no publication is open or getLocation() gives null. Only TOC and CUSTOM items
+     * are requested.
      */
     fun loadNavigationItems(locator: SimpleLocator) {
-        val contentPositions = publication?.h(locator) ?: return
-        contentPositions.a(NavigationItemReferencesOptions(listOf(NavigationCollectionType.TOC, NavigationCollectionType.CUSTOM), true), { result: NavigationItemReferences ->
+        val contentPositions = publication?.getLocation(locator) ?: return
+        contentPositions.fetchNavigationItemReferences(NavigationItemReferencesOptions(listOf(NavigationCollectionType.TOC, NavigationCollectionType.CUSTOM), true), { result: NavigationItemReferences ->
             uiState.value = currentUiStateOrDefault().copy(
-                selectedNavigationItems = result.a().map { it.a() }
+                selectedNavigationItems = result.getReferences().map { it.index }
             )
         }) { e: ReadException -> errorMessage.setValue(e.message) }
     }
@@ -665,15 +659,16 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
         if (index >= settingItems.size)
             return
 
-        readerController.K(settingItems[index])
+        readerController.setActiveRenderer(settingItems[index])
     }
 
     /**
-     * Each call appends five items, and applySetting indexes them in this order: the e item at 0,
-     * then a, d, c and b. Advanced settings are shown only for reflowable layouts.
+     * Each call appends five items, and applySetting indexes them in this order: the AutoPage item at
+     * 0, then SinglePage, HorizontalScroll, VerticalScroll and DoublePage. Advanced settings are
+     * shown only for reflowable layouts.
      */
     private fun initSettings(publication: ReadingSystemPublication) {
-        val isReflowable = publication.d().c() == PublicationLayout.REFLOWABLE
+        val isReflowable = publication.getReaderPublicationData().layout == PublicationLayout.REFLOWABLE
 
         addSettingItem(
             Renderer.AutoPage(
@@ -703,35 +698,32 @@ class ReaderViewModel(private val sharedPreferencesManager: PreferencesManager) 
     }
 
     private fun addSettingItem(item: Renderer) {
-        val controller = readerController
         settingItems.add(item)
-        controller.a(item)
+        readerController.addRenderer(item)
     }
 
     private fun configureReader() {
-        val readerController = readerController
-
-        readerController.s(false)
-        readerController.o(searchListener)
-        readerController.B(timelineListener)
+        readerController.setResponsive(false)
+        readerController.addContentSelectionListener(searchListener)
+        readerController.addPageProgressionTimelineListener(timelineListener)
 
         // The group is styled once here, and toggleHighlight adds to and removes from it.
-        decorationGroup = readerController.P()
-        decorationGroup!!.e(AnnotationLayerOptions(
+        decorationGroup = readerController.createAnnotationLayer()
+        decorationGroup!!.setOptions(AnnotationLayerOptions(
             cssProperties = mapOf("mix-blend-mode" to "multiply")))
-        decorationGroup!!.c(ViewAnnotationOptions(
+        decorationGroup!!.setDefaultViewAnnotationOptions(ViewAnnotationOptions(
             cssProperties = mapOf("background-color" to "lightblue")))
-        readerController.G(toolbarClickListener)
-        readerController.m(locatorListener)
-        readerController.l(navigationListener)
+        readerController.addClickListener(toolbarClickListener)
+        readerController.addReadingPositionListener(locatorListener)
+        readerController.addNavigationListener(navigationListener)
     }
 
     private val searchListener: ContentSelectionListener = object : ContentSelectionListener {
 
-        // currentLocator is cleared when d() is null or blank, and the annotation button is
+        // currentLocator is cleared when getText() is null or blank, and the annotation button is
         // enabled only while a locator is held.
-        override fun a(eventData: ContentSelectionChangedEvent) {
-            currentLocator = if (eventData.d().isNullOrBlank()) null else eventData.c()
+        override fun onContentSelectionChanged(eventData: ContentSelectionChangedEvent) {
+            currentLocator = if (eventData.getText().isNullOrBlank()) null else eventData.getLocator()
 
             uiState.value = currentUiStateOrDefault().copy(
                 annotationButtonEnabled = currentLocator != null,

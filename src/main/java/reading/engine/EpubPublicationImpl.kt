@@ -42,7 +42,7 @@ class EpubPublicationImpl(
         return ZipResourceProvider(dataSource, archive, options.chunkCacheSize).also { loadedResourceProvider = it }
     }
 
-    override fun a(documents: List<ReaderDocument>, ok: (Timeline) -> Unit, err: (ReadException) -> Unit) = engine.callBridge(
+    override fun createSyncMediaTimeline(documents: List<ReaderDocument>, ok: (Timeline) -> Unit, err: (ReadException) -> Unit) = engine.callBridge(
         {
             val response = publicationChannel.request(ReaderPublicationCreateEpubSyncMediaTimelineRequest(id, documents))
             TimelineImpl((response as ReaderPublicationCreateEpubSyncMediaTimelineResponse).syncMediaTimelineId)

@@ -9,7 +9,7 @@ import channel.PdfPackage
 import com.telnetro.readingsystem.base.PdfPublication
 
 /**
- * A PDF the engine loaded. A PDF has pages, not resources, so c(src) fails.
+ * A PDF the engine loaded. A PDF has pages, not resources, so fetchResource fails.
  */
 class PdfPublicationImpl(
     val pdfSource: PdfPackage,

@@ -36,28 +36,28 @@ abstract class Publication(
      * The view reports no errors of its own; onState gets each state of the reader view while it
      * shows this publication's documents.
      */
-    override fun a(onState: (ReaderViewStateData) -> Unit, onError: (ReadException) -> Unit) {
-        (engine.d() as ReaderViewImpl).observeState(id, onState)
+    override fun observeReaderViewState(onState: (ReaderViewStateData) -> Unit, onError: (ReadException) -> Unit) {
+        (engine.getReaderView() as ReaderViewImpl).observeState(id, onState)
     }
 
-    override fun b(): List<ReaderDocument> = readerPublication.readerDocuments.map { ReaderDocument(id, it) }
+    override fun getReaderDocuments(): List<ReaderDocument> = readerPublication.readerDocuments.map { ReaderDocument(id, it) }
 
-    override fun c(src: String, ok: (ByteArray) -> Unit, err: (ReadException) -> Unit) = engine.callBridge(
+    override fun fetchResource(src: String, ok: (ByteArray) -> Unit, err: (ReadException) -> Unit) = engine.callBridge(
         { resourceProvider().openResource(src, ReadOptions()).bytes },
         ok, err,
     )
 
-    override fun d(): ReaderPublicationData = readerPublication
+    override fun getReaderPublicationData(): ReaderPublicationData = readerPublication
 
-    override fun e(): String = readerPublication.identifier
+    override fun getIdentifier(): String = readerPublication.identifier
 
-    override fun f(): List<SyncMediaType> = readerPublication.syncMediaTypes
+    override fun getSyncMediaTypes(): List<SyncMediaType> = readerPublication.syncMediaTypes
 
-    override fun h(locator: SimpleLocator): ReaderPublicationLocation? =
-        if (locator.b() == e()) Location(locator) else null
+    override fun getLocation(locator: SimpleLocator): ReaderPublicationLocation? =
+        if (locator.publicationIdentifier == getIdentifier()) Location(locator) else null
 
     private inner class Location(private val locator: SimpleLocator) : ReaderPublicationLocation {
-        override fun a(options: NavigationItemReferencesOptions, ok: (NavigationItemReferences) -> Unit, err: (ReadException) -> Unit) = engine.callBridge(
+        override fun fetchNavigationItemReferences(options: NavigationItemReferencesOptions, ok: (NavigationItemReferences) -> Unit, err: (ReadException) -> Unit) = engine.callBridge(
             {
                 val request = ReaderPublicationFetchNavigationItemReferencesRequest(id, locator, options)
                 NavigationItemReferences((publicationChannel.request(request) as ReaderPublicationFetchNavigationItemReferencesResponse).references)

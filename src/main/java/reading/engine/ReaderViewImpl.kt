@@ -107,83 +107,83 @@ class ReaderViewImpl(private val scope: ReadingSystemEngineImpl) : ReaderView {
         stateObservers.add(publicationId to onState)
     }
 
-    override fun z(target: FocusOnReadingPositionOptions, ok: () -> Unit, fail: (ReadException) -> Unit) =
+    override fun focusOnReadingPosition(target: FocusOnReadingPositionOptions, ok: () -> Unit, fail: (ReadException) -> Unit) =
         scope.callBridge({ channel.request(ViewFocusOnReadingPositionRequest(target)) }, { ok() }, fail)
 
-    override fun b(locator: SimpleLocator, fail: (ReadException) -> Unit) =
+    override fun goTo(locator: SimpleLocator, fail: (ReadException) -> Unit) =
         scope.callBridge({ channel.request(ViewGoToRequest(locator)) }, {}, fail)
 
-    override fun c(ok: () -> Unit) = scope.callBridge({ channel.request(ViewGoToStartRequest()) }, { ok() }, {})
+    override fun goToStart(ok: () -> Unit) = scope.callBridge({ channel.request(ViewGoToStartRequest()) }, { ok() }, {})
 
-    override fun d(ok: () -> Unit) = scope.callBridge({ channel.request(ViewNextRequest()) }, { ok() }, {})
+    override fun goToNextPage(ok: () -> Unit) = scope.callBridge({ channel.request(ViewNextRequest()) }, { ok() }, {})
 
-    override fun e(ok: () -> Unit) = scope.callBridge({ channel.request(ViewPreviousRequest()) }, { ok() }, {})
+    override fun goToPreviousPage(ok: () -> Unit) = scope.callBridge({ channel.request(ViewPreviousRequest()) }, { ok() }, {})
 
-    override fun A(documents: List<ReaderDocument>) {
+    override fun setReaderDocuments(documents: List<ReaderDocument>) {
         this.documents = documents
         channel.sendNotification(ViewSetReaderDocumentsNotification(documents))
     }
 
-    override fun n(): List<ReaderDocument> = documents
+    override fun getReaderDocuments(): List<ReaderDocument> = documents
 
-    override fun r(player: TimelinePlayer?) {
+    override fun setSyncMediaPlayer(player: TimelinePlayer?) {
         channel.sendNotification(ViewSetSyncMediaPlayerNotification((player as? TimelinePlayerImpl)?.id))
     }
 
-    override fun i() = channel.sendNotification(ViewClearContentSelectionNotification())
+    override fun clearContentSelection() = channel.sendNotification(ViewClearContentSelectionNotification())
 
-    override fun P(): AnnotationLayer {
+    override fun createAnnotationLayer(): AnnotationLayer {
         val layer = AnnotationLayerImpl(nextId++)
         layers.add(layer)
         channel.sendNotification(ViewCreateAnnotationLayerNotification(layer.layerId))
         return layer
     }
 
-    override fun E(): List<AnnotationLayer> = layers.toList()
+    override fun getAnnotationLayers(): List<AnnotationLayer> = layers.toList()
 
-    override fun M(layer: AnnotationLayer) {
+    override fun destroyAnnotationLayer(layer: AnnotationLayer) {
         if (layers.remove(layer)) {
             channel.sendNotification(ViewDestroyAnnotationLayerNotification((layer as AnnotationLayerImpl).layerId))
         }
     }
 
-    override fun v(): ReaderViewOptions = options
+    override fun getOptions(): ReaderViewOptions = options
 
-    override fun p(options: ReaderViewOptions) {
+    override fun setOptions(options: ReaderViewOptions) {
         this.options = options
         channel.sendNotification(ViewSetViewOptionsNotification(options))
     }
 
-    override fun a(renderer: Renderer) {
+    override fun addRenderer(renderer: Renderer) {
         val id = nextId++
         rendererIds[renderer] = id
         channel.sendNotification(ViewAddRendererNotification(id, renderer.rendererType, renderer.showAdvancedSettings))
     }
 
-    override fun K(renderer: Renderer) {
+    override fun setActiveRenderer(renderer: Renderer) {
         val id = rendererIds[renderer] ?: return
         channel.sendNotification(ViewSetActiveRendererNotification(id))
     }
 
-    override fun s(enabled: Boolean) = channel.sendNotification(ViewSetResponsiveNotification(enabled))
+    override fun setResponsive(enabled: Boolean) = channel.sendNotification(ViewSetResponsiveNotification(enabled))
 
-    override fun o(listener: ContentSelectionListener) {
+    override fun addContentSelectionListener(listener: ContentSelectionListener) {
         selectionListeners.add(listener)
     }
 
-    override fun B(listener: PageProgressionTimelineListener) {
+    override fun addPageProgressionTimelineListener(listener: PageProgressionTimelineListener) {
         timelineListeners.add(listener)
     }
 
-    override fun G(listener: ReaderClickListener) {
+    override fun addClickListener(listener: ReaderClickListener) {
         clickListeners.add(listener)
     }
 
-    override fun m(listener: ReadingPositionListener) {
+    override fun addReadingPositionListener(listener: ReadingPositionListener) {
         locatorListeners.add(listener)
     }
 
-    override fun l(listener: NavigationListener) {
+    override fun addNavigationListener(listener: NavigationListener) {
         navigationListeners.add(listener)
     }
 
@@ -193,28 +193,28 @@ class ReaderViewImpl(private val scope: ReadingSystemEngineImpl) : ReaderView {
                 val shown = documents.map { it.publicationId }.toSet()
                 stateObservers.filter { it.first in shown }.forEach { it.second(message.viewData) }
                 if (message.readingPositionChanged) {
-                    locatorListeners.forEach { it.b(message.viewData.readingPosition) }
+                    locatorListeners.forEach { it.onReadingPositionChanged(message.viewData.readingPosition) }
                 }
             }
             is PageProgressionTimelineRecalculatedNotification -> {
                 val data = message.pageProgressionTimeline
-                val range = timeline?.d() ?: PageProgressionTimelineRange(PageProgressionTimelinePosition(0))
+                val range = timeline?.getRangeInView() ?: PageProgressionTimelineRange(PageProgressionTimelinePosition(0))
                 val recalculated = PageProgressionTimelineImpl(data.totalNumberOfPages, PageProgressionTimelineType.valueOf(data.unit), range)
                 timeline = recalculated
-                timelineListeners.forEach { it.a(recalculated) }
+                timelineListeners.forEach { it.onTimelineRecalculated(recalculated) }
             }
             is PageProgressionTimelineVisibleRangeChangedNotification -> {
                 val current = timeline ?: return
                 val moved = PageProgressionTimelineImpl(
-                    current.b(), current.c(), PageProgressionTimelineRange(PageProgressionTimelinePosition(message.visibleRange.start)),
+                    current.getPageCount(), current.getType(), PageProgressionTimelineRange(PageProgressionTimelinePosition(message.visibleRange.start)),
                 )
                 timeline = moved
-                timelineListeners.forEach { it.b(moved) }
+                timelineListeners.forEach { it.onPagesInViewChanged(moved) }
             }
-            is PageProgressionTimelineRecalculatingNotification -> timelineListeners.forEach { it.c(message.progress) }
+            is PageProgressionTimelineRecalculatingNotification -> timelineListeners.forEach { it.onRecalculationProgress(message.progress) }
             is SelectionChangedNotification -> {
                 val event = message.selectionChangedEvent
-                selectionListeners.forEach { it.a(ContentSelectionChangedEvent(event.selectionRange, event.selectionText)) }
+                selectionListeners.forEach { it.onContentSelectionChanged(ContentSelectionChangedEvent(event.selectionRange, event.selectionText)) }
             }
             is MouseEngineEventNotification -> {
                 val event = message.mouseEngineEvent
@@ -222,11 +222,11 @@ class ReaderViewImpl(private val scope: ReadingSystemEngineImpl) : ReaderView {
                     val element = event.targetElementName?.let {
                         ContentElement(ContentElementType.fromElementName(it), event.targetElementSrc)
                     }
-                    clickListeners.forEach { it.a(ReaderClickEvent(element)) }
+                    clickListeners.forEach { it.onClick(ReaderClickEvent(element)) }
                 }
             }
-            is NavigationIntentNotification -> navigationListeners.forEach { it.a(message.navigationIntentEvent) }
-            is NavigationEndedNotification -> navigationListeners.forEach { it.g(message.navigationEndedEvent) }
+            is NavigationIntentNotification -> navigationListeners.forEach { it.onNavigationIntent(message.navigationIntentEvent) }
+            is NavigationEndedNotification -> navigationListeners.forEach { it.onNavigationEnded(message.navigationEndedEvent) }
             else -> {}
         }
     }
@@ -237,44 +237,44 @@ class ReaderViewImpl(private val scope: ReadingSystemEngineImpl) : ReaderView {
         private val kind: PageProgressionTimelineType,
         private val visibleRange: PageProgressionTimelineRange,
     ) : PageProgressionTimeline {
-        override fun a(index: Int, ok: (SimpleLocator) -> Unit, err: (ReadException) -> Unit) = scope.callBridge(
+        override fun getLocator(index: Int, ok: (SimpleLocator) -> Unit, err: (ReadException) -> Unit) = scope.callBridge(
             { (channel.request(ViewFetchLocatorFromPageIndexRequest(index)) as ViewFetchLocatorFromPageIndexResponse).locator },
             ok, err,
         )
 
-        override fun b(): Int = pageCount
+        override fun getPageCount(): Int = pageCount
 
-        override fun c(): PageProgressionTimelineType = kind
+        override fun getType(): PageProgressionTimelineType = kind
 
-        override fun d(): PageProgressionTimelineRange = visibleRange
+        override fun getRangeInView(): PageProgressionTimelineRange = visibleRange
     }
 
     internal inner class AnnotationLayerImpl(val layerId: Int) : AnnotationLayer {
         private val annotations = ArrayList<ViewAnnotation>()
 
-        override fun a(locator: SimpleLocator): ViewAnnotation {
+        override fun createViewAnnotation(locator: SimpleLocator): ViewAnnotation {
             val annotation = ViewAnnotationImpl(layerId, nextId++, locator)
             annotations.add(annotation)
             annotationNotification(AnnotationLayerCreateViewAnnotationsNotification(layerId, annotation.viewAnnotationId, locator))
             return annotation
         }
 
-        override fun b(annotation: ViewAnnotation) {
+        override fun destroyViewAnnotation(annotation: ViewAnnotation) {
             if (annotations.remove(annotation)) {
                 val id = (annotation as ViewAnnotationImpl).viewAnnotationId
                 annotationNotification(AnnotationLayerDestroyViewAnnotationNotification(layerId, id))
             }
         }
 
-        override fun c(options: ViewAnnotationOptions) = annotationNotification(AnnotationLayerSetDefaultViewAnnotationOptionsNotification(layerId, options))
+        override fun setDefaultViewAnnotationOptions(options: ViewAnnotationOptions) = annotationNotification(AnnotationLayerSetDefaultViewAnnotationOptionsNotification(layerId, options))
 
-        override fun e(options: AnnotationLayerOptions) = annotationNotification(AnnotationLayerSetLayerOptionsNotification(layerId, options))
+        override fun setOptions(options: AnnotationLayerOptions) = annotationNotification(AnnotationLayerSetLayerOptionsNotification(layerId, options))
     }
 
     private inner class ViewAnnotationImpl(val layerId: Int, val viewAnnotationId: Int, private val locator: SimpleLocator) : ViewAnnotation {
-        override fun b(): SimpleLocator = locator
+        override fun getLocator(): SimpleLocator = locator
 
-        override fun c(options: ViewAnnotationOptions) =
+        override fun setOptions(options: ViewAnnotationOptions) =
             annotationNotification(AnnotationLayerSetViewAnnotationOptionsNotification(layerId, viewAnnotationId, options))
     }
 

@@ -61,8 +61,8 @@ class ReadingSystemEngineImpl internal constructor(
     private val eventBus: EventBus
     private val playerFactory: PlayerFactory
     private val engineEventBus: EngineEventBus
-    private val readerView: ReaderView by lazy { ReaderViewImpl(this) }
-    private val searchEngine: SearchEngine by lazy { SearchEngineImpl(this) }
+    private val readerViewImpl: ReaderView by lazy { ReaderViewImpl(this) }
+    private val searchEngineImpl: SearchEngine by lazy { SearchEngineImpl(this) }
 
     init {
         // Fails with ClassCastException at construction unless the channels are a
@@ -125,9 +125,9 @@ class ReadingSystemEngineImpl internal constructor(
         }
     }
 
-    override fun d(): ReaderView = readerView
+    override fun getReaderView(): ReaderView = readerViewImpl
 
-    override fun b(): SearchEngine = searchEngine
+    override fun getSearchEngine(): SearchEngine = searchEngineImpl
 
     override fun getEventBus(): EngineEventBus {
         return engineEventBus
@@ -338,7 +338,7 @@ class ReadingSystemEngineImpl internal constructor(
                 readingSystemChannels.rendererChannel,
                 readingSystemChannels.imageDecoderChannel,
                 // The provider stored under id: the decrypting one when the package has
-                // encryption.xml entries, so c(src) reads what the resource requests read.
+                // encryption.xml entries, so fetchResource reads what the resource requests read.
                 storage.resourceProviders.getValue(id),
             )
             storage.addPublication(epub)

@@ -26,13 +26,13 @@ class SearchEngineImpl(private val scope: ReadingSystemEngineImpl) : SearchEngin
     private val channel: BridgeChannel = scope.readingSystemChannels.rendererChannel
     private var nextId = 1
 
-    override fun a(query: String): SearchTextQuery {
+    override fun createTextQuery(query: String): SearchTextQuery {
         val textQuery = TextQuery(nextId++)
         send(SearchCreateTextQueryNotification(textQuery.textQueryId, query))
         return textQuery
     }
 
-    override fun a(layer: AnnotationLayer): SearchAgent {
+    override fun createSearchAgent(layer: AnnotationLayer): SearchAgent {
         val agent = Agent(nextId++)
         send(SearchCreateAgentNotification(agent.searchAgentId, (layer as ReaderViewImpl.AnnotationLayerImpl).layerId))
         return agent
@@ -45,7 +45,7 @@ class SearchEngineImpl(private val scope: ReadingSystemEngineImpl) : SearchEngin
         channel.request(message, NativeBridgeChannelId.READER_DOCUMENT_SEARCH)
 
     private inner class TextQuery(val textQueryId: Int) : SearchTextQuery {
-        override fun a(documents: List<ReaderDocument>): SearchResults {
+        override fun run(documents: List<ReaderDocument>): SearchResults {
             val iterator = ResultIterator(nextId++)
             send(SearchExecuteQueryNotification(textQueryId, iterator.searchResultIteratorId, documents))
             return iterator
@@ -53,7 +53,7 @@ class SearchEngineImpl(private val scope: ReadingSystemEngineImpl) : SearchEngin
     }
 
     private inner class Agent(val searchAgentId: Int) : SearchAgent {
-        override fun a(query: SearchTextQuery) =
+        override fun setQuery(query: SearchTextQuery) =
             send(SearchAgentSetQueryNotification(searchAgentId, (query as TextQuery).textQueryId))
     }
 

@@ -4,20 +4,19 @@ import com.telnetro.readingsystem.base.SyncMediaPlayerListener
 
 
 /**
- * A player of a sync media timeline: d() plays, pause() pauses, g() plays from the start, e()
- * stops (pauses and goes back to the start), h() tells whether it is paused, and f(listener)
- * adds a listener of its events.
+ * A player of a sync media timeline: it plays, pauses, plays from the start, stops (pauses and
+ * goes back to the start), tells whether it is paused, and reports its events to its listeners.
  */
 interface TimelinePlayer {
-    fun d()
+    fun play()
 
-    fun e()
+    fun stop()
 
-    fun f(listener: SyncMediaPlayerListener)
+    fun addListener(listener: SyncMediaPlayerListener)
 
-    fun g()
+    fun playFromStart()
 
-    fun h(): Boolean
+    fun isPaused(): Boolean
 
     fun pause()
 }

@@ -20,23 +20,23 @@ class TimelinePlayerImpl(val timeline: TimelineImpl, val options: PlayerOptions,
     private val listeners = ArrayList<SyncMediaPlayerListener>()
     private var paused = true
 
-    override fun d() = send(SyncMediaPlayNotification(id))
+    override fun play() = send(SyncMediaPlayNotification(id))
 
-    override fun e() {
+    override fun stop() {
         send(SyncMediaPauseNotification(id))
         send(SyncMediaSeekToApproximateElapsedTimeNotification(id, 0))
     }
 
-    override fun f(listener: SyncMediaPlayerListener) {
+    override fun addListener(listener: SyncMediaPlayerListener) {
         listeners.add(listener)
     }
 
-    override fun g() {
+    override fun playFromStart() {
         send(SyncMediaSeekToApproximateElapsedTimeNotification(id, 0))
         send(SyncMediaPlayNotification(id))
     }
 
-    override fun h(): Boolean = paused
+    override fun isPaused(): Boolean = paused
 
     override fun pause() = send(SyncMediaPauseNotification(id))
 
@@ -45,22 +45,22 @@ class TimelinePlayerImpl(val timeline: TimelineImpl, val options: PlayerOptions,
 
     internal fun onEvent(event: SyncMediaEvent) {
         when (event) {
-            is SyncMediaEvent.ReadyNotification -> listeners.forEach { it.d() }
+            is SyncMediaEvent.ReadyNotification -> listeners.forEach { it.onReady() }
             is SyncMediaEvent.PlayEventNotification -> {
                 paused = false
-                listeners.forEach { it.e() }
+                listeners.forEach { it.onPlaying() }
             }
             is SyncMediaEvent.PausedEventNotification -> {
                 paused = true
-                listeners.forEach { it.b() }
+                listeners.forEach { it.onPaused() }
             }
-            is SyncMediaEvent.ErrorNotification -> listeners.forEach { it.i(event.event) }
-            is SyncMediaEvent.ReaderViewSynchronizationStateChangedNotification -> listeners.forEach { it.a(event.state) }
-            is SyncMediaEvent.SeekedNotification -> listeners.forEach { it.g(event.event) }
-            is SyncMediaEvent.SeekingNotification -> listeners.forEach { it.j(event.event) }
-            is SyncMediaEvent.SegmentActiveNotification -> listeners.forEach { it.h(event.event) }
-            is SyncMediaEvent.WaitingNotification -> listeners.forEach { it.k(event.event) }
-            is SyncMediaEvent.SegmentDurationChangedNotification -> listeners.forEach { it.l(event.event) }
+            is SyncMediaEvent.ErrorNotification -> listeners.forEach { it.onError(event.event) }
+            is SyncMediaEvent.ReaderViewSynchronizationStateChangedNotification -> listeners.forEach { it.onReaderViewSynchronizationStateChanged(event.state) }
+            is SyncMediaEvent.SeekedNotification -> listeners.forEach { it.onSeeked(event.event) }
+            is SyncMediaEvent.SeekingNotification -> listeners.forEach { it.onSeeking(event.event) }
+            is SyncMediaEvent.SegmentActiveNotification -> listeners.forEach { it.onSegmentActive(event.event) }
+            is SyncMediaEvent.WaitingNotification -> listeners.forEach { it.onWaiting(event.event) }
+            is SyncMediaEvent.SegmentDurationChangedNotification -> listeners.forEach { it.onSegmentDurationChanged(event.event) }
             is SyncMediaEvent.TimelinePositionChangedNotification -> {}
         }
     }

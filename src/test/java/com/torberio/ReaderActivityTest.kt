@@ -138,7 +138,7 @@ class ReaderActivityTest {
     fun readingPositionIsSavedWithItsNavigationItems() {
         val activity = start(epub)
         activity.act { goToPage(3) }
-        val saved = GlobalContext.get().get<PreferencesManager>().getSavedLocator(activity.view.pages[3].locator.b())
+        val saved = GlobalContext.get().get<PreferencesManager>().getSavedLocator(activity.view.pages[3].locator.publicationIdentifier)
         assertEquals(activity.view.pages[3].locator, saved)
         assertTrue(activity.ui.selectedNavigationItems.contains(1))
     }
@@ -182,10 +182,10 @@ class ReaderActivityTest {
             setMarginScale(8.0)
             setLetterSpacing(0.5)
         }
-        val style = activity.view.options.c()
+        val style = activity.view.options.getPublicationStyle()
         assertNotNull(style.colorScheme)
         assertNotNull(style.decorationStyleOverride)
-        val margins = style.c()!!
+        val margins = style.getMargins()!!
         assertEquals(listOf(10.0, 8.0, 10.0, 8.0, 2.0, 0.5), listOf(
             margins.left.value, margins.top.value, margins.right.value, margins.bottom.value, style.fontScale, style.letterSpacing
         ))

@@ -68,7 +68,7 @@ class ReadingSystemEngineImplTest {
     /** XOR with 0x5A, its own inverse. */
     private val xor = object : EncryptionMethod {
         override val name = "urn:test:xor"
-        override fun a(data: ByteArray, info: ResourceMetadata, entry: XmlEncryptionEntry) =
+        override fun decrypt(data: ByteArray, info: ResourceMetadata, entry: XmlEncryptionEntry) =
             ByteArray(data.size) { (data[it].toInt() xor 0x5A).toByte() }.also { decryptedPaths += info.path }
     }
 
@@ -93,10 +93,10 @@ class ReadingSystemEngineImplTest {
             LicenseManager.setUseZipResourceProvider(useZipResourceProvider)
             val epub = load { ok, err -> engine.loadEpub(epubConfig(sampleEpub), ok, err) } as EpubPublicationImpl
             assertSame(epub, engine.getPublication(epub.id))
-            assertEquals(listOf("OEBPS/chapter1.xhtml", "OEBPS/chapter2.xhtml"), epub.b().map { it.path })
+            assertEquals(listOf("OEBPS/chapter1.xhtml", "OEBPS/chapter2.xhtml"), epub.getReaderDocuments().map { it.path })
             // The title the load reported goes with the publication's metadata items.
             if (useZipResourceProvider) assertEquals("A Small Sample Book", epub.metadataItems.single().title)
-            val image = load<ByteArray> { ok, err -> epub.c("OEBPS/images/square.png", ok, err) } as ByteArray
+            val image = load<ByteArray> { ok, err -> epub.fetchResource("OEBPS/images/square.png", ok, err) } as ByteArray
             assertEquals("PNG", String(image, 1, 3))
         }
     }
@@ -118,9 +118,9 @@ class ReadingSystemEngineImplTest {
                     <dc:identifier>id</dc:identifier></metadata><manifest><item id="c" href="c.xhtml"/>
                     <item id="nav" href="nav.xhtml" properties="nav"/></manifest>
                     <spine><itemref idref="c"/></spine></package>""".toByteArray())
-                put("OEBPS/c.xhtml", xor.a(chapter, ResourceMetadata("", null, false), XmlEncryptionEntry("", "", "")))
+                put("OEBPS/c.xhtml", xor.decrypt(chapter, ResourceMetadata("", null, false), XmlEncryptionEntry("", "", "")))
                 val nav = """<html xmlns="http://www.w3.org/1999/xhtml"><body><nav><ol><li><a href="c.xhtml">C</a></li></ol></nav></body></html>"""
-                put("OEBPS/nav.xhtml", xor.a(nav.toByteArray(), ResourceMetadata("", null, false), XmlEncryptionEntry("", "", "")))
+                put("OEBPS/nav.xhtml", xor.decrypt(nav.toByteArray(), ResourceMetadata("", null, false), XmlEncryptionEntry("", "", "")))
             }
         }.toByteArray()
         for (useZipResourceProvider in listOf(true, false)) {
@@ -129,14 +129,14 @@ class ReadingSystemEngineImplTest {
             val epub = load { ok, err -> engine.loadEpub(epubConfig(book, listOf(xor)), ok, err) } as Publication
             assertEquals("Secret text", standIn.publications.getValue(epub.id).documents.single().text)
             // The encrypted navigation document gives the chapter's TOC item, as loadNavigationItems asks.
-            val location = epub.h(SimpleLocator(epub.e(), "OEBPS/c.xhtml#char=0,6"))!!
-            val items = load<NavigationItemReferences> { ok, err -> location.a(NavigationItemReferencesOptions(listOf(NavigationCollectionType.TOC), true), ok, err) } as NavigationItemReferences
-            assertEquals(listOf(0), items.a().map { it.a() })
+            val location = epub.getLocation(SimpleLocator(epub.getIdentifier(), "OEBPS/c.xhtml#char=0,6"))!!
+            val items = load<NavigationItemReferences> { ok, err -> location.fetchNavigationItemReferences(NavigationItemReferencesOptions(listOf(NavigationCollectionType.TOC), true), ok, err) } as NavigationItemReferences
+            assertEquals(listOf(0), items.getReferences().map { it.index })
             // Both paths give the method the resource's path from the zip root.
             assertEquals(setOf("OEBPS/c.xhtml", "OEBPS/nav.xhtml"), decryptedPaths)
             // A tap on an image reads through the same decrypting provider as the reader view.
             if (useZipResourceProvider) {
-                val bytes = load<ByteArray> { ok, err -> epub.c("OEBPS/c.xhtml", ok, err) }
+                val bytes = load<ByteArray> { ok, err -> epub.fetchResource("OEBPS/c.xhtml", ok, err) }
                 assertEquals(String(chapter), String(bytes as ByteArray))
             }
         }

@@ -15,10 +15,6 @@ data class RectMargins(
         val top: Length,
         val right: Length,
         val bottom: Length) {
-    fun a() = bottom
-    fun b() = left
-    fun c() = right
-    fun d() = top
 
     /**
      * Each side's writeTo is bracketed by g1 and E0. Keep that pairing on all four sides, since

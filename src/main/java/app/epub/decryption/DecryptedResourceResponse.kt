@@ -32,7 +32,7 @@ class DecryptedResourceResponse(
         get() {
             val resourceContents = backingResourceResponse.bytes
 
-            return encryptionMethod.a(resourceContents, info, xmlEncryptionEntry)
+            return encryptionMethod.decrypt(resourceContents, info, xmlEncryptionEntry)
         }
 
     override val coroutineContext: CoroutineContext

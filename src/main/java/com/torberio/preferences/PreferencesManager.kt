@@ -22,7 +22,7 @@ class PreferencesManager(context: Context) {
             locator.writeTo(generator)
             generator.writeEndObject()
         }
-        preferences.edit().putString(locator.b(), writer.toString()).apply()
+        preferences.edit().putString(locator.publicationIdentifier, writer.toString()).apply()
     }
 
     /** Null when nothing was saved for the publication. */

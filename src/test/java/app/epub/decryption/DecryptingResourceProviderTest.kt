@@ -20,10 +20,10 @@ import org.junit.Test
 class DecryptingResourceProviderTest {
     private val xor = object : EncryptionMethod {
         override val name = "urn:test:xor"
-        override fun a(data: ByteArray, info: ResourceMetadata, entry: XmlEncryptionEntry) =
+        override fun decrypt(data: ByteArray, info: ResourceMetadata, entry: XmlEncryptionEntry) =
             ByteArray(data.size) { (data[it].toInt() xor 0x5A).toByte() }
     }
-    private fun scramble(text: String) = xor.a(text.toByteArray(), ResourceMetadata("", null, true), XmlEncryptionEntry("", "", ""))
+    private fun scramble(text: String) = xor.decrypt(text.toByteArray(), ResourceMetadata("", null, true), XmlEncryptionEntry("", "", ""))
 
     private val files = mapOf("a/secret.txt" to scramble("secret"), "a/plain.txt" to "plain".toByteArray(),
         "a/odd.txt" to "odd".toByteArray(), "a/foreign.txt" to "foreign".toByteArray())

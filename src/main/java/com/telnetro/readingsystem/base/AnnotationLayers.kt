@@ -12,24 +12,24 @@ import p.c.a.c.o0.q_2
 import shared.core.model.locator.SimpleLocator
 
 /**
- * An annotation layer of the reader view: a(locator) creates a view annotation there, b removes
- * one, c sets the default options of its view annotations and e the layer's own options.
+ * An annotation layer of the reader view: it creates and destroys view annotations, and holds the
+ * default options of its view annotations and the layer's own options.
  */
 interface AnnotationLayer {
-    fun a(locator: SimpleLocator): ViewAnnotation
+    fun createViewAnnotation(locator: SimpleLocator): ViewAnnotation
 
-    fun b(annotation: ViewAnnotation)
+    fun destroyViewAnnotation(annotation: ViewAnnotation)
 
-    fun c(options: ViewAnnotationOptions)
+    fun setDefaultViewAnnotationOptions(options: ViewAnnotationOptions)
 
-    fun e(options: AnnotationLayerOptions)
+    fun setOptions(options: AnnotationLayerOptions)
 }
 
-/** A view annotation of a layer: b() is where it is, c sets its options. */
+/** A view annotation of a layer: where it is, and its options. */
 interface ViewAnnotation {
-    fun b(): SimpleLocator
+    fun getLocator(): SimpleLocator
 
-    fun c(options: ViewAnnotationOptions)
+    fun setOptions(options: ViewAnnotationOptions)
 }
 
 /** The options of an annotation layer: CSS properties of the layer. */

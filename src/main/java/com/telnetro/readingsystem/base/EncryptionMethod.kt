@@ -15,5 +15,5 @@ interface EncryptionMethod {
     /**
      * Returns the decrypted bytes of the resource described by info and entry.
      */
-    fun a(data: ByteArray, info: ResourceMetadata, entry: XmlEncryptionEntry): ByteArray
+    fun decrypt(data: ByteArray, info: ResourceMetadata, entry: XmlEncryptionEntry): ByteArray
 }

@@ -5,65 +5,61 @@ import shared.core.model.locator.SimpleLocator
 
 /** Hears clicks on the reader view. */
 interface ReaderClickListener {
-    fun a(event: ReaderClickEvent)
+    fun onClick(event: ReaderClickEvent)
 }
 
 /** Hears navigation: a navigation intent, and the end of a navigation. */
 interface NavigationListener {
-    fun a(event: NavigationIntentEngineEventData)
+    fun onNavigationIntent(event: NavigationIntentEngineEventData)
 
-    fun g(event: NavigationEndedEngineEventData)
+    fun onNavigationEnded(event: NavigationEndedEngineEventData)
 }
 
 /**
- * Hears the page progression timeline: a when it was recalculated, b when the pages in view
- * changed, c with the progress of a recalculation (0 to 1).
+ * Hears the page progression timeline: its recalculation, a change of the pages in view, and the
+ * progress of a recalculation (0 to 1).
  */
 interface PageProgressionTimelineListener {
-    fun a(timeline: PageProgressionTimeline)
+    fun onTimelineRecalculated(timeline: PageProgressionTimeline)
 
-    fun b(timeline: PageProgressionTimeline)
+    fun onPagesInViewChanged(timeline: PageProgressionTimeline)
 
-    fun c(d1: Double)
+    fun onRecalculationProgress(progress: Double)
 }
 
 /** Hears reading position changes (null when there is none). */
 interface ReadingPositionListener {
-    fun b(a2: SimpleLocator?)
+    fun onReadingPositionChanged(locator: SimpleLocator?)
 }
 
 /** Hears content selection changes. */
 interface ContentSelectionListener {
-    fun a(eventData: ContentSelectionChangedEvent)
+    fun onContentSelectionChanged(eventData: ContentSelectionChangedEvent)
 }
 
-/**
- * Hears a sync media player: a reader view synchronization state, b paused, c timeline position
- * changed (with the active segment index), d ready, e playing, f end reached, g seeked, h segment
- * active, i error, j seeking, k waiting, l segment duration changed.
- */
+/** Hears the events of a sync media player. */
 interface SyncMediaPlayerListener {
-    fun a(state: SyncMediaReaderViewSynchronizationState)
+    fun onReaderViewSynchronizationStateChanged(state: SyncMediaReaderViewSynchronizationState)
 
-    fun b()
+    fun onPaused()
 
-    fun c(timelinePositionData: SyncMediaTimelinePosition, i: Int)
+    fun onTimelinePositionChanged(timelinePositionData: SyncMediaTimelinePosition, segmentIndex: Int)
 
-    fun d()
+    fun onReady()
 
-    fun e()
+    fun onPlaying()
 
-    fun f()
+    fun onEndReached()
 
-    fun g(event: SyncMediaPositionEvent)
+    fun onSeeked(event: SyncMediaPositionEvent)
 
-    fun h(event: SyncMediaSegmentActiveEngineEvent)
+    fun onSegmentActive(event: SyncMediaSegmentActiveEngineEvent)
 
-    fun i(event: SyncMediaErrorEvent)
+    fun onError(event: SyncMediaErrorEvent)
 
-    fun j(event: SyncMediaPositionEvent)
+    fun onSeeking(event: SyncMediaPositionEvent)
 
-    fun k(event: SyncMediaWaitingEvent)
+    fun onWaiting(event: SyncMediaWaitingEvent)
 
-    fun l(event: SyncMediaSegmentDurationChangedEvent)
+    fun onSegmentDurationChanged(event: SyncMediaSegmentDurationChangedEvent)
 }

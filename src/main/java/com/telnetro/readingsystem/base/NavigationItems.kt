@@ -13,9 +13,9 @@ import p.c.a.c.j
 import p.c.a.c.r
 import p.c.a.c.o0.q_2
 
-/** A location in a publication; a(options) fetches the navigation items that refer to it. */
+/** A location in a publication, whose referring navigation items can be fetched. */
 interface ReaderPublicationLocation {
-    fun a(options: NavigationItemReferencesOptions, ok: (NavigationItemReferences) -> Unit, err: (ReadException) -> Unit)
+    fun fetchNavigationItemReferences(options: NavigationItemReferencesOptions, ok: (NavigationItemReferences) -> Unit, err: (ReadException) -> Unit)
 }
 
 /**
@@ -44,17 +44,16 @@ data class NavigationItemReferencesOptions(val collectionTypes: List<NavigationC
     }
 }
 
-/** The navigation items fetched for a location; a() lists them. */
+/** The navigation items fetched for a location. */
 class NavigationItemReferences(private val references: List<NavigationItemReference>) {
-    fun a(): List<NavigationItemReference> = references
+    fun getReferences(): List<NavigationItemReference> = references
 }
 
 /**
- * A navigation item that refers to a location: a() is its index among the items of its collection,
+ * A navigation item that refers to a location: index is its place among the items of its collection,
  * counted in document order (nested items after their parent).
  */
 data class NavigationItemReference(val collectionType: NavigationCollectionType, val index: Int) {
-    fun a(): Int = index
 
     fun writeTo(generator: g) {
         generator.H0("collectionType")

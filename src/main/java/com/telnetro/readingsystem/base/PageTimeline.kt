@@ -4,17 +4,17 @@ import app.error.ReadException
 import shared.core.model.locator.SimpleLocator
 
 /**
- * The page progression timeline of the reader view: b() pages in all, c() what kind of pages they
- * are, d() the range of pages in view, and a(index) the locator of a page.
+ * The page progression timeline of the reader view: the number of pages, what kind of pages they
+ * are, the range of pages in view, and the locator of a page.
  */
 interface PageProgressionTimeline {
-    fun a(index: Int, ok: (SimpleLocator) -> Unit, err: (ReadException) -> Unit)
+    fun getLocator(index: Int, ok: (SimpleLocator) -> Unit, err: (ReadException) -> Unit)
 
-    fun b(): Int
+    fun getPageCount(): Int
 
-    fun c(): PageProgressionTimelineType
+    fun getType(): PageProgressionTimelineType
 
-    fun d(): PageProgressionTimelineRange
+    fun getRangeInView(): PageProgressionTimelineRange
 }
 
 /** The kind of pages of a page progression timeline. */
@@ -26,12 +26,12 @@ enum class PageProgressionTimelineType {
     ESTIMATED_PAGES,
 }
 
-/** The range of pages of a timeline in view; a() is its first page. */
+/** The range of pages of a timeline in view, from its first page. */
 class PageProgressionTimelineRange(private val start: PageProgressionTimelinePosition) {
-    fun a(): PageProgressionTimelinePosition = start
+    fun getStart(): PageProgressionTimelinePosition = start
 }
 
-/** A page of a timeline; a() is its index. */
+/** A page of a timeline, by its index. */
 class PageProgressionTimelinePosition(private val pageIndex: Int) {
-    fun a(): Int = pageIndex
+    fun getPageIndex(): Int = pageIndex
 }

@@ -4,30 +4,29 @@ import app.error.ReadException
 import shared.core.model.locator.SimpleLocator
 
 /**
- * A loaded publication: a(onState, onError) observes the reader view's state while it shows this
- * publication, b() gives its reader documents, c(src) the bytes of one of its resources, d() what
- * the load told of it (its layout with c()), e() its identifier, f() the sync media it offers and
- * h(locator) a location in it (null for a locator of another publication).
+ * A loaded publication: the reader view's state while it shows this publication, its reader
+ * documents, the bytes of its resources, what the load told of it, its identifier, the sync media it
+ * offers, and locations in it (none for a locator of another publication).
  */
 interface ReadingSystemPublication {
-    fun a(onState: (ReaderViewStateData) -> Unit, onError: (ReadException) -> Unit)
+    fun observeReaderViewState(onState: (ReaderViewStateData) -> Unit, onError: (ReadException) -> Unit)
 
-    fun b(): List<ReaderDocument>
+    fun getReaderDocuments(): List<ReaderDocument>
 
-    fun c(src: String, ok: (ByteArray) -> Unit, err: (ReadException) -> Unit)
+    fun fetchResource(src: String, ok: (ByteArray) -> Unit, err: (ReadException) -> Unit)
 
-    fun d(): ReaderPublicationData
+    fun getReaderPublicationData(): ReaderPublicationData
 
-    fun e(): String
+    fun getIdentifier(): String
 
-    fun f(): List<SyncMediaType>
+    fun getSyncMediaTypes(): List<SyncMediaType>
 
-    fun h(locator: SimpleLocator): ReaderPublicationLocation?
+    fun getLocation(locator: SimpleLocator): ReaderPublicationLocation?
 }
 
-/** An EPUB publication; a(documents) creates the sync media timeline of their media overlays. */
+/** An EPUB publication, which can make the sync media timeline of its documents' media overlays. */
 interface EpubPublication : ReadingSystemPublication {
-    fun a(documents: List<ReaderDocument>, ok: (Timeline) -> Unit, err: (ReadException) -> Unit)
+    fun createSyncMediaTimeline(documents: List<ReaderDocument>, ok: (Timeline) -> Unit, err: (ReadException) -> Unit)
 }
 
 /** A PDF publication. */

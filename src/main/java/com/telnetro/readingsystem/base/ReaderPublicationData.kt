@@ -13,7 +13,7 @@ import p.c.a.c.o0.q_2
 /**
  * What a load tells of the publication as the reader shows it: a stable identifier (the same for
  * the same book on each load), the paths of its reader documents in reading order, and the kinds
- * of sync media it offers, and its layout (c()).
+ * of sync media it offers, and its layout.
  */
 class ReaderPublicationData(
     val identifier: String,
@@ -21,8 +21,6 @@ class ReaderPublicationData(
     val syncMediaTypes: List<SyncMediaType>,
     val layout: PublicationLayout = PublicationLayout.REFLOWABLE,
 ) {
-    fun c(): PublicationLayout = layout
-
     fun writeTo(generator: g) {
         generator.H0("identifier")
         generator.k1(identifier)

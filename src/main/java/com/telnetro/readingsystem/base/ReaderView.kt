@@ -11,63 +11,63 @@ import shared.core.model.locator.SimpleLocator
  */
 interface ReaderView {
     /** Focuses the reading position. */
-    fun z(target: FocusOnReadingPositionOptions, ok: () -> Unit, fail: (ReadException) -> Unit)
+    fun focusOnReadingPosition(target: FocusOnReadingPositionOptions, ok: () -> Unit, fail: (ReadException) -> Unit)
 
     /** Goes to a locator. */
-    fun b(locator: SimpleLocator, fail: (ReadException) -> Unit)
+    fun goTo(locator: SimpleLocator, fail: (ReadException) -> Unit)
 
     /** Goes to the start of the reader documents. */
-    fun c(ok: () -> Unit)
+    fun goToStart(ok: () -> Unit)
 
     /** Goes to the next page. */
-    fun d(ok: () -> Unit)
+    fun goToNextPage(ok: () -> Unit)
 
     /** Goes to the previous page. */
-    fun e(ok: () -> Unit)
+    fun goToPreviousPage(ok: () -> Unit)
 
     /** Sets the reader documents to show. */
-    fun A(documents: List<ReaderDocument>)
+    fun setReaderDocuments(documents: List<ReaderDocument>)
 
     /** The reader documents shown. */
-    fun n(): List<ReaderDocument>
+    fun getReaderDocuments(): List<ReaderDocument>
 
     /** Sets the sync media player whose active segments the view follows. */
-    fun r(player: TimelinePlayer?)
+    fun setSyncMediaPlayer(player: TimelinePlayer?)
 
     /** Clears the content selection. */
-    fun i()
+    fun clearContentSelection()
 
     /** Creates an annotation layer. */
-    fun P(): AnnotationLayer
+    fun createAnnotationLayer(): AnnotationLayer
 
     /** The annotation layers not destroyed yet. */
-    fun E(): List<AnnotationLayer>
+    fun getAnnotationLayers(): List<AnnotationLayer>
 
     /** Destroys an annotation layer and its view annotations. */
-    fun M(layer: AnnotationLayer)
+    fun destroyAnnotationLayer(layer: AnnotationLayer)
 
     /** The options. */
-    fun v(): ReaderViewOptions
+    fun getOptions(): ReaderViewOptions
 
     /** Sets the options. */
-    fun p(options: ReaderViewOptions)
+    fun setOptions(options: ReaderViewOptions)
 
     /** Adds a renderer; the first one added becomes active. */
-    fun a(renderer: Renderer)
+    fun addRenderer(renderer: Renderer)
 
     /** Makes an added renderer the active one. */
-    fun K(renderer: Renderer)
+    fun setActiveRenderer(renderer: Renderer)
 
     /** Enables or disables the responsive selection of the renderer. */
-    fun s(enabled: Boolean)
+    fun setResponsive(enabled: Boolean)
 
-    fun o(listener: ContentSelectionListener)
+    fun addContentSelectionListener(listener: ContentSelectionListener)
 
-    fun B(listener: PageProgressionTimelineListener)
+    fun addPageProgressionTimelineListener(listener: PageProgressionTimelineListener)
 
-    fun G(listener: ReaderClickListener)
+    fun addClickListener(listener: ReaderClickListener)
 
-    fun m(listener: ReadingPositionListener)
+    fun addReadingPositionListener(listener: ReadingPositionListener)
 
-    fun l(listener: NavigationListener)
+    fun addNavigationListener(listener: NavigationListener)
 }

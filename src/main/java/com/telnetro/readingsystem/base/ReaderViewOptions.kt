@@ -38,13 +38,12 @@ private fun g.objectField(key: String, write: (g) -> Unit) {
 }
 
 /**
- * The reader view options; c() is the publication style, and b(c = ...) gives the options with
- * another one.
+ * The reader view options: the publication style, and a copy with another one.
  */
 data class ReaderViewOptions(private val style: PublicationStyleOptions = PublicationStyleOptions()) {
-    fun c(): PublicationStyleOptions = style
+    fun getPublicationStyle(): PublicationStyleOptions = style
 
-    fun b(c: PublicationStyleOptions = style): ReaderViewOptions = ReaderViewOptions(c)
+    fun withChanges(publicationStyle: PublicationStyleOptions = style): ReaderViewOptions = ReaderViewOptions(publicationStyle)
 
     fun writeTo(generator: g) {
         generator.objectField("publicationStyle") { style.writeTo(it) }
@@ -60,7 +59,7 @@ data class ReaderViewOptions(private val style: PublicationStyleOptions = Public
 /**
  * The publication style: a colour scheme override (night mode), a decoration style override (the
  * font), the font scale, the page margins and the letter spacing (in em, 0 is the normal spacing).
- * b(...) gives a copy with the named values changed; c() is the margins.
+ * withChanges(...) gives a copy with the named values changed.
  */
 class PublicationStyleOptions(
     val colorScheme: PublicationStylePalette? = null,
@@ -69,15 +68,15 @@ class PublicationStyleOptions(
     private val margins: RectMargins? = null,
     val letterSpacing: Double = 0.0,
 ) {
-    fun c(): RectMargins? = margins
+    fun getMargins(): RectMargins? = margins
 
-    fun b(
+    fun withChanges(
         colorScheme: PublicationStylePalette? = this.colorScheme,
         decorationStyleOverride: DecorationStyle? = this.decorationStyleOverride,
         fontScale: Double = this.fontScale,
-        c: RectMargins? = this.margins,
+        margins: RectMargins? = this.margins,
         letterSpacing: Double = this.letterSpacing,
-    ): PublicationStyleOptions = PublicationStyleOptions(colorScheme, decorationStyleOverride, fontScale, c, letterSpacing)
+    ): PublicationStyleOptions = PublicationStyleOptions(colorScheme, decorationStyleOverride, fontScale, margins, letterSpacing)
 
     fun writeTo(generator: g) {
         if (colorScheme != null) generator.objectField("colorScheme") { colorScheme.writeTo(it) } else generator.J0("colorScheme")
@@ -104,9 +103,8 @@ class PublicationStyleOptions(
     }
 }
 
-/** A font style; c() is its CSS font family. */
+/** A font style: its CSS font family. */
 data class FontStyle(val fontFamily: String) {
-    fun c(): String = fontFamily
 }
 
 /** The default font style of a decoration style: a CSS font family. */

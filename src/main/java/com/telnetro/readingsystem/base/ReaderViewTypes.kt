@@ -64,21 +64,21 @@ data class FocusOnReadingPositionOptions(val focusContent: Boolean, val scrollIn
     }
 }
 
-/** A content selection changed: c() is the selected range, d() its text (null or blank when cleared). */
+/** A content selection changed: the selected range and its text (null or blank when cleared). */
 class ContentSelectionChangedEvent(private val locator: SimpleLocator?, private val text: String?) {
-    fun c(): SimpleLocator? = locator
+    fun getLocator(): SimpleLocator? = locator
 
-    fun d(): String? = text
+    fun getText(): String? = text
 }
 
-/** A click on the reader; c() is the content element clicked, if any. */
+/** A click on the reader, and the content element clicked, if any. */
 class ReaderClickEvent(private val element: ContentElement?) {
-    fun c(): ContentElement? = element
+    fun getContentElement(): ContentElement? = element
 }
 
-/** A content element: a() is its kind, b() its source (an image's src, relative to the publication). */
+/** A content element: its kind and its source (an image's src, relative to the publication). */
 class ContentElement(private val type: ContentElementType, private val src: String?) {
-    fun a(): ContentElementType = type
+    fun getType(): ContentElementType = type
 
-    fun b(): String? = src
+    fun getSrc(): String? = src
 }

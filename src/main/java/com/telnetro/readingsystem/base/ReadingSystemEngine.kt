@@ -7,7 +7,7 @@ import reading.engine.TimelinePlayer
 
 /**
  * The reading system: loads publications, makes players for their timelines and reports license
- * events to its listeners. d() is its reader view and b() its search engine.
+ * events to its listeners. It has one reader view and one search engine.
  */
 interface ReadingSystemEngine {
     fun loadEpub(config: EpubConfig, onSuccess: (EpubPublication) -> Unit, onError: (ReadException) -> Unit)
@@ -22,8 +22,8 @@ interface ReadingSystemEngine {
 
     fun getEventBus(): EngineEventBus
 
-    fun d(): ReaderView
+    fun getReaderView(): ReaderView
 
-    fun b(): SearchEngine
+    fun getSearchEngine(): SearchEngine
 }
 

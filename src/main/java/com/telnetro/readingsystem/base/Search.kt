@@ -13,23 +13,23 @@ import p.c.a.c.o0.q_2
 import shared.core.model.locator.SimpleLocator
 
 /**
- * The search engine: a(query) makes a text query, a(layer) a search agent that highlights the
- * hits of its query in that annotation layer.
+ * The search engine: it makes text queries, and search agents that highlight the hits of their
+ * query in an annotation layer.
  */
 interface SearchEngine {
-    fun a(query: String): SearchTextQuery
+    fun createTextQuery(query: String): SearchTextQuery
 
-    fun a(layer: AnnotationLayer): SearchAgent
+    fun createSearchAgent(layer: AnnotationLayer): SearchAgent
 }
 
-/** A case-insensitive text query; a(documents) runs it over reader documents. */
+/** A case-insensitive text query, run over reader documents. */
 interface SearchTextQuery {
-    fun a(documents: List<ReaderDocument>): SearchResults
+    fun run(documents: List<ReaderDocument>): SearchResults
 }
 
-/** Highlights the hits of its query, set with a(query), in its annotation layer. */
+/** Highlights the hits of its query in its annotation layer. */
 interface SearchAgent {
-    fun a(query: SearchTextQuery)
+    fun setQuery(query: SearchTextQuery)
 }
 
 /** The results of a run of a query, in document order. */

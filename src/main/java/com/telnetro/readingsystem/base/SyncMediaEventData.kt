@@ -67,10 +67,10 @@ enum class SyncMediaType {
 }
 
 /**
- * A player error; e() gives its message.
+ * A player error, with its message.
  */
 class SyncMediaErrorEvent(private val message: String?) {
-    fun e(): String? = message
+    fun getMessage(): String? = message
 
     fun writeTo(generator: JsonGenerator) {
         generator.H0("message")

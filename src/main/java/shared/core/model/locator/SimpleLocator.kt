@@ -10,11 +10,9 @@ import p.c.a.c.o0.q_2
 
 /**
  * A position or range in a publication, as the engine writes it: a document path with a fragment.
- * b() is the identifier of the publication it belongs to.
+ * publicationIdentifier names the publication it belongs to.
  */
 data class SimpleLocator(val publicationIdentifier: String, val value: String) {
-    fun b(): String = publicationIdentifier
-
     fun writeTo(generator: g) {
         generator.H0("publicationIdentifier")
         generator.k1(publicationIdentifier)
