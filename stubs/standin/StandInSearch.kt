@@ -3,7 +3,6 @@
 package standin
 
 import app.bridge.envelope.NativeBridgeEnvelope
-import app.bridge.envelope.NativeBridgeMessage
 import app.reader.bridge.protocol.search.notifications.SearchAgentSetQueryNotification
 import app.reader.bridge.protocol.search.notifications.SearchCreateAgentNotification
 import app.reader.bridge.protocol.search.notifications.SearchCreateTextQueryNotification

@@ -23,7 +23,6 @@ import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import app.document.node.LengthUnit
-import com.telnetro.readingsystem.base.ViewAnnotationOptions
 
 /** Write-and-parse round trips of the data packages and ReadingEvent's JSON. */
 class DataJsonTest {

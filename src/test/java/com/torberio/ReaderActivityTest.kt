@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
-import shared.core.model.locator.SimpleLocator
 import standin.select
 import standin.tap
 import standin.tapImage
